@@ -1,0 +1,219 @@
+package com.galtalio.selfcare.activities
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.res.AssetManager
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.webkit.CookieManager
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageButton
+
+import androidx.lifecycle.ViewModelProvider
+
+import base.BaseActivity2
+
+import com.orhanobut.logger.Logger
+import com.galtalio.selfcare.R
+import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
+
+import config.ApiConfig
+
+import javax.inject.Inject
+
+import ui.ViewIds
+
+import viewmodels.AyudaViewModel
+import viewmodels.ViewModelFactory
+
+class AyudaActivity : BaseActivity2(), View.OnClickListener {
+
+    lateinit var viewmodel: AyudaViewModel
+    /**
+     * Held from onShowFileChooser until onActivityResult hands it the chosen files, then cleared.
+     */
+    private var fileCallback: ValueCallback<Array<Uri?>>? = null
+    private val fileChooserRequestCode = 1
+
+    @Inject
+    lateinit var viewmodelFactory: ViewModelFactory
+
+    private fun setupListeners() {
+        initBaseViews()
+        findViewById<ImageButton>(ViewIds.chatBackButton).setOnClickListener(this)
+    }
+
+    private fun setupWebView() {
+        val cookieManager = CookieManager.getInstance()
+        // The cookie manager needs the same web view instance that the settings below configure.
+        cookieManager.setAcceptThirdPartyCookies(findViewById(ViewIds.webView), true)
+        val progressBar = findViewById<CircularProgressBar>(ViewIds.progressBar)
+        progressBar.show()
+        findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
+        // No cache means every visit fetches the chat page fresh from the server.
+        findViewById<WebView>(ViewIds.webView).settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        findViewById<WebView>(ViewIds.webView).settings.loadWithOverviewMode = true
+        findViewById<WebView>(ViewIds.webView).settings.databaseEnabled = true
+        findViewById<WebView>(ViewIds.webView).settings.domStorageEnabled = true
+        findViewById<WebView>(ViewIds.webView).settings.useWideViewPort = true
+        findViewById<WebView>(ViewIds.webView).settings.loadsImagesAutomatically = true
+
+        // HTTP resources on an HTTPS page are blocked.
+        findViewById<WebView>(ViewIds.webView).settings.mixedContentMode =
+            WebSettings.MIXED_CONTENT_NEVER_ALLOW
+
+        findViewById<WebView>(ViewIds.webView).settings.layoutAlgorithm =
+            WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+
+        findViewById<WebView>(ViewIds.webView).settings.pluginState = WebSettings.PluginState.ON
+
+        findViewById<WebView>(ViewIds.webView).webViewClient = WebViewClient()
+        findViewById<WebView>(ViewIds.webView).settings.loadWithOverviewMode = true
+        findViewById<WebView>(ViewIds.webView).settings.javaScriptCanOpenWindowsAutomatically = true
+        findViewById<WebView>(ViewIds.webView).webChromeClient = object : WebChromeClient() {
+
+            override fun onShowFileChooser(
+                view: WebView,
+                callback: ValueCallback<Array<Uri?>>?,
+                params: FileChooserParams?
+            ): Boolean {
+                // The result of the base call is ignored; this override always reports that it
+                // handles the chooser.
+                super.onShowFileChooser(view, callback, params)
+                fileCallback = callback
+                try {
+                    val intent: Intent? = params?.createIntent()
+                    // Widens the picker to any file type, whatever the page asked for.
+                    intent?.type = "*/*"
+                    // If no activity can handle the intent, the exception is swallowed and
+                    // fileCallback stays set without ever being answered.
+                    startActivityForResult(intent, fileChooserRequestCode)
+                } catch (e: Exception) {
+                }
+                return true
+            }
+
+            override fun onProgressChanged(view: WebView, progress: Int) {
+                // The progress bar hides only once loading reports 100, so a page that never
+                // finishes leaves it showing.
+                if (progress >= 100) {
+                    val progressBar = findViewById<CircularProgressBar>(ViewIds.progressBar)
+                    progressBar.hide()
+                }
+            }
+        }
+        // The base URL is expected to end with a slash, since "webview/chat" is appended directly.
+        val url = ApiConfig.getBaseUrl().toString() + "webview/chat"
+        Logger.c("--->>> $url")
+        findViewById<WebView>(ViewIds.webView).loadUrl(url)
+    }
+
+    private fun isPackageInstalled(packagename: String?): Boolean {
+        val applications =
+            packageManager.getInstalledApplications(0)
+        for (app in applications) {
+            if (app.packageName == packagename) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun openPlayStoreForWebView() {
+        val webViewPackageName = "com.google.android.webview"
+        val appPackageName = Uri.parse("market://details?id=$webViewPackageName")
+        val intent = Intent(Intent.ACTION_VIEW, appPackageName)
+        var otherAppInstalled = false
+        // Only the Play Store app is targeted, so another store that resolves the market link is
+        // skipped.
+        for (resolveInfo in packageManager.queryIntentActivities(intent, 0)) {
+            if (resolveInfo.activityInfo.applicationInfo.packageName == "com.android.vending") {
+                val componentName =
+                    ComponentName(
+                        resolveInfo.activityInfo.applicationInfo.packageName,
+                        resolveInfo.activityInfo.name
+                    )
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.component = componentName
+                startActivity(intent)
+                otherAppInstalled = true
+                break
+            }
+        }
+
+        // Without the Play Store app, open the store page in the browser
+        if (!otherAppInstalled) {
+            startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=$webViewPackageName")
+                )
+            )
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+        // parseResult yields null when the picker is cancelled, so the page is still answered and
+        // can open the picker again.
+        if (requestCode == fileChooserRequestCode) {
+
+            fileCallback?.onReceiveValue(
+                WebChromeClient.FileChooserParams.parseResult(resultCode, intent)
+            )
+            // Cleared so a later result with the same request code cannot deliver to a stale
+            // callback.
+            fileCallback = null
+        }
+    }
+
+    override fun onBackPressed() {
+        // The web view is missing when the layout was never set
+        try {
+            // Back steps through the web view history before leaving the activity.
+            if (findViewById<WebView>(ViewIds.webView).canGoBack()) {
+                findViewById<WebView>(ViewIds.webView).goBack()
+            } else {
+                super.onBackPressed()
+                applyExitTransition()
+            }
+        } catch (e: NullPointerException) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewmodel = ViewModelProvider(this, viewmodelFactory).get(AyudaViewModel::class.java)
+        viewmodel.loadData()
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        // When there is neither a system web view nor the standalone package, the layout is never
+        // set and the store page opens instead.
+        if (!packageManager.hasSystemFeature("android.software.webview") && !isPackageInstalled("com.google.android.webview")) {
+            // Here the layout is missing, so the web view lookup throws and the catch in
+            // onBackPressed finishes the activity.
+            onBackPressed()
+            openPlayStoreForWebView()
+        } else {
+            setContentView(R.layout.activity_ayuda)
+            setupListeners()
+            setupWebView()
+        }
+    }
+
+    override fun getAssets(): AssetManager {
+        return resources.assets
+    }
+
+    override fun onClick(v: View) {
+        onBackPressed()
+    }
+}

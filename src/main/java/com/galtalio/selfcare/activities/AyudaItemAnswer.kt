@@ -1,0 +1,87 @@
+package com.galtalio.selfcare.activities
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.ImageButton
+import android.widget.TextView
+
+import base.BaseActivity
+
+import com.galtalio.selfcare.R
+
+import config.ApiConfig
+
+import ui.ViewIds
+
+class AyudaItemAnswer : BaseActivity() {
+    private var description = ""
+    private var title = ""
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_ayuda_item_answer)
+
+        // A missing description or title skips setupViews, leaving the screen blank with no
+        // working buttons.
+        val id = intent.getStringExtra("description")
+        if (id != null) {
+            description = id
+        } else {
+            return
+        }
+        val content = intent.getStringExtra("title")
+        if (content != null) {
+            title = content
+        } else {
+            return
+        }
+        setupViews()
+    }
+
+    private fun setupViews() {
+        findViewById<TextView>(ViewIds.descriptionText).text = description
+        findViewById<TextView>(ViewIds.titleText).text = title
+        findViewById<ImageButton>(ViewIds.backButton).setOnClickListener {
+            onBackPressed()
+        }
+        findViewById<ImageButton>(ViewIds.chatButton).setOnClickListener {
+
+            // Without a web view, the chat is opened in an external app
+            if (!packageManager.hasSystemFeature("android.software.webview") && !isPackageInstalled("com.google.android.webview")) {
+                openUrl(
+                    ApiConfig.getBaseUrl().toString() + "webview/chat"
+                )
+            } else {
+                // This replaces the activity's own intent property rather than creating a local
+                // variable.
+                intent = Intent(this, AyudaActivity::class.java)
+                startActivity(intent)
+            }
+        }
+    }
+
+    private fun isPackageInstalled(packagename: String?): Boolean {
+        val applications =
+            packageManager.getInstalledApplications(0)
+        for (app in applications) {
+            if (app.packageName == packagename) {
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        applyExitTransition()
+    }
+
+    private fun openUrl(start_url: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse(start_url)
+        // The URL is opened only if some app can handle it; otherwise the tap does nothing.
+        if (intent.resolveActivity(packageManager) != null) {
+            startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package com.galtalio.selfcare.activities
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
+import com.google.android.material.textfield.TextInputEditText
+import com.galtalio.selfcare.R
+import com.galtalio.selfcare.network.response.datatransfer.DataTransferResponse
+import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
+import com.galtalio.selfcare.views.TextViewCustomFont
+import hd.AppPreferences
+import javax.inject.Inject
+import jd.DataTransferViewModel
+import jd.ViewModelFactory
+import kd.MessageDialog
+import sb.AppLogger
+import yb.ViewIds
+import zb.BaseActivity2
+
+/**
+ * Transfers mobile data, in MB, from the stored phone number to another 10-character number.
+ */
+class DataTransferActivity : BaseActivity2(), View.OnClickListener {
+
+    // initializing dependency injection for the viewModel
+    @Inject
+    lateinit var appPrefsHelper: AppPreferences
+
+    @Inject
+    lateinit var viewmodelFactory: ViewModelFactory
+    lateinit var viewmodel: DataTransferViewModel
+
+    // the available data, in MB
+    private var totalData: Int = 0
+
+    private lateinit var mOriginPhoneNumber: String
+
+    // the amount of data to be transferred
+    private var requestedAmount: Int = 0
+
+    //the phone number to receive data
+    private var destinationPhoneNumber: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_data_transfer)
+        viewmodel = ViewModelProvider(this, viewmodelFactory).get(DataTransferViewModel::class.java)
+        initViews()
+        observeViewModel()
+        // mOriginPhoneNumber is set in initViews. Calling this before initViews would throw for an
+        // uninitialized lateinit.
+        viewmodel.fetchTotalData(mOriginPhoneNumber)
+    }
+
+    private fun initViews() {
+        mOriginPhoneNumber = appPrefsHelper.phoneNumber()
+        (findViewById<ImageView>(ViewIds.transferImage)).transitionName = this.intent.getStringExtra("transitionName")
+        Glide.with(this)
+            .load(R.drawable.transferencia_1)
+            .into((findViewById<ImageView>(ViewIds.transferImage)))
+        findViewById<Button>(ViewIds.transferButton).setOnClickListener(this)
+        AppLogger.log("-> Phone Number: $mOriginPhoneNumber")
+    }
+
+    private fun observeViewModel() {
+        viewmodel.loadingState().observe(this, {updateLoadingState(it)})
+        viewmodel.errorMessage().observe(this, {showError(it)})
+        viewmodel.totalData().observe(this, {showTotalData(it)})
+        viewmodel.transferResult().observe(this, {onTransferResult(it)})
+    }
+
+    private fun updateLoadingState(pending: Int?) {
+        if(viewmodel.pendingRequests() > 0) {
+            findViewById<CircularProgressBar>(ViewIds.progressBar).show()
+            findViewById<ConstraintLayout>(ViewIds.dataTransferContainer).alpha = 0.3f
+        }
+        else {
+            findViewById<CircularProgressBar>(ViewIds.progressBar).hide()
+            findViewById<ConstraintLayout>(ViewIds.dataTransferContainer).alpha = 1.0f
+        }
+    }
+
+    private fun showTotalData(data: Int) {
+        totalData = data
+        findViewById<TextViewCustomFont>(ViewIds.totalDataText).text = "${totalData}MB"
+        AppLogger.log("-> total data : $totalData")
+    }
+
+    private fun onTransferResult(reply: DataTransferResponse) {
+        // Only the exact code "success" refreshes the balance and clears the amount. A message is
+        // shown either way, and the button is enabled again.
+        if(reply.code == "success") {
+            viewmodel.fetchTotalData(mOriginPhoneNumber)
+            findViewById<TextInputEditText>(ViewIds.amountInput).setText("")
+        }
+        reply.message?.let {
+            MessageDialog(this, it).show()
+        }
+        findViewById<Button>(ViewIds.transferButton).isEnabled = true
+    }
+
+    private fun showError(message: String) {
+        showErrorMessage(message)
+    }
+
+    ////////////////////////////////////////  listeners  //////////////////////////////////////////
+
+    override fun onClick(v: View?) {
+        // The button is disabled to block double submission. Every early exit enables it again,
+        // except the return when the text is null.
+        findViewById<Button>(ViewIds.transferButton).isEnabled = false
+        findViewById<TextInputEditText>(ViewIds.phoneNumberInput).text?.run {
+            // The length is counted after trimming, with no check that the characters are digits.
+            // For example, "55 1234 56" is exactly 10 characters and passes.
+            if ("$this".trim().length != 10) {
+                Toast.makeText(this@DataTransferActivity, "Numero de celular invalido", Toast.LENGTH_SHORT).show()
+                findViewById<Button>(ViewIds.transferButton).isEnabled = true
+                return
+            }
+        } ?: return
+        findViewById<TextInputEditText>(ViewIds.amountInput).text?.run {
+            if (this.isNotEmpty()) {
+                // toInt throws NumberFormatException for non-numeric or overflowing input, such as
+                // "99999999999", which would crash the click handler.
+                requestedAmount = "$this".trim().toInt()
+                // A balance below 5MB always shows "Saldo insuficiente". Otherwise the request
+                // must fit in the balance and be at least 2MB. For example, with a balance of 10,
+                // an amount of 10 passes, while 1 or 11 is rejected.
+                if ((totalData >= 5) && (totalData >= requestedAmount)) {
+                    if (requestedAmount < 2) {
+                        Toast.makeText(this@DataTransferActivity, "Necesitas al menos 2MB para transferir datos.", Toast.LENGTH_SHORT).show()
+                        findViewById<Button>(ViewIds.transferButton).isEnabled = true
+                        return
+                    }
+                    // now we request the data transfer
+
+                    // destination phone number
+                    destinationPhoneNumber = findViewById<TextInputEditText>(ViewIds.phoneNumberInput).text.toString()
+                    AppLogger.log("-> $viewmodel.subscriberId - $mOriginPhoneNumber - $destinationPhoneNumber - $totalData - $requestedAmount")
+                    viewmodel.transferData(
+                            subscriberId = viewmodel.subscriberId(),
+                            origin = mOriginPhoneNumber,
+                            destination = destinationPhoneNumber!!,
+                            amount = requestedAmount
+                    )
+                } else {
+                    AppLogger.log("-> total data : $totalData - $requestedAmount")
+                    Toast.makeText(this@DataTransferActivity, "Saldo insuficiente", Toast.LENGTH_SHORT).show()
+                    findViewById<Button>(ViewIds.transferButton).isEnabled = true
+                }
+            } else {
+                Toast.makeText(this@DataTransferActivity, "Por favor ingrese cantidad", Toast.LENGTH_SHORT).show()
+                findViewById<Button>(ViewIds.transferButton).isEnabled = true
+            }
+        }
+    }
+}

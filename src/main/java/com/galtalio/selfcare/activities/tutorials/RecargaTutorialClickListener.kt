@@ -1,0 +1,32 @@
+package com.galtalio.selfcare.activities.tutorials
+
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.galtalio.selfcare.R
+import com.galtalio.selfcare.Ids
+
+/**
+ * Each click advances one tutorial screen: step 0 shows the unlimited image, step 1 the balance
+ * image, and any later click closes the activity.
+ */
+class RecargaTutorialClickListener(private val activity: RecargaTutorialActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        if (activity.tutorialStep < 2) {
+            if (activity.tutorialStep == 0) {
+                Glide.with(activity)
+                        .load(R.drawable.tutorial_illimitado)
+                        .into(activity.findViewById(Ids.tutorialImage) as ImageView)
+            } else {
+                Glide.with(activity)
+                        .load(R.drawable.tutorial_saldo)
+                        .into(activity.findViewById(Ids.tutorialImage) as ImageView)
+            }
+        } else {
+            activity.finish()
+        }
+        // The counter rises even on the closing click, so a repeated click after finishing still
+        // lands in the finish branch.
+        activity.tutorialStep++
+    }
+}

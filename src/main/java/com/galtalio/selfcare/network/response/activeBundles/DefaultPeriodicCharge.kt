@@ -1,0 +1,30 @@
+package com.galtalio.selfcare.network.response.activeBundles
+
+import d8.a_2
+import d8.c_2
+
+/**
+ * Same fields and defaults as Charge, kept as a separate type.
+ */
+data class DefaultPeriodicCharge(
+
+	@field:a_2
+	@c_2("amount")
+	var amount: Int = 0,
+
+	@field:a_2
+	@c_2("currencyId")
+	var currencyId: Int = 0,
+
+	@field:a_2
+	@c_2("currencyName")
+	var currencyName: String?,
+
+	@field:a_2
+	@c_2("currencyUnitName")
+	var currencyUnitName: String?,
+
+	@field:a_2
+	@c_2("relation")
+	var relation: Int = 0
+)

@@ -1,0 +1,22 @@
+package com.galtalio.selfcare.network.response.bonnusresponse
+
+import d8.Expose
+import d8.SerializedName
+
+/**
+ * Response body for the bonus lookup; every field is nullable because any key may be absent, and
+ * only user defaults to null.
+ */
+data class BelrarexResponse (
+    @SerializedName("code")
+    @Expose
+    var code : String?,
+
+    @SerializedName("user")
+    @Expose
+    var user : User? = null,
+
+    @SerializedName("campaigns")
+    @Expose
+    var campaigns : Campaigns?
+)

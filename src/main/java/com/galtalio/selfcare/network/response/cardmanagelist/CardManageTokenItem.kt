@@ -1,0 +1,22 @@
+package com.galtalio.selfcare.network.response.cardmanagelist
+
+import d8.Expose
+import d8.SerializedName
+
+/**
+ * One saved card entry; fechaRegistro stays an unparsed string, so any date handling happens
+ * elsewhere.
+ */
+data class CardManageTokenItem(
+	@SerializedName("idToken")
+	@Expose
+	var idToken: String?,
+
+	@SerializedName("alias")
+	@Expose
+	var alias: String?,
+
+	@SerializedName("fechaRegistro")
+	@Expose
+	var fechaRegistro: String?
+)

@@ -1,0 +1,13 @@
+package com.galtalio.selfcare.network.response.packagefilter
+
+import d8.a_2
+import d8.c_2
+
+/**
+ * The list is nullable, so readers must handle null as well as an empty list.
+ */
+data class PackageFilterData(
+        @a_2
+        @c_2("data")
+        var packageFilterDetails: List<PackageFilterDetail>?
+)

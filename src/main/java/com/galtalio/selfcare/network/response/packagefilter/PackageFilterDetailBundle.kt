@@ -1,0 +1,26 @@
+package com.galtalio.selfcare.network.response.packagefilter
+
+import d8.a_2
+import d8.c_2
+
+/**
+ * All four values are nullable strings without defaults, so each must be passed explicitly, even
+ * as null.
+ */
+data class PackageFilterDetailBundle(
+        @a_2
+        @c_2("sms")
+        var sms: String?,
+
+        @a_2
+        @c_2("social_icon")
+        var socialIcon: String?,
+
+        @a_2
+        @c_2("validity")
+        var validity: String?,
+
+        @a_2
+        @c_2("voice")
+        var voice: String?
+)

@@ -1,0 +1,131 @@
+package com.galtalio.selfcare.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.galtalio.selfcare.network.response.notification.MarkAsReadFromFCM;
+
+import ff.Subscription;
+
+import hd.AppPreferences;
+import hd.DynamicLinkHelper;
+import hd.EventBus;
+
+import sb.AppLogger;
+
+import tc.NotificationReadEvent;
+
+import uc.ApiClient;
+
+import vc.MarkAsReadRequest;
+
+import vf.ResultObserver;
+
+import xf.SchedulerProvider;
+
+import ef.MainSchedulerProvider;
+
+public class ReadNotificationService extends Service {
+
+    Subscription subscription;
+
+    public ReadNotificationService() {
+    }
+
+    /**
+     * Marks the message as read on the server using the stored token. On success, it stores the
+     * link state, and it posts the read event only for native links.
+     */
+    private void fetchUnreadNotifications(final String temp_id,final boolean isDynaLink, String dynaLinkUrl,final boolean isNative,String appLink) {
+        MarkAsReadRequest request = new MarkAsReadRequest();
+        request.setTempId(temp_id);
+        subscription = ApiClient
+                .INSTANCE
+                .api()
+                .markAsRead("bearer " + AppPreferences.getToken(), request)
+                .subscribeOn(SchedulerProvider.io())
+                .observeOn(MainSchedulerProvider.main())
+                .subscribe(new ResultObserver<MarkAsReadFromFCM>() {
+                    @Override
+                    public void onSuccess(MarkAsReadFromFCM value) {
+                        DynamicLinkHelper.setDynaLink(isNative);
+                        DynamicLinkHelper.setAppLink(appLink);
+                        if(isNative) {
+                            EventBus.post(new NotificationReadEvent());
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        AppLogger.logError(e, "callgetCountUnreadNotifApi onError");
+                    }
+
+
+                });
+
+    }
+
+    /**
+     * Unsubscribes only while the request is still active, so repeated calls do nothing.
+     */
+    public void cancelRequest() {
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            String temp_id = "", dynaLinkUrl = "", appLink = "";
+            boolean isDynaLink = false, isNative = false;
+            temp_id = intent.getStringExtra("tempId");
+            appLink = intent.getStringExtra("app_link");
+            isDynaLink = intent.getBooleanExtra("isDynaLink", false);
+            isNative = intent.getBooleanExtra("isNative", false);
+            dynaLinkUrl = intent.getStringExtra("dynaLinkUrl");
+
+            AppLogger.log("Service -> " +temp_id);
+            AppLogger.log("applink readnotif -> " +appLink );
+
+            // A missing tempId skips all handling.
+            if (temp_id != null) {
+                AppLogger.log("Service -> " +temp_id + " " + isDynaLink + " " + dynaLinkUrl + " " + appLink + " " + isNative );
+                // When the user is logged out, the server call is skipped, but a native link is
+                // still handed over and announced.
+                if (AppPreferences.isLoggedIn()) {
+
+                    fetchUnreadNotifications(temp_id, isDynaLink,dynaLinkUrl,isNative, appLink);
+                } else {
+                    if(isNative) {
+                        DynamicLinkHelper.setDynaLink(isNative);
+                        DynamicLinkHelper.setAppLink(appLink);
+                        EventBus.post(new NotificationReadEvent());
+                    }
+                }
+            }
+        }
+        catch (NullPointerException e){
+            AppLogger.log(e.getMessage());
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        cancelRequest();
+        return super.onUnbind(intent);
+    }
+}

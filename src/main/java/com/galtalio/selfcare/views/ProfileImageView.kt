@@ -1,0 +1,68 @@
+package com.galtalio.selfcare.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import com.bumptech.glide.Glide
+import com.galtalio.selfcare.R
+
+import f1.CornerRadiusTransformation
+
+import o1.ImageOptions
+
+import yb.ViewIds
+
+class ProfileImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet
+
+): RelativeLayout(context, attrs) {
+
+    /**
+     * Caches findViewById results by id.
+     */
+    val viewCache = mutableMapOf<Int, View>()
+
+    init {
+        // Inflated in init so the child image view exists before setProfileImageUrl.
+        inflateLayout()
+    }
+
+    /**
+     * The avatar icon is both the placeholder and the error image. The layout must contain
+     * ViewIds.profileImage, or the cast to ImageView fails.
+     */
+    fun setProfileImageUrl(imageUrl: String) {
+        Glide.with(context).load(imageUrl)
+            .apply(ImageOptions().placeholder(R.drawable.icon_avatar))
+            .apply(ImageOptions().error(R.drawable.icon_avatar))
+            .apply(ImageOptions().transform(f1.CropTransformation(),CornerRadiusTransformation(100)))
+            .into(getCachedView(ViewIds.profileImage) as ImageView)
+    }
+
+    private fun inflateLayout() {
+        inflate(context, R.layout.imageview_profile, this)
+    }
+
+    /**
+     * Misses are not cached, so an absent id is searched again on every call.
+     */
+    fun getCachedView(viewId: Int): View?{
+        var cachedView = viewCache[viewId]
+
+        return when(cachedView) {
+            null ->  {
+                cachedView = findViewById<View>(viewId)
+                return cachedView?.let {
+                    viewCache[viewId] = it!!
+                    cachedView
+                }
+            }
+
+            else -> cachedView
+        }
+    }
+}
