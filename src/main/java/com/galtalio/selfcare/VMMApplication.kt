@@ -1,7 +1,9 @@
 package com.galtalio.selfcare
 
+import android.os.Bundle
 import client.ClientSdk
 
+import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 import com.newrelic.agent.android.NewRelic
 import com.orhanobut.logger.AndroidLogAdapter
@@ -13,9 +15,9 @@ import dagger.android.DaggerApplication
 
 import di.DaggerAppComponent
 
-import managers.AppPreferences
+import hd.AppPreferences
 import managers.ContextHolder
-import managers.FirebaseManager
+import hd.FirebaseManager
 
 import timber.log.Timber
 
@@ -23,17 +25,20 @@ class VMMApplication : DaggerApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        app = this
         AppPreferences.init(this)
         ContextHolder.setup(this)
         Logger.addLogAdapter(AndroidLogAdapter())
         FirebaseManager.initialize(this)
+        // The SDK's own start-up provider is not run everywhere (not under Robolectric).
+        @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(this)
         AppEventsLogger.activateApp(this)
         try {
             // Calling newLogger with !! turns a null result into the NullPointerException caught
             // below, so fbEventsLogger stays uninitialized and any later read of it throws.
             fbEventsLogger = AppEventsLogger.newLogger(this)!!
         } catch (e: NullPointerException) {
-            Logger.c(
+            Logger.e(
                 "VMMApplication FBEvents Logger NullPointerException"
             )
         }
@@ -49,8 +54,8 @@ class VMMApplication : DaggerApplication() {
         ClientSdk.getInstance().start()
         val config = PrettyFormatStrategy.newBuilder()
             .showThreadInfo(true)
-            .b(1)
-            .c(5)
+            .methodCount(1)
+            .methodOffset(5)
             .tag("-")
             .build()
         // This second adapter is added after the plain one from earlier in onCreate, so each
@@ -59,7 +64,7 @@ class VMMApplication : DaggerApplication() {
 
         // Planted last, so every logger adapter exists before the first Timber call.
         Timber.plant(CrashReportingTree())
-        Timber.a("onCreate: Inside Application!")
+        Timber.d("onCreate: Inside Application!")
     }
 
     override fun applicationInjector(): AndroidInjector<out DaggerApplication> {
@@ -67,6 +72,12 @@ class VMMApplication : DaggerApplication() {
             .application(this)
             .build()
     }
+
+    /** Sends a screen view to the app-events log. */
+    fun trackScreen(name: String, params: Bundle) = fbEventsLogger.logEvent(name, params)
+
+    /** Sends an event to the app-events log. */
+    fun logEvent(name: String, params: Bundle) = fbEventsLogger.logEvent(name, params)
 
     // Forwards Timber output to the pretty logger, prefixing the tag with "-"
     private class CrashReportingTree : Timber.Tree() {
@@ -81,6 +92,11 @@ class VMMApplication : DaggerApplication() {
     companion object {
 
         lateinit var fbEventsLogger: AppEventsLogger
+
+        private lateinit var app: VMMApplication
+
+        @JvmStatic
+        fun instance(): VMMApplication = app
 
     }
 

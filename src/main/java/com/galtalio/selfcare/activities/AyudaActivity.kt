@@ -17,7 +17,7 @@ import android.widget.ImageButton
 
 import androidx.lifecycle.ViewModelProvider
 
-import base.BaseActivity2
+import zb.BaseActivity2
 
 import com.orhanobut.logger.Logger
 import com.galtalio.selfcare.R
@@ -29,8 +29,8 @@ import javax.inject.Inject
 
 import ui.ViewIds
 
-import viewmodels.AyudaViewModel
-import viewmodels.ViewModelFactory
+import jd.AyudaViewModel
+import jd.ViewModelFactory
 
 class AyudaActivity : BaseActivity2(), View.OnClickListener {
 
@@ -110,7 +110,7 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
         }
         // The base URL is expected to end with a slash, since "webview/chat" is appended directly.
         val url = ApiConfig.getBaseUrl().toString() + "webview/chat"
-        Logger.c("--->>> $url")
+        Logger.d("--->>> $url")
         findViewById<WebView>(ViewIds.webView).loadUrl(url)
     }
 
@@ -193,7 +193,7 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewmodel = ViewModelProvider(this, viewmodelFactory).get(AyudaViewModel::class.java)
-        viewmodel.loadData()
+        viewmodel.fetchHelpData()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         // When there is neither a system web view nor the standalone package, the layout is never
         // set and the store page opens instead.

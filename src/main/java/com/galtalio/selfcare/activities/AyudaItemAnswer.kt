@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.TextView
 
-import base.BaseActivity
+import zb.BaseActivity
 
 import com.galtalio.selfcare.R
 

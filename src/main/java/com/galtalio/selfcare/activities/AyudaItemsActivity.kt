@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import base.BaseActivity
+import zb.BaseActivity
 
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.network.response.ayudaCategories.AyudaSubcategories

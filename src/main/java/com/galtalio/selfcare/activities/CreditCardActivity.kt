@@ -18,7 +18,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import base.BaseActivity2
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.galtalio.selfcare.R
@@ -28,15 +27,17 @@ import com.galtalio.selfcare.payment.creditcard.CreditCardView
 import com.galtalio.selfcare.payment.creditcard.viewpager.HeightWrappingViewPager
 import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
 import com.galtalio.selfcare.views.TextViewCustomFont
-import helpers.AppPreferences
-import helpers.DynamicLinkHelper
-import helpers.FirebaseManager
-import logging.AppLogger
+import hd.AppPreferences
+import hd.DynamicLinkHelper
+import hd.FirebaseManager
+import javax.inject.Inject
+import jd.ViewModelFactory
 import models.TokenResult
 import requests.CardTokenRequest
+import sb.AppLogger
 import ui.ViewIds
 import viewmodels.CreditCardViewModel
-import viewmodels.ViewModelFactory
+import zb.BaseActivity2
 
 class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView.CardClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -47,10 +48,14 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
     private var clientId: String? = null
     private var transactionId: String? = null
     private var isTokenFlow = false
+    @Inject
     lateinit var creditCardViewModelFactory: ViewModelFactory
     private lateinit var viewmodel: CreditCardViewModel
+    @Inject
     lateinit var appConfig: AppPreferences
+    @Inject
     lateinit var configStore: DynamicLinkHelper
+    @Inject
     lateinit var firebaseManager: FirebaseManager
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
@@ -79,7 +84,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
 
     override fun onBackPressed() {
         super.onBackPressed()
-        handleBackNavigation()
+        applyExitTransition()
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -201,7 +206,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_credit_card)
-        setupBaseViews()
+        initBaseViews()
 
         // get the ViewModel
         viewmodel = ViewModelProvider(this, creditCardViewModelFactory).get(CreditCardViewModel::class.java)
@@ -545,11 +550,11 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
     }
 
     private fun showErrorMessage(message: String) {
-        showError(message)
+        showAlert(message)
     }
 
     private fun onTokenResponseAlt(tokenResult: TokenResult) {
-        if (!tokenResult.isInvalid) {
+        if (tokenResult.isInvalid) {
             Toast.makeText(this, "Este número de tarjeta es inválido", Toast.LENGTH_LONG).show();
         } else {
             val result = Intent()

@@ -58,7 +58,7 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
     }
 
     private fun initViews() {
-        mOriginPhoneNumber = appPrefsHelper.phoneNumber()
+        mOriginPhoneNumber = appPrefsHelper.getPhoneNumber()
         (findViewById<ImageView>(ViewIds.transferImage)).transitionName = this.intent.getStringExtra("transitionName")
         Glide.with(this)
             .load(R.drawable.transferencia_1)
@@ -76,11 +76,11 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
 
     private fun updateLoadingState(pending: Int?) {
         if(viewmodel.pendingRequests() > 0) {
-            findViewById<CircularProgressBar>(ViewIds.progressBar).show()
+            findViewById<CircularProgressBar>(ViewIds.progressBar).showProgress()
             findViewById<ConstraintLayout>(ViewIds.dataTransferContainer).alpha = 0.3f
         }
         else {
-            findViewById<CircularProgressBar>(ViewIds.progressBar).hide()
+            findViewById<CircularProgressBar>(ViewIds.progressBar).hideProgress()
             findViewById<ConstraintLayout>(ViewIds.dataTransferContainer).alpha = 1.0f
         }
     }
@@ -105,7 +105,7 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
     }
 
     private fun showError(message: String) {
-        showErrorMessage(message)
+        showAlert(message)
     }
 
     ////////////////////////////////////////  listeners  //////////////////////////////////////////

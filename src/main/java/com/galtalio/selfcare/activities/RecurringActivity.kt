@@ -45,7 +45,7 @@ class RecurringActivity : BaseActivity2(), View.OnClickListener, RecurringAdapte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recurring)
 
-        setupToolbar()
+        initBaseViews()
 
         // Obtener el ViewModel
         viewmodel = ViewModelProvider(this, recurringViewModelFactory).get(
@@ -72,7 +72,7 @@ class RecurringActivity : BaseActivity2(), View.OnClickListener, RecurringAdapte
 
     override fun onBackPressed() {
         super.onBackPressed()
-        onBackNavigated()
+        applyExitTransition()
     }
 
     public override fun onStop() {
@@ -83,8 +83,8 @@ class RecurringActivity : BaseActivity2(), View.OnClickListener, RecurringAdapte
         super.onDestroy()
         // This runs on every destroy, including configuration changes, even though the ViewModel
         // instance survives them.
-        viewmodel.disposables.d()
-        viewmodel.disposables.f()
+        viewmodel.disposables.dispose()
+        viewmodel.disposables.clear()
     }
 
     // -------------------------------------------------------------------------------------------------------
@@ -113,46 +113,46 @@ class RecurringActivity : BaseActivity2(), View.OnClickListener, RecurringAdapte
 
     private fun observeViewModel() {
 
-        viewmodel.loadingState.h(this) {
+        viewmodel.loadingState.observe(this) {
             // The shared loadingCount decides visibility, not the emitted value, so overlapping
             // loads keep the bar shown until the count returns to zero.
             if (this.viewmodel.loadingCount > 0) {
-                this.progress_bar.show()
+                this.progress_bar.showProgress()
             } else {
-                this.progress_bar.hide()
+                this.progress_bar.hideProgress()
             }
         }
 
-        viewmodel.errorMessage.h(this) {
-            this.showMessage(it)
+        viewmodel.errorMessage.observe(this) {
+            this.showAlert(it)
         }
 
-        viewmodel.emptyState.h(this) {
+        viewmodel.emptyState.observe(this) {
             if (it) {
                 this.empty_image.visibility = View.VISIBLE
                 this.recurring_list.visibility = View.GONE
                 // An empty result both swaps the list for the empty image and shows a prompt
                 // message.
-                this.showMessage(this.getString(R.string.recurring_activity_no_recurring_prompt))
+                this.showAlert(this.getString(R.string.recurring_activity_no_recurring_prompt))
             } else {
-                this.adapter!!.m()
+                this.adapter!!.notifyDataSetChanged()
 
                 this.empty_image.visibility = View.GONE
                 this.recurring_list.visibility = View.VISIBLE
             }
         }
 
-        viewmodel.selectedNameState.h(this) {
+        viewmodel.selectedNameState.observe(this) {
             // This caches the latest name so later delete requests can pass it; it stays null
             // until the first emission.
             selectedName = it
         }
 
-        viewmodel.deleteEvent.h(this) {
+        viewmodel.deleteEvent.observe(this) {
             // A stale position from the delete event is logged and skipped, so the screen keeps
             // running.
             try {
-                this.adapter!!.q(it)
+                this.adapter!!.notifyItemRemoved(it)
             } catch (e: IndexOutOfBoundsException) {
                 AppLogger.log("IndexOutOfBoundsException in deleting recurring")
             }

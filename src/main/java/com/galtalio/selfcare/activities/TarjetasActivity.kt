@@ -96,13 +96,13 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
     private fun observeViewModel() {
         tarjetasViewModel.progress.observe(this) {
             if (tarjetasViewModel.requestCount > 0) {
-                findViewById<CircularProgressBar>(ViewIds.progress_bar).show()
+                findViewById<CircularProgressBar>(ViewIds.progress_bar).showProgress()
             } else {
-                findViewById<CircularProgressBar>(ViewIds.progress_bar).hide()
+                findViewById<CircularProgressBar>(ViewIds.progress_bar).hideProgress()
             }
         }
         tarjetasViewModel.message.observe(this) {
-            showMessage(it)
+            showAlert(it)
         }
         tarjetasViewModel.cardOneDetails.observe(this) { cardDetails ->
 
@@ -299,7 +299,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
         if (card != null) {
             with(view) {
                 setmTokenId(response.idToken)
-                setCard(response.card, cardType)
+                setCardWithType(response.card, cardType)
                 setCardHolderName(response.cardName)
                 setmExpireMonth(response.cardExpireMonth)
                 setmExpireYear(response.cardExpireYear)
@@ -421,7 +421,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                             offerId = recurringPackageArrayList[index].offerId
                             productName = recurringPackageArrayList[index].productName
                             relation = "PADRE"
-                            msisdn = AppPreferences.msisdn
+                            msisdn = AppPreferences.getPhoneNumber()
                             accountId = AppPreferences.accountId
                         }
                     )
@@ -523,9 +523,9 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
     }
 
     /**
-     * onAfterBackPressed runs after the default back handling.
+     * applyExitTransition runs after the default back handling.
      */
-    override fun onBackPressed() = super.onBackPressed().also { onAfterBackPressed() }
+    override fun onBackPressed() = super.onBackPressed().also { applyExitTransition() }
 
     override fun onClick(v: View) {
         AppLogger.debug("request count ${tarjetasViewModel.requestCount}")

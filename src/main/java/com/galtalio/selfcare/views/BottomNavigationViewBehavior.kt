@@ -39,39 +39,50 @@ class BottomNavigationViewBehavior: CoordinatorLayout.Behavior<BottomNavigationV
         // dy > 0 means scrolling toward the end of the content. dy == 0 falls into the show
         // branch.
         if (dy > 0) {
-            // The two flags make each direction animate once, until the scroll direction flips.
-            if (!isHidden) {
-                isHidden= true // execute only once
-                isShown = false
-
-                val anim: Animation = TranslateAnimation(
-                    0F, 0F, 0F, child.height.toFloat()
-                )
-
-                anim.setDuration(200)
-                anim.setFillAfter(true)
-
-                child.startAnimation(anim)
-
-                child.setTranslationY(child.height.toFloat())
-            }
+            hide(child)
         } else {
+            show(child)
+        }
+    }
 
-            if (!isShown) {
-                isShown = true // execute only once
-                isHidden = false
+    /**
+     * Slides the bar down by its height. The view is moved first and the animation runs from its
+     * old place (-height relative to the new one) to the new one.
+     */
+    fun hide(view: BottomNavigationView) {
+        // The two flags make each direction animate once, until the scroll direction flips.
+        if (!isHidden) {
+            isHidden= true // execute only once
+            isShown = false
 
-                val anim: Animation = TranslateAnimation(
-                    0F, 0F, child.height.toFloat(), 0F
-                )
+            val anim: Animation = TranslateAnimation(
+                0F, 0F, -view.height.toFloat(), 0F
+            )
 
-                anim.setDuration(200)
-                anim.setFillAfter(true)
+            anim.setDuration(200)
+            anim.setFillAfter(true)
 
-                child.startAnimation(anim)
+            view.startAnimation(anim)
 
-                child.setTranslationY(0F)
-            }
+            view.setTranslationY(view.height.toFloat())
+        }
+    }
+
+    fun show(view: BottomNavigationView) {
+        if (!isShown) {
+            isShown = true // execute only once
+            isHidden = false
+
+            val anim: Animation = TranslateAnimation(
+                0F, 0F, view.height.toFloat(), 0F
+            )
+
+            anim.setDuration(200)
+            anim.setFillAfter(true)
+
+            view.startAnimation(anim)
+
+            view.setTranslationY(0F)
         }
     }
 

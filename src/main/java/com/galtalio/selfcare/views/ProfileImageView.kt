@@ -9,11 +9,12 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.galtalio.selfcare.R
 
-import f1.CornerRadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerRadiusTransformation
 
-import o1.ImageOptions
+import com.bumptech.glide.request.RequestOptions as ImageOptions
 
-import yb.ViewIds
+import ui.ViewIds
 
 class ProfileImageView @JvmOverloads constructor(
     context: Context,
@@ -39,7 +40,7 @@ class ProfileImageView @JvmOverloads constructor(
         Glide.with(context).load(imageUrl)
             .apply(ImageOptions().placeholder(R.drawable.icon_avatar))
             .apply(ImageOptions().error(R.drawable.icon_avatar))
-            .apply(ImageOptions().transform(f1.CropTransformation(),CornerRadiusTransformation(100)))
+            .apply(ImageOptions().transform(CenterCrop(),CornerRadiusTransformation(100)))
             .into(getCachedView(ViewIds.profileImage) as ImageView)
     }
 

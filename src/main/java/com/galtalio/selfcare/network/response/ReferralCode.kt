@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response
 
-import d8.a_2
-import d8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All three fields are nullable and must be passed explicitly.

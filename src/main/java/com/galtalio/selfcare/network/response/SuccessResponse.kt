@@ -1,6 +1,6 @@
 package com.galtalio.selfcare.network.response
 
-import d8.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields are nullable and have no defaults.

@@ -19,7 +19,7 @@ import com.galtalio.selfcare.R;
 import com.galtalio.selfcare.payment.creditcard.CreditCardUtils.CardType;
 
 import animation.CircularRevealAnimation;
-import logging.AppLogger;
+import sb.AppLogger;
 
 /**
  * Shows a card front and back and restyles the card from the number that is entered. Field taps
@@ -126,6 +126,23 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
         cardHolderView.setOnClickListener(null);
         cardNumberView.setOnClickListener(null);
         expiryView.setOnClickListener(null);
+    }
+
+    /** Shows the card face up as a display-only card: taps on its fields are not forwarded. */
+    public void reset() {
+        flipCard(true, true);
+        removeClickListeners();
+    }
+
+    /** Blanks the number, name, expiry, CVV and token. */
+    public void clear() {
+        setCardNumber("");
+        setCardHolderName("");
+        setCardExpiry(null);
+        setCVV("");
+        tokenId = null;
+        expireMonth = null;
+        expireYear = null;
     }
 
     public void flipToBack() {

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
 import com.galtalio.selfcare.R
-import drawable.CircularProgressDrawable
-import styleable.StyleableRes
+import fr.castorflex.android.circularprogressbar.CircularProgressDrawable
+import fr.castorflex.android.circularprogressbar.R.styleable as StyleableRes
 
 class CircularProgressBar @JvmOverloads constructor(
     context: Context,

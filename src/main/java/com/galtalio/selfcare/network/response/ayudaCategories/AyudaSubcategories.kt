@@ -2,9 +2,8 @@ package com.galtalio.selfcare.network.response.ayudaCategories
 
 import android.os.Parcel
 import android.os.Parcelable
-import bg.n_2
-import d8.a_2
-import d8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The list is a nested Parcelable payload written by this class, so read and write order must
@@ -16,7 +15,7 @@ data class AyudaSubcategories(
     var title: String? = "",
     @c_2("list")
     @a_2
-    var ayudaHelpMessageList: List<HelpMessage>? = n_2.g()
+    var ayudaHelpMessageList: List<HelpMessage>? = emptyList()
 ) : Parcelable {
 
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -2,8 +2,8 @@ package com.galtalio.selfcare.network.response.ayudaCategories
 
 import android.os.Parcel
 import android.os.Parcelable
-import d8.a_2
-import d8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class HelpMessage(
     @c_2("id")

@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.bonnusresponse
 
-import d8.Expose
-import d8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response body for the bonus lookup; every field is nullable because any key may be absent, and

@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.bonnusresponse
 
-import d8.Expose
-import d8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wrapper around the JSON "data" array; the list itself may be null.

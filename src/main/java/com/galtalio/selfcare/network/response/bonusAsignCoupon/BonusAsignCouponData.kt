@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.bonusAsignCoupon
 
-import d8.Expose
-import d8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload of a coupon assignment; each field is nullable and holds the raw string the server

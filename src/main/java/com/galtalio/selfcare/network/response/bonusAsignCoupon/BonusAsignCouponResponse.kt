@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.bonusAsignCoupon
 
-import d8.Expose
-import d8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Coupon assignment result; data defaults to null, so callers must check it even when code is

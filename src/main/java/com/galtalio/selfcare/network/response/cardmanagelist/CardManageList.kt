@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.cardmanagelist
 
-import d8.Expose
-import d8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Saved-card listing; tokens may be null rather than empty when no list is returned.

@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.cardmanagelist
 
-import d8.Expose
-import d8.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * One saved card entry; fechaRegistro stays an unparsed string, so any date handling happens

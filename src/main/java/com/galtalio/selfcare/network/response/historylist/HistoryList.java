@@ -1,15 +1,15 @@
 package com.galtalio.selfcare.network.response.historylist;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class HistoryList {
 
-	@JsonKey("code")
+	@SerializedName("code")
 	private String code;
 
-	@JsonKey("historyByDate")
+	@SerializedName("historyByDate")
 	private List<List<History>> histories;
 
 

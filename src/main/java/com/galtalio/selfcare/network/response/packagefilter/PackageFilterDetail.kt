@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.packagefilter
 
-import d8.a_2
-import d8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Int fields default to 0 when left out of the constructor, so 0 cannot be told apart from an

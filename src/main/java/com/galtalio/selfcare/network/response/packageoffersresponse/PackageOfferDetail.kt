@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.packageoffersresponse
 
-import d8.a_2
-import d8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Allowance fields are nullable strings, so callers must handle null and non-numeric text. Only

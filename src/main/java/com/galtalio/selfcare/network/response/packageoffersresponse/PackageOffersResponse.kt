@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.packageoffersresponse
 
-import d8.a_2
-import d8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both packagesOfferNew and message may be null, so an absent list is distinct from an empty one.

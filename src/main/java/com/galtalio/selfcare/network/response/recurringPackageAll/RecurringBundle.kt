@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.recurringPackageAll
 
-import d8.a_2
-import d8.c_2
+import com.google.gson.annotations.Expose as a_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Each property is bound to the JSON key in its annotation; nullable strings stay null when the
