@@ -82,6 +82,13 @@ interface ApiService {
 
     // ---- Splash: app version, misc urls -----------------------------------------------------
 
+    // Start and home (SplashViewModel, MainViewModel, rc home fragments); routes in backend/HomeRoutes.java.
+    @GET("api/app/version")
+    fun getAppVersion(): Single<com.galtalio.selfcare.network.response.AppVersion>
+
+    @GET("api/app/misc-urls")
+    fun getMiscUrls(): Single<com.galtalio.selfcare.network.response.miscurls.MiscUrls>
+
     // ---- User profile / preferences / avatar ------------------------------------------------
 
     // Account area (ProfileViewModel, EditProfileViewModel, DataViewModel, rc.SaldoFragment,
@@ -120,13 +127,75 @@ interface ApiService {
 
     // ---- Lines, balance, data transfer, associate number ------------------------------------
 
+    /** Line linking, step 1 (EnchufateActivity): the server keeps a new PIN for the number. */
+    @FormUrlEncoded
+    @POST("api/lines/associate")
+    fun associateNewNumber(
+        @Field("phone_number") phoneNumber: String
+    ): Single<com.galtalio.selfcare.network.response.AssociateNewNumber>
+
+    /** Line linking, step 2 (EnchufateStep2ViewModel): the right PIN links the line to the caller. */
+    @FormUrlEncoded
+    @POST("api/lines/associate/verify")
+    fun verifyAssociateNumber(
+        @Field("phone_number") phoneNumber: String,
+        @Field("pin") pin: String
+    ): Single<com.galtalio.selfcare.network.response.VerifyAssociateNumber>
+
     // ---- Bundles / packages / offers / favourites / recurring -------------------------------
 
     // ---- Top-up and payments (cards, tokens, PayPal, MercadoPago) ---------------------------
 
+    // Payment area (PaquetesViewModel, PaymentViewModel, cd.PaymentFlow); routes in backend/PaymentRoutes.java.
+
+    @GET("api/payments/bundles/{number}")
+    fun getBundles(
+        @retrofit2.http.Path("number") number: String,
+        @retrofit2.http.Query("tab") tab: Int,
+        @retrofit2.http.Query("recarga") recarga: Boolean
+    ): Single<List<tc.FavoriteBundle>>
+
+    @GET("api/payments/bundle-check/{code}")
+    fun validateBundle(@retrofit2.http.Path("code") code: String): Single<com.galtalio.selfcare.network.response.ValidateBundleResponse>
+
+    @GET("api/payments/balance/{number}")
+    fun getUserBalance(@retrofit2.http.Path("number") number: String): Single<com.galtalio.selfcare.network.response.UserBalanceResponse>
+
+    @GET("api/payments/cards/{number}")
+    fun getSavedCards(@retrofit2.http.Path("number") number: String): Single<tc.SavedCardsResponse>
+
+    /** The add-ons offered with a bundle. */
+    @POST("api/payments/purchase-request")
+    fun purchaseRequest(@Body body: com.google.gson.JsonObject): Single<com.galtalio.selfcare.network.response.listAddons.ListAddOnsResponse>
+
+    /** Charges a top-up or bundle: method balance / card / token / paypal (approved order). */
+    @POST("api/payments/pay")
+    fun pay(@Body body: com.google.gson.JsonObject): Single<com.galtalio.selfcare.network.response.TopUpNewCreditCard.TopUpNewCreditCardResponse>
+
+    /** Checks (validateOnly) or redeems a coupon for a number. */
+    @POST("api/payments/coupons")
+    fun redeemCoupon(@Body body: com.google.gson.JsonObject): Single<com.galtalio.selfcare.network.response.bonusAsignCoupon.BonusAsignCouponResponse>
+
+    @POST("api/payments/paypal/orders")
+    fun createPaypalOrder(@Body body: com.google.gson.JsonObject): Single<com.galtalio.selfcare.network.response.paypalCreateOrder.PaypalCheckoutResponse>
+
     // ---- Rewards (Belrarex / Bonnus) --------------------------------------------------------
 
+    // Home area (rc.BeneficiosFragment, rc.MisBeneficiosFragment); routes in backend/HomeRoutes.java.
+    /** The rewards campaigns open to everyone. */
+    @GET("api/benefits/campaigns")
+    fun getBenefitCampaigns(): Single<com.galtalio.selfcare.network.response.bonnusresponse.BelrarexResponse>
+
+    /** The caller's own rewards. */
+    @GET("api/benefits/rewards")
+    fun getRewards(): Single<com.galtalio.selfcare.network.response.belrarexRewardResponse.BelrarexRewardResponse>
+
     // ---- Notifications list / news feed -----------------------------------------------------
+
+    // Home area (rc.NotificationCenterFragment); routes in backend/HomeRoutes.java.
+    /** The caller's notifications, newest first. */
+    @GET("api/notifications")
+    fun getNotifications(): Single<com.galtalio.selfcare.network.response.notification.Notification>
 
     // ---- Cards, recurring payments, data transfer (Tarjetas, CreditCard, Recurring, DataTransfer)
 

@@ -29,7 +29,12 @@ public final class Backend {
     private static final List<Consumer<Router>> AREAS = List.of(
             HelpRoutes::register,
             NotificationRoutes::register,
-            ChatRoutes::register
+            ChatRoutes::register,
+            CardsRoutes::register,
+            AccountRoutes::register,
+            LinkRoutes::register,
+            PaymentRoutes::register,
+            HomeRoutes::register
     );
 
     private final HttpServer server;
@@ -72,7 +77,8 @@ public final class Backend {
     private void dispatch(HttpExchange ex) throws IOException {
         Response res;
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> params = new HashMap<>();
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
@@ -80,7 +86,7 @@ public final class Backend {
             if (h == null) {
                 res = Response.message(404, "No existe " + method + " " + path);
             } else {
-                Request req = new Request(method, path, params, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
+                Request req = new Request(method, path, params, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, raw);
                 synchronized (store) {
                     res = h.handle(req, store);
                 }

@@ -17,14 +17,17 @@ public final class Request {
     public final Map<String, String> query;
     public final Headers headers;
     public final String body;
+    /** The body as received (for binary uploads such as multipart files). */
+    public final byte[] bytes;
 
-    Request(String method, String path, Map<String, String> pathParams, String rawQuery, Headers headers, String body) {
+    Request(String method, String path, Map<String, String> pathParams, String rawQuery, Headers headers, String body, byte[] bytes) {
         this.method = method;
         this.path = path;
         this.pathParams = pathParams;
         this.query = parseForm(rawQuery);
         this.headers = headers;
         this.body = body;
+        this.bytes = bytes;
     }
 
     /** A {name} segment of the route path. */

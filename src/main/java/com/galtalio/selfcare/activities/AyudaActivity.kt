@@ -93,7 +93,7 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
                     intent?.type = "*/*"
                     // If no activity can handle the intent, the exception is swallowed and
                     // fileCallback stays set without ever being answered.
-                    startActivityForResult(intent, fileChooserRequestCode)
+                    startActivityForResult(intent!!, fileChooserRequestCode)
                 } catch (e: Exception) {
                 }
                 return true

@@ -59,7 +59,7 @@ class BelrarexApiTriggerActivity : BaseActivity2(), View.OnClickListener {
     }
 
     private fun setupListeners() {
-        setupScreen()
+        initBaseViews()
         findViewById<ImageButton>(ViewIds.closeButton).setOnClickListener(this)
     }
 
@@ -68,7 +68,7 @@ class BelrarexApiTriggerActivity : BaseActivity2(), View.OnClickListener {
         // Third-party cookies are enabled for this one view, so that embedded sign-in or payment
         // frames can keep their sessions.
         cookieManager.setAcceptThirdPartyCookies(this.findViewById<WebView>(ViewIds.belrarexWebView), true)
-        this.findViewById<CircularProgressBar>(ViewIds.progressBar).show()
+        this.findViewById<CircularProgressBar>(ViewIds.progressBar).showProgress()
         this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().setJavaScriptEnabled(true)
         // LOAD_CACHE_ELSE_NETWORK serves a cached copy even when it is stale, so the page can show
         // old content until the cache is cleared.
@@ -97,7 +97,7 @@ class BelrarexApiTriggerActivity : BaseActivity2(), View.OnClickListener {
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     if (newProgress >= 100) {
                         this@BelrarexApiTriggerActivity.findViewById<CircularProgressBar>(ViewIds.progressBar)
-                            .hide()
+                            .hideProgress()
                     }
                 }
             })
@@ -183,7 +183,7 @@ class BelrarexApiTriggerActivity : BaseActivity2(), View.OnClickListener {
             } else {
                 super.onBackPressed()
                 this.setResult(RESULT_CANCELED)
-                onScreenClosed()
+                applyExitTransition()
             }
         } catch (e: NullPointerException) {
             super.onBackPressed()

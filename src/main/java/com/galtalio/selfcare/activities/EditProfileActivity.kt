@@ -19,8 +19,8 @@ import com.galtalio.selfcare.R
 import com.galtalio.selfcare.network.response.userDetails.UserGetResponse
 import com.galtalio.selfcare.network.response.userDetails.UserPreference
 
-import f1.i_2
-import f1.w_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as w_2
 
 import hd.AppPreferences
 import hd.DynamicLinkHelper
@@ -37,7 +37,7 @@ import jd.ViewModelFactory
 
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 
-import o1.f_2
+import com.bumptech.glide.request.RequestOptions as f_2
 
 import sb.AppLogger
 
@@ -111,7 +111,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        applyBackTransition()
+        applyExitTransition()
     }
 
     override fun onClick(v: View) {
@@ -144,6 +144,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                 preference.tech = if (checkBoxActionTechnology.isChecked) 1 else 0
 
                 editProfileViewModel.updateProfile(profile, preference)
+                setResult(RESULT_OK)
             }
 
             R.id.image_button_birthdate -> {
@@ -158,7 +159,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_profile)
-        setupToolbar()
+        initBaseViews()
         // The view model must exist before observeViewModel and loadUserDetails, which both use
         // it.
         editProfileViewModel = ViewModelProvider(this, editProfileViewModelFactory).get(EditProfileViewModel::class.java)
@@ -242,14 +243,14 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         }
 
         Glide.with(this).load(R.drawable.icon_avatar)
-            .apply(f_2().h(R.drawable.icon_avatar))
-            .apply(f_2().X(R.drawable.icon_avatar))
-            .apply(f_2().m0(i_2(), w_2(100)))
+            .apply(f_2().placeholder(R.drawable.icon_avatar))
+            .apply(f_2().error(R.drawable.icon_avatar))
+            .apply(f_2().transform(i_2(), w_2(100)))
             .into(image_button_camera)
     }
 
     private fun showErrorMessage(msg: String) {
-        showError(msg)
+        showAlert(msg)
     }
 
     private fun showToast(msg: String?) {
@@ -262,9 +263,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateProgress(progress: Int?) {
         if (editProfileViewModel.pendingRequests() > 0) {
-            progressBarEditProfile.show()
+            progressBarEditProfile.showProgress()
         } else {
-            progressBarEditProfile.hide()
+            progressBarEditProfile.hideProgress()
         }
     }
 
@@ -357,9 +358,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
             try {
                 userDetails.user?.avatar?.let {
                     Glide.with(this).load(userDetails.user?.avatar)
-                        .apply(f_2().h(R.drawable.icon_avatar))
-                        .apply(f_2().X(R.drawable.icon_avatar))
-                        .apply(f_2().m0(i_2(), w_2(100)))
+                        .apply(f_2().placeholder(R.drawable.icon_avatar))
+                        .apply(f_2().error(R.drawable.icon_avatar))
+                        .apply(f_2().transform(i_2(), w_2(100)))
                         .into(image_button_camera)
                 }
             } catch (exception: IllegalArgumentException) {
@@ -385,8 +386,8 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         // the default icon use 100.
         editProfileViewModel.avatarUploaded().observe(this, {
             Glide.with(this).load(it.imagePath)
-                .apply(f_2().h(R.drawable.icon_avatar))
-                .apply(f_2().m0(i_2(), w_2(50)))
+                .apply(f_2().placeholder(R.drawable.icon_avatar))
+                .apply(f_2().transform(i_2(), w_2(50)))
                 .into(image_button_camera)
         })
 
@@ -406,7 +407,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                 // A failed dissociation with no error text shows nothing; otherwise the text is
                 // pushed through the same error stream observed above.
                 editProfileViewModel.disassociateError()?.let {
-                    editProfileViewModel.errorMessage().l(it)
+                    editProfileViewModel.errorMessage().value = it
                 }
             }
         })

@@ -70,9 +70,9 @@ class EnchufateStep2Activity : BaseActivity2(), View.OnClickListener {
             // out with an empty number.
             intent.getStringExtra("PHONE_NUMBER")?.let { phoneNumber = it }
         } catch (e: IllegalStateException) {
-            AppPreferences.clearPreferences()
+            AppPreferences.clear()
         } catch (e: NullPointerException) {
-            AppPreferences.clearPreferences()
+            AppPreferences.clear()
         }
 
         // Send stays disabled until sendEnabled emits or a failed result re-enables it.
@@ -80,14 +80,14 @@ class EnchufateStep2Activity : BaseActivity2(), View.OnClickListener {
         button_enviar.setOnClickListener(this)
         button_retry.setOnClickListener(this)
 
-        editText_codigo1.typeface = FontManager.loadTypeface(this)
-        editText_codigo2.typeface = FontManager.loadTypeface(this)
-        editText_codigo3.typeface = FontManager.loadTypeface(this)
-        editText_codigo4.typeface = FontManager.loadTypeface(this)
-        editText_codigo5.typeface = FontManager.loadTypeface(this)
-        editText_codigo6.typeface = FontManager.loadTypeface(this)
-        editText_codigo7.typeface = FontManager.loadTypeface(this)
-        editText_codigo8.typeface = FontManager.loadTypeface(this)
+        editText_codigo1.typeface = FontManager.getTypeface(this)
+        editText_codigo2.typeface = FontManager.getTypeface(this)
+        editText_codigo3.typeface = FontManager.getTypeface(this)
+        editText_codigo4.typeface = FontManager.getTypeface(this)
+        editText_codigo5.typeface = FontManager.getTypeface(this)
+        editText_codigo6.typeface = FontManager.getTypeface(this)
+        editText_codigo7.typeface = FontManager.getTypeface(this)
+        editText_codigo8.typeface = FontManager.getTypeface(this)
 
         // Each field's watcher moves focus to the next field after any change, including
         // programmatic setText during autofill. Field 8 has no watcher, so focus stops there.
@@ -173,9 +173,9 @@ class EnchufateStep2Activity : BaseActivity2(), View.OnClickListener {
         // The bar is shown while pendingCount is positive. The value emitted by progress is
         // ignored; only this count decides.
         if (enchufateStep2ViewModelViewModel.pendingCount() > 0) {
-            progress_bar.show()
+            progress_bar.showProgress()
         } else {
-            progress_bar.hide()
+            progress_bar.hideProgress()
         }
     }
 

@@ -21,33 +21,33 @@ import com.google.android.material.textfield.TextInputEditText
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.network.response.SuccessResponse
 import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
-import auth.GoogleSignInHelper
-import signin.GoogleSignInResult
-import utils.AppConfig
-import utils.AppPreferences
-import utils.DynamicLinkHelper
-import utils.FontManager
-import utils.PushNotifTokenManager
+import com.google.android.gms.auth.api.Auth
+import com.google.android.gms.auth.api.signin.GoogleSignInResult
+import hd.AppConfig
+import hd.AppPreferences
+import hd.DynamicLinkHelper
+import hd.FontManager
+import hd.PushNotifTokenManager
 import utils.SnackbarHelper
 import viewmodels.LoginViewModel
-import viewmodels.ViewModelFactory
-import common.ConnectionResult
-import helpers.NavigationHelper
-import api.GoogleApiClient
-import logging.AppLogger
+import jd.ViewModelFactory
+import com.google.android.gms.common.ConnectionResult
+import kd.NavigationHelper
+import com.google.android.gms.common.api.GoogleApiClient
+import sb.AppLogger
 import models.RegistrationRequest
 import models.TokenResponse
-import facebook.AccessToken
-import facebook.CallbackManager
-import facebook.FacebookAuthorizationException
-import facebook.FacebookCallback
-import facebook.FacebookException
-import facebook.GraphRequest
-import login.LoginManager
-import login.LoginResult
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookAuthorizationException
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import ui.ViewIds
-import base.BaseActivity
-import base.BaseActivity2
+import zb.BaseActivity
+import zb.BaseActivity2
 import java.util.Arrays
 import java.util.Locale
 import java.util.regex.Pattern
@@ -278,7 +278,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
             handleTokenResponse(tokenResponse)
         }
 
-        pushNotifTokenManager.appConfig().observe(this) { config ->
+        pushNotifTokenManager.getAppConfigLiveData().observe(this) { config ->
             updateAppConfig(config)
         }
 
@@ -295,10 +295,10 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
         // keep the overlay until the last one ends. For example, counts of 2 and then 1 both stay
         // dimmed at 0.3 alpha.
         if (viewmodel.loadingCount() > 0) {
-            findViewById<CircularProgressBar>(ViewIds.progress_bar).b()
+            findViewById<CircularProgressBar>(ViewIds.progress_bar).showProgress()
             findViewById<RelativeLayout>(ViewIds.layout_login_root).alpha = 0.3f
         } else {
-            findViewById<CircularProgressBar>(ViewIds.progress_bar).c()
+            findViewById<CircularProgressBar>(ViewIds.progress_bar).hideProgress()
             findViewById<RelativeLayout>(ViewIds.layout_login_root).alpha = 1.0f
         }
     }
@@ -393,7 +393,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
      * @param message The error message to display.
      */
     private fun showErrorMessage(message: String) {
-        showMessage(message)
+        showAlert(message)
     }
 
     /**
@@ -468,7 +468,7 @@ private fun setupFacebookLogin() {
             val request = GraphRequest.newMeRequest(
                 loginResult.accessToken
             ) { dataObject, response ->
-                if (response?.error() == null) {
+                if (response?.error == null) {
                     AppLogger.debug("response.toString(): $response")
                     AppLogger.debug("object.toString(): $dataObject")
                     try {
@@ -505,14 +505,14 @@ private fun setupFacebookLogin() {
                     // message is shown directly.
                     Toast.makeText(
                         applicationContext,
-                        response!!.error()!!.errorMessage(),
+                        response!!.error!!.errorMessage,
                         Toast.LENGTH_LONG
                              ).show()
                 }
             }
             val parameters = Bundle()
             parameters.putString("fields", "id,name,email,gender,birthday")
-            request.setParameters(parameters)
+            request.parameters = parameters
             request.executeAsync()
         }
 
@@ -542,20 +542,20 @@ private fun setupGoogleSignIn() {
     // The client id is read from resources. The options then become the client used by
     // startGoogleSignIn and by the sign-out in onActivityResult.
     val signInOptions = GoogleSignInOptions.Builder(
-        GoogleSignInOptions.y
+        GoogleSignInOptions.DEFAULT_SIGN_IN
     )
-        .d(getString(R.string.default_web_client_id))
-        .b()
+        .requestIdToken(getString(R.string.default_web_client_id))
+        .requestEmail()
         .build()
 
-    googleApiClient = GoogleApiClient.GoogleApiClientBuilder(this)
-        .addApi(GoogleSignInHelper.signInApiKey, signInOptions)
+    googleApiClient = GoogleApiClient.Builder(this)
+        .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
         .build()
 }
 
 private fun startGoogleSignIn() {
-    val signInIntent = GoogleSignInHelper.signInApi.getSignInIntent(
-        googleApiClient
+    val signInIntent = Auth.GoogleSignInApi.getSignInIntent(
+        googleApiClient!!
     )
     startActivityForResult(signInIntent, RC_GOOGLE_SIGN_IN)
 }
@@ -714,8 +714,8 @@ private fun loginWithFacebook() {
         // above.
         return RegistrationRequest().apply {
             first_name = name
-            last_name = lastName
-            phone = email
+            this.email = lastName
+            password = email
         }
     }
 
@@ -740,8 +740,8 @@ private fun loginWithFacebook() {
         // A Google sign-in result is matched by its request code. Every other result goes to the
         // Facebook callback manager, which must already have been created in onCreate.
         if (requestCode == RC_GOOGLE_SIGN_IN) {
-            val result = GoogleSignInHelper.signInApi.getSignInResultFromIntent(data)
-            handleGoogleSignInResult(result)
+            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data!!)
+            handleGoogleSignInResult(result!!)
         } else {
             callbackManager!!.onActivityResult(requestCode, resultCode, data)
         }
@@ -751,7 +751,7 @@ private fun loginWithFacebook() {
         // account.
         if (googleApiClient != null) {
             if (googleApiClient!!.isConnected()) {
-                GoogleSignInHelper.signInApi.signOut(googleApiClient)
+                Auth.GoogleSignInApi.signOut(googleApiClient!!)
             }
         }
     }
@@ -766,7 +766,7 @@ private fun loginWithFacebook() {
         // account never reaches socialLogin.
         try {
             if (result.isSuccess()) {
-                val acct = result.signInAccount()
+                val acct = result.signInAccount
                 val personName = acct!!.displayName!!
                 val personFamilyName = acct.familyName!!
                 val personGivenName = acct.givenName!!
@@ -781,7 +781,7 @@ private fun loginWithFacebook() {
 
                 loginProvider = "google"
 
-                socialId = acct.l()
+                socialId = acct.id
 
                 // A missing photo leaves photoUrl unchanged. That may be a value from an earlier
                 // Facebook attempt.
@@ -810,11 +810,11 @@ private fun loginWithFacebook() {
                     packageName
                 )
             } else {
-                showMessage("Google login error")
+                showAlert("Google login error")
             }
         } catch (ex: NullPointerException) {
             AppLogger.error(ex, "NullPointerException - LoginActivity@handleSignInResult ")
-            showMessage("Google login error")
+            showAlert("Google login error")
         }
     }
 

@@ -96,7 +96,7 @@ class MainActivity : BaseActivity2(),
 
         viewmodel = ViewModelProvider(this, viewmodelFactory).get(MainViewModel::class.java)
 
-        pushNotifTokenManager.register(this)
+        pushNotifTokenManager.requestToken(this)
         pushNotifTokenManager.getAppConfigLiveData().observe(this) { onUserChanged(this, it) }
 
         setupViews()
@@ -230,7 +230,7 @@ class MainActivity : BaseActivity2(),
             mBasedDynamicLink.handleLink(this)
         } catch (e: NullPointerException) {
             AppLogger.logError(e, "setUpDynamicLinkFilter -> NullPointer Exception")
-            firebaseManager.logException(e)
+            firebaseManager.recordException(e)
         }
     }
 
@@ -633,7 +633,7 @@ class MainActivity : BaseActivity2(),
                 }
             } catch (ex: StringIndexOutOfBoundsException) {
                 AppLogger.logError(ex, "callCreateNewTokenApi catch")
-                firebaseManager.logException(ex)
+                firebaseManager.recordException(ex)
             }
         }
     }
@@ -657,7 +657,7 @@ class MainActivity : BaseActivity2(),
          * this in.
          */
         private fun onMessage( activity: MainActivity, msg: String) {
-            activity.showMessage(msg)
+            activity.showAlert(msg)
         }
 
         private fun handleLinkEvent(activity: MainActivity, linkEvent: Any) {

@@ -19,7 +19,7 @@ class PaquetesActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paquetes)
         viewmodel = ViewModelProvider(this).get(PaquetesViewModel::class.java)
-        setupBaseLayout()
+        initBaseViews()
         setupDefaults()
         setupFavoriteButton()
         // The pending dynamic link and session are cleared as soon as this screen opens.
@@ -32,7 +32,7 @@ class PaquetesActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupFavoriteButton() {
         image_button_favoritos_fav.setOnClickListener(this)
-        if (AppPreferences.isFavorite()) {
+        if (AppPreferences.isFavorite) {
             image_button_favoritos_fav.setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
         } else {
             image_button_favoritos_fav.setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
@@ -42,25 +42,25 @@ class PaquetesActivity : BaseActivity(), View.OnClickListener {
 
     fun buildRequest(): BundleSource {
         return BundleSource().apply {
-            title = AppPreferences.primaryName()
-            subtitle = AppPreferences.secondaryName()
+            phone = AppPreferences.primaryName()
+            email = AppPreferences.secondaryName()
         }
     }
 
     override fun onClick(view: View) {
         // Taps are ignored while the view model has pending work. This stops the favorite flag and
         // its icon from changing, or the screen from closing, mid-request.
-        if (viewmodel.pendingCount() == 0) {
+        if (viewmodel.getLoadingCount() == 0) {
             when (view.id) {
                 R.id.image_button_favoritos_fav -> {
                     // The icon is swapped before the stored flag is written, so the icon shown is
                     // always the opposite of the flag's previous value.
-                    if (AppPreferences.isFavorite()) {
+                    if (AppPreferences.isFavorite) {
                         image_button_favoritos_fav.setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
-                        AppPreferences.setFavorite(false)
+                        AppPreferences.isFavorite = false
                     } else {
                         image_button_favoritos_fav.setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
-                        AppPreferences.setFavorite(true)
+                        AppPreferences.isFavorite = true
                     }
                 }
                 R.id.image_button_favoritos_close -> onBackPressed()
@@ -69,9 +69,9 @@ class PaquetesActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        // handleBackNavigation runs after super.onBackPressed, which has already started finishing
+        // applyExitTransition runs after super.onBackPressed, which has already started finishing
         // the activity.
         super.onBackPressed()
-        handleBackNavigation()
+        applyExitTransition()
     }
 }

@@ -85,8 +85,8 @@ private lateinit var viewModel: PaymentViewModel
         // card details.
         if (!viewModel.paymentModel.bundleName.equals("Saldo", ignoreCase = true)) {
             viewModel.submitPurchase(
-                viewModel.paymentModel.associatedNumber,
-                viewModel.paymentModel.customerId,
+                viewModel.paymentModel.phone,
+                viewModel.paymentModel.email,
                 viewModel.paymentModel.bundleName
             )
         } else {
@@ -100,7 +100,7 @@ private lateinit var viewModel: PaymentViewModel
         // Counts as a recharge only when viewType equals the localized payment_type_recarga
         // string; any other or null viewType is tracked as a package.
         val isRecarga = viewModel.paymentModel.viewType != null && viewModel.paymentModel.viewType == getString(R.string.payment_type_recarga)
-        val phoneLength = appPrefsHelper.savedPhoneNumber.length
+        val phoneLength = appPrefsHelper.getPhoneNumber().length
         val logged = appPrefsHelper.isLoggedIn()
         val registered = appPrefsHelper.isRegistered()
         val eventName = if (isSuccess) {
@@ -126,7 +126,7 @@ private lateinit var viewModel: PaymentViewModel
                     if (isRecarga) "RecargaNOTSucces_Anonymous_18" else "PaqueteNOTSucces_Anonymous_18"
             }
         }
-        firebaseManager.logScreen(eventName)
+        firebaseManager.logEvent(eventName)
     }
 
     private fun loadBundleInfo() {
@@ -199,7 +199,7 @@ private lateinit var viewModel: PaymentViewModel
 
     private fun observeViewModel() {
         viewModel.requestCount.observe(this) { count -> onRequestCountChanged(count) }
-        viewModel.errorMessage.observe(this) { message -> showError(message) }
+        viewModel.errorMessage.observe(this) { message -> showAlert(message) }
         viewModel.paymentInfo.observe(this) { info -> onPaymentInfoLoaded(info) }
         viewModel.layoutVisible.observe(this) { visible -> onLayoutVisibilityChanged(visible) }
         viewModel.showCardsRequest.observe(this) { showCards -> onShowCardsRequested(showCards) }
@@ -278,7 +278,7 @@ private lateinit var viewModel: PaymentViewModel
         val intent = Intent(this, PaypalPaymentWebviewActivity::class.java).apply {
             putExtra("approval_url", url)
         }
-        startActivityForResult(intent, PaypalPaymentWebviewActivity.requestCode())
+        startActivityForResult(intent, PaypalPaymentWebviewActivity.getRequestCode())
     }
 
     private fun onRequestCountChanged(count: Int?) {
@@ -286,10 +286,10 @@ private lateinit var viewModel: PaymentViewModel
         // The ticker value is only logged; the spinner follows viewModel.pendingRequests, so both
         // have to stay in step for the progress bar to clear.
         if (viewModel.pendingRequests <= 0) {
-            findViewById<CircularProgressBar>(R.id.progress_bar).hide()
+            findViewById<CircularProgressBar>(R.id.progress_bar).hideProgress()
             findViewById<ScrollView>(R.id.scroll_view).alpha = 1f
         } else if (viewModel.pendingRequests > 0) {
-            findViewById<CircularProgressBar>(R.id.progress_bar).show()
+            findViewById<CircularProgressBar>(R.id.progress_bar).showProgress()
             // While the spinner is shown the content is dimmed to 0.3, and onClick ignores every
             // tap, so a hidden spinner is the only thing that re-enables the buttons.
             findViewById<ScrollView>(R.id.scroll_view).alpha = 0.3f
@@ -333,17 +333,17 @@ private lateinit var viewModel: PaymentViewModel
                 // A present but empty field still returns true, so an empty code reaches
                 // redeemCoupon(true).
                 viewModel.couponCode = text.toString()
-                AppLogger.info("coupon code =  $viewModel.couponCode")
+                AppLogger.info("coupon code =  ${viewModel.couponCode}")
             return true
         }
         return false
     }
 
     private fun validateSavedCardNumber(): Boolean {
-        val savedPhone = appPrefsHelper.savedPhoneNumber
+        val savedPhone = appPrefsHelper.getPhoneNumber()
         // A null saved phone never equals a non-null associated number, so recurring gets switched
         // off.
-        return if (savedPhone == viewModel.paymentModel.associatedNumber) {
+        return if (savedPhone == viewModel.paymentModel.phone) {
             true
         } else {
             // Side effect: a mismatch also hides the recurring option, which is why the new-card
@@ -565,7 +565,7 @@ private lateinit var viewModel: PaymentViewModel
                     }
                     // The card screen answers through onActivityResult with card fields and the
                     // saved_card and recurring flags.
-                    startActivityForResult(newCardIntent, CreditCardActivity.requestCode())
+                    startActivityForResult(newCardIntent, CreditCardActivity.REQUEST_CODE)
                 }
                 R.id.linear_layout_paypal -> {
                     viewModel.loading = true
@@ -589,7 +589,7 @@ private lateinit var viewModel: PaymentViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_selection)
-        setupToolbar()
+        initBaseViews()
         viewModel = ViewModelProvider(this, viewModelFactory)[PaymentViewModel::class.java]
         val extras = intent.extras
         // The payment model extra is required: without "payment_model" the non-null assertion
@@ -606,9 +606,9 @@ private lateinit var viewModel: PaymentViewModel
         // Number lookups run only for logged-in users, and the associated number only when
         // registered as well.
         if (appPrefsHelper.isLoggedIn()) {
-            viewModel.paymentModel.userNumber?.let { viewModel.updateUserNumber(it) }
+            viewModel.paymentModel.phone?.let { viewModel.updateUserNumber(it) }
             if (appPrefsHelper.isRegistered()) {
-                viewModel.paymentModel.associatedNumber?.let { viewModel.selectAssociatedNumber(it) }
+                viewModel.paymentModel.phone?.let { viewModel.selectAssociatedNumber(it) }
             }
         }
     }
@@ -619,7 +619,7 @@ private lateinit var viewModel: PaymentViewModel
         AppLogger.info("requestCode = $requestCode resultCode = $resultCode, intent: $intent")
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
-                CreditCardActivity.requestCode() -> {
+                CreditCardActivity.REQUEST_CODE -> {
                     val expiryDate =
                         intent!!.getStringExtra("card_expiry")!!
                     viewModel.savedCardFlag = intent.getBooleanExtra(
@@ -650,7 +650,7 @@ private lateinit var viewModel: PaymentViewModel
                 }
                 // PayPal approval needs a non-empty payerID; a missing one resets loading and
                 // shows an error instead of submitting.
-                PaypalPaymentWebviewActivity.requestCode() -> if (intent != null) {
+                PaypalPaymentWebviewActivity.getRequestCode() -> if (intent != null) {
                     val payerId = intent.getStringExtra("payerID")
                     if (payerId == null || payerId.isEmpty()) {
                         viewModel.loading = false
@@ -677,16 +677,16 @@ private lateinit var viewModel: PaymentViewModel
                     "An invalid Payment or PayPalConfiguration was submitted. Please see the docs."
                 )
                 viewModel.loading = false
-                showError("Su pago no pudo procesarse.")
+                showAlert("Su pago no pudo procesarse.")
             }
         }
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // handleBack runs after the default back handling has already started finishing the
+        // applyExitTransition runs after the default back handling has already started finishing the
         // activity.
-        handleBack()
+        applyExitTransition()
 
     }
 
@@ -702,7 +702,7 @@ private lateinit var viewModel: PaymentViewModel
         viewModel.loading = false
         // The flow is reset before routing so a later attempt starts clean.
         viewModel.paymentFlow.reset()
-        handleTopUpResponse(topUpNewCreditCardResponse.responseCode, topUpNewCreditCardResponse.message)
+        handleTopUpResponse(topUpNewCreditCardResponse.responseCode, topUpNewCreditCardResponse.message ?: "")
     }
 
     override fun onPaymentSuccess(type: Any) {
@@ -716,7 +716,7 @@ private lateinit var viewModel: PaymentViewModel
         trackPaymentResult(false)
         viewModel.loading = false
         firebaseManager.recordException(throwable)
-        proceedAfterCoupon(apiError.toMessage(throwable))
+        viewModel.errorMessage.value = apiError.toMessage(throwable)
     }
 
     override fun onPaymentRejected(message: String) {
@@ -735,7 +735,7 @@ private lateinit var viewModel: PaymentViewModel
     override fun onPaymentFailed(message: String) {
         trackPaymentResult(false)
         viewModel.loading = false
-        proceedAfterCoupon(message)
+        startRejectedActivity(message)
     }
 
     override fun startPaypalCheckout(customerId: String?) {
@@ -747,14 +747,14 @@ private lateinit var viewModel: PaymentViewModel
                 "MXN",
                 "TOPUP",
                 PayPalPayment.PAYMENT_INTENT_SALE
-            ).apply { f("TOPUP -  - $customerId") }
+            ).apply { custom("TOPUP -  - $customerId") }
         } else {
             PayPalPayment(
                 BigDecimal(viewModel.paymentModel.amount),
                 "MXN",
                 viewModel.paymentModel.bundleName,
                 PayPalPayment.PAYMENT_INTENT_SALE
-            ).apply { f("Package purchase - ${viewModel.paymentModel.bundleName} - $customerId") }
+            ).apply { custom("Package purchase - ${viewModel.paymentModel.bundleName} - $customerId") }
         }
         val intent = Intent(this, PaymentActivity::class.java).apply {
             putExtra(

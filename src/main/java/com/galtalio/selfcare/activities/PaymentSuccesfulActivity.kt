@@ -17,12 +17,12 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.views.TextViewCustomFont
-import helpers.AppPreferences
-import helpers.FirebaseManager
+import hd.AppPreferences
+import hd.FirebaseManager
 import dialogs.GooglePlayDialog
-import logging.AppLogger
+import sb.AppLogger
 import ui.ViewIds
-import base.BaseActivity
+import zb.BaseActivity
 import javax.inject.Inject
 
 class PaymentSuccesfulActivity : BaseActivity(), View.OnClickListener {
@@ -42,9 +42,7 @@ class PaymentSuccesfulActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_succesful)
-        setupBaseViews()
-
-        requestReviewInfo()
+        initBaseViews()
 
         intent.extras?.let {
             amount = it.getString("amount","")
@@ -85,6 +83,7 @@ class PaymentSuccesfulActivity : BaseActivity(), View.OnClickListener {
             if (request.isSuccessful) {
                 self.reviewInfo = request.result
                 AppLogger.debug("reviewInfo start here")
+                startReviewFlow()
             } else {
                 AppLogger.debug("error request")
             }
@@ -121,7 +120,7 @@ class PaymentSuccesfulActivity : BaseActivity(), View.OnClickListener {
 
             if (isGooglePlayAvailable(this)) {
                 AppLogger.debug("gplay is available")
-                startReviewFlow()
+                requestReviewInfo()
             } else {
                 AppLogger.debug("gplay is not available")
                 GooglePlayDialog(this).show()
@@ -131,7 +130,7 @@ class PaymentSuccesfulActivity : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        onBackTransition()
+        applyExitTransition()
     }
 
     override fun onClick(view: View) {

@@ -11,13 +11,13 @@ import com.bumptech.glide.Glide
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.network.response.SwitchData
 import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
-import helpers.AppPreferences
-import helpers.DynamicLinkHelper
+import hd.AppPreferences
+import hd.DynamicLinkHelper
 import viewmodels.DataViewModel
-import viewmodels.ViewModelFactory
-import logging.AppLogger
+import jd.ViewModelFactory
+import sb.AppLogger
 import ui.ViewIds
-import base.BaseActivity2
+import zb.BaseActivity2
 import javax.inject.Inject
 import android.view.View
 import android.os.Bundle
@@ -45,7 +45,7 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preference)
-        setupBaseViews()
+        initBaseViews()
 
         viewmodel = ViewModelProvider(this, viewmodelFactory)[DataViewModel::class.java]
         observeViewModel()
@@ -150,7 +150,7 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
         // Leaving by back discards any pending link so it is not acted on by a later screen.
         mBasedDynamicLink.resetLinkTarget()
         mBasedDynamicLink.resetLinkState()
-        onBackTransition()
+        applyExitTransition()
     }
 
     override fun onClick(v: View) {
@@ -194,6 +194,6 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
     }
 
     private fun handleDataMessage(message: String){
-        showMessage(message)
+        showAlert(message)
     }
 }

@@ -139,7 +139,7 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
             // onBackNavigation runs after the default back handling, which may already have
             // started finishing the activity.
             super.onBackPressed()
-            onBackNavigation()
+            applyExitTransition()
         }
 
         override fun onClick(v: View) {
@@ -163,7 +163,7 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
             if (requestCode == editRequestCode && resultCode == RESULT_OK) {
                 (findViewCached(ViewIds.userNameText)!! as TextViewCustomFont).text =
                     appPrefsHelper.getUserName()
-                rxBus.send(ProfileUpdatedEvent())
+                rxBus.post(ProfileUpdatedEvent())
             }
         }
 
@@ -219,16 +219,16 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
             // The value is a count of loads in progress, so the spinner stops only when it drops
             // to zero or below.
             if (count > 0) {
-                (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).startLoading()
+                (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).showProgress()
                 (activity.findViewCached(ViewIds.profileContent)!! as RelativeLayout).alpha = 0.3f
             } else {
-                (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).stopLoading()
+                (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).hideProgress()
                 (activity.findViewCached(ViewIds.profileContent)!! as RelativeLayout).alpha = 1.0f
             }
         }
 
         private fun onMessage(activity: ProfileActivity, message: String) {
-            activity.showMessage(message)
+            activity.showAlert(message)
         }
 
         private fun onToastMessage(activity: ProfileActivity,message: String?) {

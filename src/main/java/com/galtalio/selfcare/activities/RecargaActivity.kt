@@ -68,7 +68,7 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         viewModel = ViewModelProvider(this, viewModelFactory).get(PaquetesViewModel::class.java)
-        isFavorite = appPrefsHelper.isFavoriteRecarga()
+        isFavorite = appPrefsHelper.isFavoriteScreenOn()
         
         setupViews()
         observeViewModel()
@@ -109,7 +109,7 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
             // Pushes the stored number straight into the lookup, with no debounce, only when
             // logged in.
             if (appPrefsHelper.isLoggedIn()) {
-                viewModel.getPhoneNumberLiveData().l(appPrefsHelper.getPhoneNumber())
+                viewModel.getPhoneNumberLiveData().postValue(appPrefsHelper.getPhoneNumber())
                 hideKeyboard()
             }
         }
@@ -137,7 +137,7 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
                     pendingSearch = Runnable {
                         // Converts the text when the callback fires, giving the content as it
                         // stands then, not when the lookup was scheduled.
-                        viewModel.getPhoneNumberLiveData().l(s.toString())
+                        viewModel.getPhoneNumberLiveData().postValue(s.toString())
                         hideKeyboard()
                     }
                     pendingSearch?.let { handler?.postDelayed(it, 1_000) }
@@ -173,21 +173,21 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
     private fun onLoadingChanged(activity: RecargaActivity, count: Int) {
         // Reads the live count from the view model and does not use the count passed in.
         if (activity.viewModel.getLoadingCount() > 0) {
-            (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).startLoading()
+            (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).showProgress()
             (activity.findViewCached(ViewIds.recargaContent)!! as ConstraintLayout).alpha = 0.3f
         } else {
-            (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).stopLoading()
+            (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).hideProgress()
             (activity.findViewCached(ViewIds.recargaContent)!! as ConstraintLayout).alpha = 1.0f
         }
     }
 
     private fun onMessage(activity: RecargaActivity, message: String) {
-        activity.showMessage(message)
+        activity.showAlert(message)
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        onBackNavigation()
+        applyExitTransition()
     }
 
     override fun onClick(view: View) {
@@ -221,9 +221,8 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
 
     fun buildRequest(): BundleSource {
         val request = BundleSource()
-        // msisdn comes from the phone field and amount from the field cached as emailInput.
-        request.msisdn = (findViewCached(ViewIds.phoneNumberInput)!! as TextInputEditText).getText().toString()
-        request.amount = (findViewCached(ViewIds.emailInput)!! as TextInputEditText).getText().toString()
+        request.phone = (findViewCached(ViewIds.phoneNumberInput)!! as TextInputEditText).getText().toString()
+        request.email = (findViewCached(ViewIds.emailInput)!! as TextInputEditText).getText().toString()
         return request
     }
 

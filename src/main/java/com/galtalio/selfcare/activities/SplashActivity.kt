@@ -4,10 +4,12 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.galtalio.selfcare.R
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import hd.AppPreferences
 import hd.DynamicLinkHelper
 import hd.RxBus
@@ -17,7 +19,6 @@ import jd.ViewModelFactory
 import kotlinx.android.synthetic.main.activity_splash.*
 import sb.AppLogger
 import tc.NotificationEvent
-import tg.j_2
 import zb.BaseActivity2
 
 /**
@@ -119,6 +120,10 @@ class SplashActivity : BaseActivity2() {
             .into(background_image)
 
         retryButton = findViewById(R.id.button_retry)
+        retryButton.setOnClickListener {
+            retryButton.visibility = View.GONE
+            splashViewModel.loadInitialData()
+        }
 
         // This is compared against minAndroidVersion: a minimum of 189 blocks startup, while 188
         // or lower lets it continue.
@@ -168,12 +173,12 @@ class SplashActivity : BaseActivity2() {
         AppLogger.log("---> ${mBasedDynamicLink.getLink()} ${mBasedDynamicLink.hasLink()} ${mBasedDynamicLink.getStatus()}")
         mBasedDynamicLink.setPendingLink("", isSessionActive)
 
-        i7.a_2.b()
-            .a(intent)
-            .f(this) { pendingDynamicLinkData ->
+        FirebaseDynamicLinks.getInstance()
+            .getDynamicLink(intent)
+            .addOnSuccessListener(this) { pendingDynamicLinkData ->
                 if (pendingDynamicLinkData != null) {
                     // Get deep link from result (may be null if no link is found)
-                    val deepLink: Uri? = pendingDynamicLinkData.a()
+                    val deepLink: Uri? = pendingDynamicLinkData.link
 
                     if (deepLink != null) {
                         //read deep link
@@ -240,7 +245,7 @@ class SplashActivity : BaseActivity2() {
                 startActivity(intent)
                 finish()
             }
-            .d(this) { e ->
+            .addOnFailureListener(this) { e ->
                 Log.d("DynamicLinkLogin", "getDynamicLink:onFailure", e)
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
@@ -250,19 +255,20 @@ class SplashActivity : BaseActivity2() {
 
     private fun observeSplashViewModel() {
 
-        splashViewModel.loadingState.h(this) {
+        splashViewModel.loadingState.observe(this) {
             if (this.splashViewModel.loadingCount > 0) {
-                this.progress_bar.show()
+                this.progress_bar.showProgress()
             } else {
-                this.progress_bar.hide()
+                this.progress_bar.hideProgress()
             }
         }
 
-        splashViewModel.errorMessage.h(this) {
+        splashViewModel.errorMessage.observe(this) {
             this.showErrorDialog(it, this)
+            retryButton.visibility = View.VISIBLE
         }
 
-        splashViewModel.appVersion.h(this) { model ->
+        splashViewModel.appVersion.observe(this) { model ->
             AppLogger.log("---> ${model.android} $currentVersionCode")
             val minVersion = model.minAndroidVersion
             if (minVersion != null) {
@@ -284,7 +290,7 @@ class SplashActivity : BaseActivity2() {
             }
         }
 
-        splashViewModel.miscUrls.h(this) {
+        splashViewModel.miscUrls.observe(this) {
             // Login is attempted only when both the logged-in and has-session flags are set;
             // otherwise the user proceeds as logged out.
             if (appPrefsHelper.isLoggedIn() && appPrefsHelper.hasSession()) {
@@ -294,7 +300,7 @@ class SplashActivity : BaseActivity2() {
             }
         }
 
-        splashViewModel.proceedResult.h(this) { isLoggedIn ->
+        splashViewModel.proceedResult.observe(this) { isLoggedIn ->
             proceedToNextScreen(isLoggedIn)
         }
     }
@@ -303,8 +309,8 @@ class SplashActivity : BaseActivity2() {
      * A new pattern object is built on each call.
      */
     private fun matchesDigits(s: String): Boolean {
-        val pattern = j_2("\\d+")
-        return pattern.b(s)
+        val pattern = Regex("\\d+")
+        return pattern.matches(s)
 
     }
 }

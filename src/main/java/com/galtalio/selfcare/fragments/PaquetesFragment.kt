@@ -100,6 +100,7 @@ class PaquetesFragment : BaseFragment(), FavoriteSelectionHost.Listener {
             bundleNameLiveData.observe(viewLifecycleOwner) { setBundleName(it) }
             bundleLiveData.observe(viewLifecycleOwner) {
                 paymentModel.bundleName = it
+                paymentModel.responseCode = responseCode
                 // Non-"saldo" bundles with code "100", or any bundle with code "99", go straight
                 // to requestPayment; all others open payment selection.
                 if ((!paymentModel.bundleType.equals("saldo",
@@ -119,7 +120,6 @@ class PaquetesFragment : BaseFragment(), FavoriteSelectionHost.Listener {
     override fun onFavoriteSelected(favoriteBundle: FavoriteBundle) {
         // Selections are ignored unless the view model is in state 0.
         if (viewmodel.state != 0) return
-        ArrayList<Any>().toString()
         // A "saldo" top-up needs a valid email and a 10-digit phone before the quantity dialog
         // opens; other types load bundle details at once.
         if (favoriteBundle.type.equals("saldo", ignoreCase = true)) {
@@ -194,16 +194,16 @@ class PaquetesFragment : BaseFragment(), FavoriteSelectionHost.Listener {
         // Concatenating with "" turns the numeric amount into its string form, e.g. 50 becomes
         // "50".
         paymentModel.amount = "" + favoriteBundle.amount
-        paymentModel.productCode = favoriteBundle.productCode
+        paymentModel.bundleId = favoriteBundle.productCode
         paymentModel.bundleType?.let {
             if (it.equals("saldo", ignoreCase = true)) {
-                paymentModel.transactionType = "TOPUP"
+                paymentModel.type = "TOPUP"
                 // Top-ups carry no target number, so it is cleared after being copied from the
                 // favorite.
                 paymentModel.number = ""
-            } else paymentModel.transactionType = "BUNDLE_PURCHASE"
+            } else paymentModel.type = "BUNDLE_PURCHASE"
         }
-        paymentModel.paymentType = if (isRecarga) {
+        paymentModel.viewType = if (isRecarga) {
             getString(R.string.payment_type_recarga)
         } else if (!isRecarga) {
             getString(R.string.payment_type_paquetes)

@@ -22,11 +22,11 @@ import hd.AppConfig
 import hd.AppPreferences
 import hd.DeviceIdProvider
 import hd.DynaLinkBuilder
-import hd.EventBus
+import hd.RxBus
 import hd.FirebaseManager
 import hd.PushNotifTokenManager
 
-import ff.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import o9.FirebasePerfomanceManager
 
@@ -39,7 +39,7 @@ import uc.ApiClient
 
 import vc.TokenResponse
 
-import xf.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import com.galtalio.selfcare.R
 
@@ -59,7 +59,7 @@ class HuaweiNotificationService : HmsMessageService() {
 
     private val anonymousTokenStore = AppPreferences
 
-    lateinit var firebaseManager: FirebaseManager
+    var firebaseManager: FirebaseManager = FirebaseManager()
 
     private val disposables = CompositeDisposable()
 
@@ -87,7 +87,7 @@ class HuaweiNotificationService : HmsMessageService() {
         AppLogger.log("NOTIFICATION RECIEVED HCM!!!")
         FirebasePerfomanceManager.logEvent("notif","NOTIFICATION RECIEVED HCM!!!")
 
-        EventBus.post(
+        RxBus.post(
             NotificationReceivedEvent()
         )
 
@@ -159,7 +159,7 @@ class HuaweiNotificationService : HmsMessageService() {
         // PendingIntent. A shared one would have its extras overwritten by FLAG_UPDATE_CURRENT.
         val pi = PendingIntent.getService(
             this, Random().nextInt(1000),
-            i, PendingIntent.FLAG_UPDATE_CURRENT
+            i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         // Notification

@@ -17,8 +17,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.galtalio.selfcare.R;
 
-import hd.EventBus;
-import hd.LinkBuilder;
+import hd.DynaLinkBuilder;
+import hd.RxBus;
 
 import java.util.Random;
 
@@ -31,7 +31,7 @@ public class NotificationService extends FirebaseMessagingService {
     private String lastTitle = "";
     private boolean hasPending = false;
 
-    private LinkBuilder linkBuilder;
+    private DynaLinkBuilder linkBuilder;
 
     /**
      * Builds a notification whose tap starts ReadNotificationService, passing along the message id
@@ -40,7 +40,7 @@ public class NotificationService extends FirebaseMessagingService {
     private void showNotification(String title, String body,String tempId, String linkUrl) {
 
             Intent i = new Intent(this, ReadNotificationService.class);
-            linkBuilder = new LinkBuilder();
+            linkBuilder = new DynaLinkBuilder();
             // Without an app link, both flags are false, so the read service only marks the
             // message as read. With a link, both flags are true and the link is passed on.
             if(TextUtils.isEmpty(linkUrl)){
@@ -69,17 +69,17 @@ public class NotificationService extends FirebaseMessagingService {
         String channelName = getString(R.string.default_notification_channel_name);
 
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-        bigStyle.h(body);
+        bigStyle.bigText(body);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .u(R.mipmap.appicon)
-                .k(title)
-                .f(true)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .w(bigStyle)
-                .v(alarmSound)
-                .i(contentIntent);
+                .setSmallIcon(R.mipmap.appicon)
+                .setContentTitle(title)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setStyle(bigStyle)
+                .setSound(alarmSound)
+                .setContentIntent(contentIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Notification channels exist from API 26. Creating a channel whose id already exists does
@@ -105,7 +105,7 @@ public class NotificationService extends FirebaseMessagingService {
         if (notificationManager != null) {
             // Every message is posted with id 0, so a new message replaces the one currently
             // shown.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         }
 
     }
@@ -115,27 +115,27 @@ public class NotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         AppLogger.log("NOTIFICATION RECIEVED FCM!!!");
         // The update event is posted for every incoming message, before its payload is read.
-        EventBus.post(new NotificationUpdateEvent());
+        RxBus.post(new NotificationUpdateEvent());
         String title = "", body = "", temp_id="", app_link="";
 
 
         // Data-payload fields are read first. Keys that are absent come back as null and replace
         // the empty defaults.
-        if (remoteMessage.h().size() > 0) {
-            AppLogger.log("Data Payload: " + remoteMessage.h().toString());
+        if (remoteMessage.getData().size() > 0) {
+            AppLogger.log("Data Payload: " + remoteMessage.getData().toString());
 
-            title = remoteMessage.h().get("title");
-            temp_id = remoteMessage.h().get("temp_id");
-            body = remoteMessage.h().get("body");
-            app_link = remoteMessage.h().get("app_link");
+            title = remoteMessage.getData().get("title");
+            temp_id = remoteMessage.getData().get("temp_id");
+            body = remoteMessage.getData().get("body");
+            app_link = remoteMessage.getData().get("app_link");
 
         }
 
         // When a notification payload is present, its body overrides the body from the data
         // payload.
-        if (remoteMessage.i() != null) {
-            AppLogger.log("Data Payload title: " + remoteMessage.i().c());
-            body = remoteMessage.i().a();
+        if (remoteMessage.getNotification() != null) {
+            AppLogger.log("Data Payload title: " + remoteMessage.getNotification().getTitle());
+            body = remoteMessage.getNotification().getBody();
         }
 
         AppLogger.log("tempId -> " + temp_id + " " +title + " " +body + " " +app_link);
@@ -145,8 +145,8 @@ public class NotificationService extends FirebaseMessagingService {
 
 
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         AppLogger.log("new firebase token received");
 
 

@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import com.galtalio.selfcare.network.response.notification.MarkAsReadFromFCM;
 
-import ff.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import hd.AppPreferences;
 import hd.DynamicLinkHelper;
-import hd.EventBus;
+import hd.RxBus;
 
 import sb.AppLogger;
 
@@ -20,15 +20,15 @@ import uc.ApiClient;
 
 import vc.MarkAsReadRequest;
 
-import vf.ResultObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
 
-import xf.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import ef.MainSchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ReadNotificationService extends Service {
 
-    Subscription subscription;
+    Disposable subscription;
 
     public ReadNotificationService() {
     }
@@ -42,17 +42,17 @@ public class ReadNotificationService extends Service {
         request.setTempId(temp_id);
         subscription = ApiClient
                 .INSTANCE
-                .api()
+                .getService()
                 .markAsRead("bearer " + AppPreferences.getToken(), request)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainSchedulerProvider.main())
-                .subscribe(new ResultObserver<MarkAsReadFromFCM>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableMaybeObserver<MarkAsReadFromFCM>() {
                     @Override
                     public void onSuccess(MarkAsReadFromFCM value) {
-                        DynamicLinkHelper.setDynaLink(isNative);
-                        DynamicLinkHelper.setAppLink(appLink);
+                        DynamicLinkHelper.setLinkFlag(isNative);
+                        DynamicLinkHelper.setLink(appLink);
                         if(isNative) {
-                            EventBus.post(new NotificationReadEvent());
+                            RxBus.post(new NotificationReadEvent());
                         }
                     }
 
@@ -75,8 +75,8 @@ public class ReadNotificationService extends Service {
      * Unsubscribes only while the request is still active, so repeated calls do nothing.
      */
     public void cancelRequest() {
-        if (subscription != null && !subscription.isUnsubscribed())
-            subscription.unsubscribe();
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
 
     }
 
@@ -105,9 +105,9 @@ public class ReadNotificationService extends Service {
                     fetchUnreadNotifications(temp_id, isDynaLink,dynaLinkUrl,isNative, appLink);
                 } else {
                     if(isNative) {
-                        DynamicLinkHelper.setDynaLink(isNative);
-                        DynamicLinkHelper.setAppLink(appLink);
-                        EventBus.post(new NotificationReadEvent());
+                        DynamicLinkHelper.setLinkFlag(isNative);
+                        DynamicLinkHelper.setLink(appLink);
+                        RxBus.post(new NotificationReadEvent());
                     }
                 }
             }

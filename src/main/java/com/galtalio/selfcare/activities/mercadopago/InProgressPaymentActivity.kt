@@ -24,7 +24,7 @@ class InProgressPaymentActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_in_progress_payment)
-        initViews()
+        initBaseViews()
         val extras = intent.extras
 
         extras?.let {
@@ -60,7 +60,7 @@ class InProgressPaymentActivity : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        onBackNavigated()
+        applyExitTransition()
     }
 
     override fun onClick(view: View) {

@@ -21,7 +21,7 @@ class RejectedPaymentActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rejected_payment)
-        initViews()
+        initBaseViews()
         val extras = intent.extras
         extras?.let {
             message = it.getString("message", "")
@@ -42,7 +42,7 @@ class RejectedPaymentActivity : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        onBackNavigated()
+        applyExitTransition()
     }
 
     override fun onClick(view: View) {

@@ -36,7 +36,7 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
         val url = savedInstanceState?.getString("approval_url")
         url?.let { approvalUrl = it }
 
-        initViews()
+        initBaseViews()
 
         findViewById<ImageButton>(ViewIds.closeButton).setOnClickListener(this)
     }
@@ -45,7 +45,7 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptThirdPartyCookies(findViewById<WebView?>(ViewIds.webView), true)
         findViewById<WebView>(ViewIds.webView).settings.allowFileAccess = false
-        findViewById<CircularProgressBar?>(ViewIds.progressBar)!!.show()
+        findViewById<CircularProgressBar?>(ViewIds.progressBar)!!.showProgress()
 
         findViewById<WebView>(ViewIds.webView).let {
             it.settings.javaScriptEnabled = true
@@ -63,6 +63,7 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
             it.webViewClient = (object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
                     super.onPageFinished(view, url)
+                    findViewById<CircularProgressBar>(ViewIds.progressBar).hideProgress()
                     // A finished load on this return prefix ends the flow: the PayerID query
                     // value, null if absent, is handed back with RESULT_OK.
                     if (url.startsWith("https://carrier.example/")) {
@@ -152,7 +153,7 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
                 findViewById<WebView>(ViewIds.webView).goBack()
             } else {
                 super.onBackPressed()
-                onBackNavigated()
+                applyExitTransition()
             }
         } catch (e: NullPointerException) {
             super.onBackPressed()

@@ -23,20 +23,20 @@ class CircularProgressBar @JvmOverloads constructor(
             val array = context.obtainStyledAttributes(attrs, StyleableRes.CircularProgressBar, defStyle, 0)
 
             // attribute indices within StyleableRes.CircularProgressBar
-            val color = array.getColor(1,
+            val color = array.getColor(StyleableRes.CircularProgressBar_cpb_color,
                 resources.getColor(R.color.cpb_default_color))
-            val strokeWidth = array.getDimension(6,
+            val strokeWidth = array.getDimension(StyleableRes.CircularProgressBar_cpb_stroke_width,
                 resources.getDimension(R.dimen.cpb_default_stroke_width))
             // The speed defaults are string resources parsed here. A non-numeric string throws
             // NumberFormatException.
-            val sweepSpeed = array.getFloat(7,
+            val sweepSpeed = array.getFloat(StyleableRes.CircularProgressBar_cpb_sweep_speed,
                 resources.getString(R.string.cpb_default_sweep_speed).toFloat())
-            val rotationSpeed = array.getFloat(5,
+            val rotationSpeed = array.getFloat(StyleableRes.CircularProgressBar_cpb_rotation_speed,
                 resources.getString(R.string.cpb_default_rotation_speed).toFloat())
-            val colorsId = array.getResourceId(2, 0)
-            val minSweepAngle = array.getInteger(4,
+            val colorsId = array.getResourceId(StyleableRes.CircularProgressBar_cpb_colors, 0)
+            val minSweepAngle = array.getInteger(StyleableRes.CircularProgressBar_cpb_min_sweep_angle,
                 resources.getInteger(R.integer.cpb_default_min_sweep_angle))
-            val maxSweepAngle = array.getInteger(3,
+            val maxSweepAngle = array.getInteger(StyleableRes.CircularProgressBar_cpb_max_sweep_angle,
                 resources.getInteger(R.integer.cpb_default_max_sweep_angle))
             // Every attribute is read before recycling, because the array must not be touched
             // afterwards.

@@ -1,0 +1,4 @@
+package tc
+
+/** Posted on hd.RxBus when an HMS push message arrives. */
+class NotificationReceivedEvent

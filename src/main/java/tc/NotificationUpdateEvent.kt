@@ -1,0 +1,4 @@
+package tc
+
+/** Posted on hd.RxBus when an FCM push message arrives. */
+class NotificationUpdateEvent
