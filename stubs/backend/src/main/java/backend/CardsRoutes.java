@@ -8,8 +8,8 @@ import java.time.LocalDate;
 /**
  * Saved cards, recurring payments and data transfer (TarjetasActivity, CreditCardActivity,
  * RecurringActivity, DataTransferActivity). Seed: "card_users" [{user_id, client_id, transaction_id}],
- * "card_tokens" [{id, user_id, id_token, alias, brand, card, card_name, expire_month, expire_year,
- * fecha_registro}], "recurring_payments" [{id, user_id, phone_number, bundle_code, id_token,
+ * "card_tokens" [{id, user_id, id_token, alias, brand, card, card_name, expiry_month, expiry_year,
+ * fecha_registro}] (a card saved by a payment has only id_token, alias and brand), "recurring_payments" [{id, user_id, phone_number, bundle_code, id_token,
  * day_of_month, active}], plus "bundles" and "lines" (balance.data_mb). Refusals the app shows as
  * such come back as 200 with a code other than "success".
  */
@@ -91,10 +91,12 @@ final class CardsRoutes {
         if (t == null) return Response.message(404, "No encontramos esa tarjeta");
         JsonObject out = reply("success", null);
         out.add("idToken", t.get("id_token"));
-        out.add("card", t.get("card"));
-        out.add("cardName", t.get("card_name"));
-        out.add("cardExpireMonth", t.get("expire_month"));
-        out.add("cardExpireYear", t.get("expire_year"));
+        // A card saved by a payment keeps only its alias; its details default as PaymentRoutes shows them.
+        out.addProperty("card", t.has("card") ? t.get("card").getAsString()
+                : "************" + t.get("alias").getAsString().replaceAll("\\D", ""));
+        out.addProperty("cardName", t.has("card_name") ? t.get("card_name").getAsString() : user.get("name").getAsString());
+        out.addProperty("cardExpireMonth", t.has("expiry_month") ? t.get("expiry_month").getAsString() : "12");
+        out.addProperty("cardExpireYear", t.has("expiry_year") ? t.get("expiry_year").getAsString() : "2030");
         return Response.ok(out);
     }
 
@@ -115,8 +117,8 @@ final class CardsRoutes {
         t.addProperty("brand", brand);
         t.addProperty("card", number.substring(0, 6) + "*".repeat(number.length() - 10) + last4);
         t.addProperty("card_name", body.has("cardHolderName") ? body.get("cardHolderName").getAsString() : "");
-        t.addProperty("expire_month", expiry.length > 0 ? expiry[0] : "");
-        t.addProperty("expire_year", expiry.length > 1 ? expiry[1] : "");
+        t.addProperty("expiry_month", expiry.length > 0 ? expiry[0] : "");
+        t.addProperty("expiry_year", expiry.length > 1 ? expiry[1] : "");
         t.addProperty("fecha_registro", LocalDate.now().toString());
         store.add("card_tokens", t);
         JsonObject out = reply("success", "Tarjeta guardada");

@@ -38,7 +38,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
 
     private var clientId: String? = null
     private var transactionId: String? = null
-    private lateinit var mRawCardType: String
+    private val mRawCardTypes = arrayOfNulls<String>(3)
 
     private var cardCount = 0
 
@@ -121,7 +121,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                         card,
                         1,
                         cardDetails,
-                        parseCardType(mRawCardType)
+                        parseCardType(mRawCardTypes[1]!!)
                     )
                 }
             } else {
@@ -153,7 +153,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                         card,
                         2,
                         cardDetails,
-                        parseCardType(mRawCardType)
+                        parseCardType(mRawCardTypes[2]!!)
                     )
                 }
 
@@ -185,7 +185,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                                 ?.toTypedArray()
                                 ?.get(0)
                                 ?.let { locCardType ->
-                                    mRawCardType = locCardType
+                                    mRawCardTypes[index + 1] = locCardType
                                     entry.idToken?.let { idToken ->
                                         tarjetasViewModel.requestCardDetails(
                                             clientId,

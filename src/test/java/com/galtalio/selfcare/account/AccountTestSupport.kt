@@ -12,7 +12,7 @@ import hd.DynamicLinkHelper
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -34,7 +34,8 @@ abstract class AccountTestSupport : BackendTest() {
     fun type(activity: Activity, id: Int, text: String) = activity.findViewById<TextView>(id).setText(text)
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick().also { settle() }
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
-    fun dialogMessage(): String = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+    fun dialogMessage(): String =
+        ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** True when some TextView under [root] shows [value]. */

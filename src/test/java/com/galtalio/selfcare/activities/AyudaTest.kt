@@ -7,7 +7,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import com.galtalio.selfcare.R
 import hd.AppPreferences
@@ -22,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.net.URL
@@ -38,8 +38,7 @@ class AyudaTest {
         backend = Backend.start(0)
         System.setProperty("selfcare.api.baseUrl", backend.baseUrl())
         AppPreferences.setAuthToken("tok-ana-1")
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        shadowOf(app.packageManager).setSystemFeature("android.software.webview", true)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature("android.software.webview", true)
     }
 
     @After
@@ -68,7 +67,7 @@ class AyudaTest {
 
     @Test
     fun helpHomeListsPopularsAndCategoriesFromTheServer() {
-        backend.store().object("help").getAsJsonArray("categories")[0].asJsonObject.addProperty("title", "Mi perfil")
+        backend.store().`object`("help").getAsJsonArray("categories")[0].asJsonObject.addProperty("title", "Mi perfil")
         val activity = start(AyudaV2Activity::class.java)
         val populars = activity.findViewById<RecyclerView>(R.id.populars_recycler)
         val categories = activity.findViewById<RecyclerView>(R.id.categories_recycler)

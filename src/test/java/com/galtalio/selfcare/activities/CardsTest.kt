@@ -106,7 +106,7 @@ class CardsTest : BackendTest() {
         val created = backend.store().list("card_tokens")[2].asJsonObject
         assertEquals(created.get("id_token").asString, shadowOf(cc).resultIntent.getStringExtra("token"))
         assertEquals("MASTERCARD ****4444", created.get("alias").asString)
-        assertEquals("2030", created.get("expire_year").asString)
+        assertEquals("2030", created.get("expiry_year").asString)
     }
 
     @Test

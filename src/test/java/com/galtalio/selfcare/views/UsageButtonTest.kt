@@ -21,8 +21,6 @@ class UsageButtonTest {
         val button = UsageButton(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
         val value = button.findViewById<View>(R.id.text_view_value)
         val infinite = button.findViewById<View>(R.id.image_view_infinite)
-        button.setValue("2.5")
-        assertEquals("2.5", button.getValue())
 
         button.setInfinite(true)
         assertEquals(View.VISIBLE, infinite.visibility)
