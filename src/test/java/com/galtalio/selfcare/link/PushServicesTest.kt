@@ -2,9 +2,7 @@ package com.galtalio.selfcare.link
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
 import com.galtalio.selfcare.service.HuaweiNotificationService
 import com.galtalio.selfcare.service.NotificationService
 import com.galtalio.selfcare.service.ReadNotificationService
@@ -19,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tc.NotificationReadEvent
 
@@ -27,7 +26,7 @@ import tc.NotificationReadEvent
 class PushServicesTest : BackendTest() {
 
     private fun shownNotification(): Notification =
-        shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)).getNotification(0)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).getNotification(0)
 
     /** The intent the notification's tap starts, after checking it goes to ReadNotificationService. */
     private fun tapIntent(n: Notification): Intent =

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.activities.BelrarexApiTriggerActivity
 import com.galtalio.selfcare.activities.CompraTuChipActivity
@@ -26,7 +26,7 @@ class WebPagesTest {
 
     @Before
     fun webViewInstalled() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature("android.software.webview", true)
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.activities.CreditCardActivity
 import com.galtalio.selfcare.activities.MainActivity
@@ -49,7 +49,7 @@ class PaymentTest : BackendTest() {
     fun login() {
         loginAs("ana@example.com")
         AppPreferences.setRecargaTutorialShown(true)
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().packageManager)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .setSystemFeature("android.software.webview", true)
     }
 
@@ -78,7 +78,7 @@ class PaymentTest : BackendTest() {
     private fun lastPayment() = backend.store().list("payments").last().asJsonObject
 
     private fun payment(bundle: String, code: String, amount: String) = Intent(
-        ApplicationProvider.getApplicationContext(), PaymentSelectionActivity::class.java
+        RuntimeEnvironment.getApplication(), PaymentSelectionActivity::class.java
     ).putExtra("payment_model", PaymentModel().apply {
         bundleName = bundle; bundleId = code; this.amount = amount; phone = "5512345678"; email = "ana@example.com"
         type = if (code == "TOPUP") "TOPUP" else "BUNDLE_PURCHASE"; viewType = "paquetes"
@@ -263,7 +263,7 @@ class PaymentTest : BackendTest() {
         assertEquals("Este cupón ya fue usado", dialogMessage())
     }
 
-    private fun result(cls: Class<out Activity>) = Intent(ApplicationProvider.getApplicationContext(), cls)
+    private fun result(cls: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), cls)
         .putExtra("amount", "120").putExtra("bundle_name", "Paquete 100").putExtra("addOnPackageName", "Datos extra 500 MB")
 
     @Test

@@ -1,7 +1,6 @@
 package com.galtalio.selfcare.start
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -9,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.galtalio.selfcare.activities.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,7 +22,7 @@ object StartSupport {
 
     /** Starts the manifest's launcher activity, with [data] as a link opens it. */
     fun startLauncher(data: Uri? = null): SplashActivity {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(data)
         require(intent.component!!.className == SplashActivity::class.java.name)
         return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get().also { settle() }
