@@ -2,18 +2,13 @@ package com.galtalio.selfcare.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import com.galtalio.selfcare.R
+import com.galtalio.selfcare.testutil.BackendTest
 import hd.AppPreferences
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,30 +23,17 @@ import java.net.URL
 
 /** The help centre against the in-process backend (stubs/backend, seed.json). */
 @RunWith(RobolectricTestRunner::class)
-class AyudaTest {
-    private lateinit var backend: Backend
+class AyudaTest : BackendTest() {
 
     @Before
     fun setUp() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        backend = Backend.start(0)
-        System.setProperty("selfcare.api.baseUrl", backend.baseUrl())
-        AppPreferences.setAuthToken("tok-ana-1")
+        loginAs("ana@example.com")
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature("android.software.webview", true)
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        System.clearProperty("selfcare.api.baseUrl")
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
     }
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return activity
     }
 

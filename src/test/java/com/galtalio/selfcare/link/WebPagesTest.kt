@@ -38,6 +38,8 @@ class WebPagesTest {
         val a = start(HazteVirginActivity::class.java)
         val page = shadowOf(web(a, R.id.webview_compraTuChip))
         assertEquals(chipUrl, page.lastLoadedUrl)
+        // The shadow WebView keeps no history of its own: the loaded page, then a page the user opened.
+        page.pushEntryToHistory(chipUrl)
         page.pushEntryToHistory("$chipUrl/planes")
         a.onBackPressed()
         assertEquals(1, page.goBackInvocations)

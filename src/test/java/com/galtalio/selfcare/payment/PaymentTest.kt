@@ -54,14 +54,14 @@ class PaymentTest : BackendTest() {
     }
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get().also { wait(100) }
+        Robolectric.buildActivity(cls, intent).setup().get().also { settle(100) }
 
-    private fun wait(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun settle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { wait(10) }
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { settle(10) }
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick().also { wait(10) }
+    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick().also { settle(10) }
     private fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
     /** Taps the row of the first bundle tab whose name is [name]. */
@@ -69,7 +69,7 @@ class PaymentTest : BackendTest() {
         val list = findViewById<LinearLayout>(R.id.bundle_list)
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.bundle_name).text == name }.performClick()
-        wait(10)
+        settle(10)
     }
 
     private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
@@ -91,7 +91,7 @@ class PaymentTest : BackendTest() {
         val recarga = start(RecargaActivity::class.java)
         recarga.type(R.id.email_input, "ana@example.com")
         recarga.type(R.id.phone_number_input, "5512345678")
-        wait(1100)
+        settle(1100)
         recarga.pickBundle("Recarga $100")
         val dialog = ShadowDialog.getLatestDialog()
         dialog.click(R.id.button_quantity_plus)
@@ -112,11 +112,11 @@ class PaymentTest : BackendTest() {
     fun recargaRefusesANumberOfAnotherCarrierAndABadEmail() {
         val recarga = start(RecargaActivity::class.java)
         recarga.type(R.id.phone_number_input, "5599999999")
-        wait(1100)
+        settle(1100)
         assertEquals("El número 5599999999 no es de Virgin", dialogMessage())
         recarga.type(R.id.phone_number_input, "5512345678")
         recarga.type(R.id.email_input, "ana@")
-        wait(1100)
+        settle(1100)
         recarga.pickBundle("Recarga $50")
         assertEquals(recarga.getString(R.string.pls_enter_valid_email), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(recarga).nextStartedActivity)
@@ -169,7 +169,7 @@ class PaymentTest : BackendTest() {
         ShadowDialog.getLatestDialog().click(R.id.button_recurring_decline)
         val sheet = (ps as AppCompatActivity).supportFragmentManager.findFragmentByTag("ADDON_BOTTOM_SHEET_TAG") as DialogFragment
         sheet.requireView().findViewById<LinearLayout>(R.id.addon_list).getChildAt(0).performClick()
-        wait(10)
+        settle(10)
         val next = ps.next()
         assertOpened(PaymentSuccesfulActivity::class.java, next)
         assertEquals("Datos extra 500 MB", next.getStringExtra("addOnPackageName"))
@@ -185,7 +185,7 @@ class PaymentTest : BackendTest() {
         shadowOf(ps).receiveResult(request.intent, Activity.RESULT_OK, Intent()
             .putExtra("card_number", number).putExtra("card_holder_name", "ANA LOPEZ")
             .putExtra("card_expiry", "12/2030").putExtra("card_cvv", "123").putExtra("card_zip_code", "06700"))
-        wait(10)
+        settle(10)
         return ps.next()
     }
 
@@ -209,10 +209,10 @@ class PaymentTest : BackendTest() {
         val request = shadowOf(ps).nextStartedActivityForResult
         shadowOf(ps).receiveResult(request.intent, Activity.RESULT_OK, Intent()
             .putExtra("card_number", "4000000000000002").putExtra("card_expiry", "12/2030"))
-        wait(10)
+        settle(10)
         val sheet = ps.supportFragmentManager.findFragmentByTag("ADDON_BOTTOM_SHEET_TAG") as DialogFragment
         sheet.requireView().findViewById<View>(R.id.button_addon_skip).performClick()
-        wait(10)
+        settle(10)
         val next = ps.next()
         assertOpened(RejectedPaymentActivity::class.java, next)
         val rejected = start(RejectedPaymentActivity::class.java, next)
@@ -236,7 +236,7 @@ class PaymentTest : BackendTest() {
         shadowOf(webView).webViewClient.onPageFinished(webView, back)
         assertTrue(pw.isFinishing)
         shadowOf(ps).receiveResult(request.intent, shadowOf(pw).resultCode, shadowOf(pw).resultIntent)
-        wait(10)
+        settle(10)
         assertOpened(PaymentSuccesfulActivity::class.java, ps.next())
         assertEquals("paypal", lastPayment().get("method").asString)
         assertEquals("captured", backend.store().list("paypal_orders").last().asJsonObject.get("status").asString)

@@ -77,6 +77,7 @@ class StartAndHomeTest : BackendTest() {
         assertNull(shadowOf(splash).nextStartedActivity)
         assertEquals("Esta versión de la app ya no es compatible. Actualízala para continuar.", dialogMessage())
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
         assertEquals("play.google.com", shadowOf(splash).nextStartedActivity.data!!.host)
         assertTrue(splash.isFinishing)
     }
