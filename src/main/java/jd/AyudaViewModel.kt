@@ -24,6 +24,8 @@ class AyudaViewModel : ViewModel() {
     fun pendingRequests(): Int = pending
 
     fun fetchHelpData() {
+        // A screen re-created after rotation asks again: it gets the held answer, not a second copy.
+        if (help.value != null) return
         changePending(1)
         disposables.add(
             ApiClient.getService().getHelpCategories()

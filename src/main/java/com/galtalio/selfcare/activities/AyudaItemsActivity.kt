@@ -36,10 +36,10 @@ class AyudaItemsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ayuda_items)
         initBaseViews()
+        setupListeners()
         val subCats =
             intent.getParcelableArrayListExtra<AyudaSubcategories>("subCategories") ?: return
         mSubCategories = subCats
-        setupListeners()
         populateSections()
     }
 

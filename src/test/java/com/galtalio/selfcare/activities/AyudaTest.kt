@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /** The help centre against the in-process backend (stubs/backend, seed.json). */
@@ -64,8 +64,10 @@ class AyudaTest : BackendTest() {
     fun helpHomeShowsTheServerErrorMessage() {
         AppPreferences.setAuthToken("expired-token")
         start(AyudaV2Activity::class.java)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("Tu sesión ha expirado, inicia sesión de nuevo", shadowOf(dialog).message.toString())
+        assertEquals(
+            "Tu sesión ha expirado, inicia sesión de nuevo",
+            text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))
+        )
     }
 
     @Test

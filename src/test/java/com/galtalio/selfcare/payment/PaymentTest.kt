@@ -140,22 +140,25 @@ class PaymentTest : BackendTest() {
 
     @Test
     fun payingWithBalanceLowersTheBalance() {
+        val before = line().get("amount").asDouble
         val ps = start(PaymentSelectionActivity::class.java, payment("Paquete 50", "PAQ50", "50"))
-        assertEquals("$150", ps.text(R.id.text_view_balance))
+        assertEquals("$" + before.toInt(), ps.text(R.id.text_view_balance))
         ps.click(R.id.linear_layout_balance)
         val next = ps.next()
         assertOpened(PaymentSuccesfulActivity::class.java, next)
         assertEquals("50", next.getStringExtra("amount"))
-        assertEquals(100.0, line().get("amount").asDouble, 0.0)
+        assertEquals(before - 50, line().get("amount").asDouble, 0.0)
     }
 
     @Test
     fun savedCardWithMonthlyChargeAccepted() {
+        val recurringBefore = backend.store().list("recurring_payments").size()
         val ps = start(PaymentSelectionActivity::class.java, payment("Paquete 100", "PAQ100", "100"))
         assertEquals("1111", ps.text(R.id.text_view_first_saved_card_number))
         ps.click(R.id.linear_layout_first_saved_card)
         ShadowDialog.getLatestDialog().click(R.id.button_recurring_accept)
         assertOpened(PaymentSuccesfulActivity::class.java, ps.next())
+        assertEquals(recurringBefore + 1, backend.store().list("recurring_payments").size())
         val recurring = backend.store().list("recurring_payments").last().asJsonObject
         assertEquals("PAQ100", recurring.get("bundle_code").asString)
         assertEquals("token", lastPayment().get("method").asString)
@@ -191,15 +194,16 @@ class PaymentTest : BackendTest() {
 
     @Test
     fun topUpWithANewCardRoutesByTheServerAnswer() {
+        val before = line().get("amount").asDouble
         val paid = payWithNewCard(start(PaymentSelectionActivity::class.java, payment("Saldo", "TOPUP", "100")), "4111111111111111")
         assertOpened(PaymentSuccesfulActivity::class.java, paid)
-        assertEquals(250.0, line().get("amount").asDouble, 0.0)
+        assertEquals(before + 100, line().get("amount").asDouble, 0.0)
         val review = payWithNewCard(start(PaymentSelectionActivity::class.java, payment("Saldo", "TOPUP", "100")), "4111111111110077")
         assertOpened(InProgressPaymentActivity::class.java, review)
         val declined = payWithNewCard(start(PaymentSelectionActivity::class.java, payment("Saldo", "TOPUP", "100")), "4000000000000002")
         assertOpened(RejectedPaymentActivity::class.java, declined)
         assertEquals("Tarjeta rechazada", declined.getStringExtra("message"))
-        assertEquals(250.0, line().get("amount").asDouble, 0.0)
+        assertEquals(before + 100, line().get("amount").asDouble, 0.0)
     }
 
     @Test
@@ -244,6 +248,7 @@ class PaymentTest : BackendTest() {
 
     @Test
     fun couponIsCheckedAndAppliedOnce() {
+        val dataBefore = line().get("data_mb").asInt
         val ps = start(PaymentSelectionActivity::class.java, payment("Paquete 50", "PAQ50", "50"))
         ps.click(R.id.text_view_add_coupon)
         ps.type(R.id.edit_text_coupon, "NOPE")
@@ -254,7 +259,7 @@ class PaymentTest : BackendTest() {
         assertEquals("500 MB de regalo", ps.text(R.id.text_view_coupon_description))
         ps.click(R.id.linear_layout_balance)
         assertOpened(PaymentSuccesfulActivity::class.java, ps.next())
-        assertEquals(2548, line().get("data_mb").asInt)
+        assertEquals(dataBefore + 500, line().get("data_mb").asInt)
 
         val again = start(PaymentSelectionActivity::class.java, payment("Paquete 50", "PAQ50", "50"))
         again.click(R.id.text_view_add_coupon)

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements
  * spinner only records whether it runs.
  */
 @Implements(CircularProgressDrawable::class)
-class ShadowCircularProgressDrawable {
+class ShadowCircularProgressDrawable : org.robolectric.shadows.ShadowDrawable() {
     private var running = false
 
     @Implementation
