@@ -45,7 +45,4 @@ object ApiClient {
         }
         return service!!
     }
-
-    /** Second name of getService(), called from Java as ApiClient.INSTANCE.api(). */
-    fun api(): ApiService = getService()
 }

@@ -54,7 +54,7 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
         // The cookie manager needs the same web view instance that the settings below configure.
         cookieManager.setAcceptThirdPartyCookies(findViewById(ViewIds.webView), true)
         val progressBar = findViewById<CircularProgressBar>(ViewIds.progressBar)
-        progressBar.show()
+        progressBar.showProgress()
         findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
         // No cache means every visit fetches the chat page fresh from the server.
         findViewById<WebView>(ViewIds.webView).settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -104,7 +104,7 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
                 // finishes leaves it showing.
                 if (progress >= 100) {
                     val progressBar = findViewById<CircularProgressBar>(ViewIds.progressBar)
-                    progressBar.hide()
+                    progressBar.hideProgress()
                 }
             }
         }

@@ -83,10 +83,10 @@ class AyudaV2Activity : BaseActivity2(), PopularsAdapter.Listener, CategoriesAda
      */
     private fun updateLoadingState(pending: Int?) {
         if (viewmodel.pendingRequests() > 0) {
-            (findViewById<CircularProgressBar>(ViewIds.progressBar)).show()
+            (findViewById<CircularProgressBar>(ViewIds.progressBar)).showProgress()
             (findViewById<ConstraintLayout>(ViewIds.ayudaContainer)).alpha = 0.3f
         } else {
-            (findViewById<CircularProgressBar>(ViewIds.progressBar)).hide()
+            (findViewById<CircularProgressBar>(ViewIds.progressBar)).hideProgress()
             (findViewById<ConstraintLayout>(ViewIds.ayudaContainer)).alpha = 1.0f
         }
     }
@@ -137,6 +137,6 @@ class AyudaV2Activity : BaseActivity2(), PopularsAdapter.Listener, CategoriesAda
     }
 
     private fun showError(message: String) {
-        showErrorMessage(message)
+        showAlert(message)
     }
 }
