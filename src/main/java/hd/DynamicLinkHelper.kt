@@ -63,7 +63,6 @@ object DynamicLinkHelper {
         takenAction = null
         val screen = when {
             target == "ayuda" -> "AyudaV2Activity"
-            target == "compra-tu-chip" -> "CompraTuChipActivity"
             target.equals("registra-tu-numero-virgin", true) -> "LoginActivity"
             !AppPreferences.isLoggedIn() -> return
             target == "preferencias" || target == "recurrencia" -> "PreferenceActivity"
