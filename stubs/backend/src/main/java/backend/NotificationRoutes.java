@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (stubs/backend), not the real server.
 package backend;
 
 import com.google.gson.JsonObject;
