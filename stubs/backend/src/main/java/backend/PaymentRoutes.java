@@ -58,7 +58,7 @@ final class PaymentRoutes {
         if (store.token(req.bearer()) == null) return Response.message(401, "Tu sesión ha expirado, inicia sesión de nuevo");
         String number = req.param("number");
         JsonObject line = line(store, number);
-        if (line == null) return Response.message(404, "El número " + number + " no es de Virgin");
+        if (line == null) return Response.message(404, "El número " + number + " no es de la compañía");
         JsonArray out = new JsonArray();
         if ("1".equals(req.query("tab"))) {
             for (JsonElement e : store.list("offers")) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The web-page screens: "buy a SIM" (Hazte Virgin, Compra tu chip) and the rewards page. */
+/** The web-page screens: "buy a SIM" (HazteVirginActivity, CompraTuChipActivity) and the rewards page. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     private val chipUrl = "https://carrier.example/compra-tu-chip"

@@ -113,7 +113,7 @@ class PaymentTest : BackendTest() {
         val recarga = start(RecargaActivity::class.java)
         recarga.type(R.id.phone_number_input, "5599999999")
         settle(1100)
-        assertEquals("El número 5599999999 no es de Virgin", dialogMessage())
+        assertEquals("El número 5599999999 no es de la compañía", dialogMessage())
         recarga.type(R.id.phone_number_input, "5512345678")
         recarga.type(R.id.email_input, "ana@")
         settle(1100)

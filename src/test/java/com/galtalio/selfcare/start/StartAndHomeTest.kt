@@ -67,7 +67,7 @@ class StartAndHomeTest : BackendTest() {
         val main = main()
         assertTrue(shown(main) is HomeFragment)
         assertEquals(backend.baseUrl() + "webview/legal", AppPreferences.getLegalUrl())
-        assertTrue(texts(main.window.decorView).contains("[Hazte Virgin]"))
+        assertTrue(texts(main.window.decorView).contains("[Hazte cliente]"))
     }
 
     @Test
@@ -119,7 +119,7 @@ class StartAndHomeTest : BackendTest() {
         tab(main, R.id.mis_beneficios)
         assertTrue(shown(main) is BeneficiosFragment)
         tab(main, R.id.mi_linea_menu)
-        assertEquals("Registra tu número Virgin para ver esta sección.", dialogMessage())
+        assertEquals("Registra tu número para ver esta sección.", dialogMessage())
     }
 
     @Test
