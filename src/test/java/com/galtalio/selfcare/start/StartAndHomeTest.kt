@@ -65,6 +65,9 @@ class StartAndHomeTest : BackendTest() {
     @Test
     fun launcherStartReachesHomeAndKeepsTheServerUrls() {
         val main = main()
+        // The manifest's application ran its onCreate, and its injector filled the screen's fields.
+        assertTrue(org.robolectric.RuntimeEnvironment.getApplication() is com.galtalio.selfcare.VMMApplication)
+        assertTrue(main.firebaseManager is hd.FirebaseManager && main.pushNotifTokenManager === hd.PushNotifTokenManager.getInstance())
         assertTrue(shown(main) is HomeFragment)
         assertEquals(backend.baseUrl() + "webview/legal", AppPreferences.getLegalUrl())
         assertTrue(texts(main.window.decorView).contains("[Hazte cliente]"))
