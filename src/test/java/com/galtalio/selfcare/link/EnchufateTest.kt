@@ -9,6 +9,8 @@ import com.galtalio.selfcare.R
 import com.galtalio.selfcare.activities.EnchufateActivity
 import com.galtalio.selfcare.activities.EnchufateStep2Activity
 import com.galtalio.selfcare.activities.EnchufateStep3Activity
+import com.galtalio.selfcare.activities.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.galtalio.selfcare.testutil.BackendTest
 import hd.AppPreferences
 import hd.DynamicLinkHelper
@@ -72,6 +74,27 @@ class EnchufateTest : BackendTest() {
         assertTrue(AppPreferences.hasLinkedLine())
         assertEquals(number, AppPreferences.getPhoneNumber())
         assertEquals(1, backend.store().find("lines", "phone_number", number).get("user_id").asInt)
+    }
+
+    @Test
+    fun homeMiLineaLeadsToLinkingAndThenOpensTheLine() {
+        backend.store().find("lines", "user_id", 1).remove("user_id") // Ana has no line yet
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        tabs.selectedItemId = R.id.mi_linea_menu
+        idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val linking = shadowOf(main).nextStartedActivityForResult
+        assertEquals(113, linking.requestCode)
+        assertEquals(EnchufateActivity::class.java.name, linking.intent.component!!.className)
+        step2WithPin { backend.store().find("line_pins", "phone_number", number).get("pin").asString }
+        shadowOf(main).receiveResult(linking.intent, Activity.RESULT_OK, null)
+        tabs.selectedItemId = R.id.home_menu
+        tabs.selectedItemId = R.id.mi_linea_menu
+        idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content_fl) is rc.MiLineaFragment)
     }
 
     @Test
