@@ -2,14 +2,8 @@ package jd
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.galtalio.selfcare.R
-import hd.ApiError
 import hd.AppPreferences
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import managers.ContextHolder
 import uc.ApiClient
 
@@ -17,16 +11,13 @@ import uc.ApiClient
  * Line linking, step 2: checks the PIN with the server (a right one links the line, which is then
  * kept in AppPreferences) and asks the server for a new PIN.
  */
-class EnchufateStep2ViewModel : ViewModel() {
-    private val disposables = CompositeDisposable()
-    private var pending = 0
-    private val progress = MutableLiveData<Int>()
+class EnchufateStep2ViewModel : RequestViewModel() {
     private val messages = MutableLiveData<String>()
     private val success = MutableLiveData<Boolean>()
     private val sendEnabled = MutableLiveData(true)
     private val retryEnabled = MutableLiveData(true)
 
-    fun progress(): LiveData<Int> = progress
+    fun progress(): LiveData<Int> = requestCount
     fun pendingCount(): Int = pending
     fun messages(): LiveData<String> = messages
     fun success(): LiveData<Boolean> = success
@@ -54,24 +45,5 @@ class EnchufateStep2ViewModel : ViewModel() {
             messages.value = it
             retryEnabled.value = true
         })
-    }
-
-    private fun <T : Any> call(request: Single<T>, onSuccess: (T) -> Unit, onError: (String) -> Unit) {
-        changePending(1)
-        disposables.add(
-            request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { changePending(-1) }
-                .subscribe(onSuccess) { onError(ApiError().toMessage(it)) }
-        )
-    }
-
-    private fun changePending(delta: Int) {
-        pending += delta
-        progress.value = pending
-    }
-
-    override fun onCleared() {
-        disposables.clear()
     }
 }

@@ -3,16 +3,11 @@ package viewmodels
 import android.content.pm.PackageManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import jd.RequestViewModel
 import com.galtalio.selfcare.network.response.SuccessResponse
-import hd.ApiError
 import hd.AppConfig
 import hd.AppPreferences
 import hd.DeviceIdProvider
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import models.RegistrationRequest
 import models.TokenResponse
 import uc.ApiClient
@@ -21,12 +16,9 @@ import uc.ApiClient
  * Login with email and password or a social account, registration and password reset. A login
  * stores the session in AppPreferences and sends the device's push token with it.
  */
-class LoginViewModel : ViewModel() {
-    private val disposables = CompositeDisposable()
-    private var pending = 0
+class LoginViewModel : RequestViewModel() {
     private var loginError: String? = null
     private var signInError: String? = null
-    private val loading = MutableLiveData<Int>()
     private val error = MutableLiveData<String>()
     private val loginResult = MutableLiveData<Boolean>()
     private val signInResult = MutableLiveData<Boolean>()
@@ -35,7 +27,7 @@ class LoginViewModel : ViewModel() {
     private val token = MutableLiveData<TokenResponse>()
 
     fun loadingCount(): Int = pending
-    fun loadingState(): LiveData<Int> = loading
+    fun loadingState(): LiveData<Int> = requestCount
     fun errorMessage(): LiveData<String> = error
     fun loginSuccess(): LiveData<Boolean> = loginResult
     fun loginErrorMessage(): String? = loginError
@@ -98,22 +90,7 @@ class LoginViewModel : ViewModel() {
     private fun version(pm: PackageManager, packageName: String): String? =
         pm.getPackageInfo(packageName, 0).versionName
 
-    private fun <T : Any> call(single: Single<T>, onOk: (T) -> Unit, onFail: (String) -> Unit = { error.value = it }) {
-        changePending(1)
-        disposables.add(
-            single.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { changePending(-1) }
-                .subscribe(onOk) { onFail(ApiError().toMessage(it)) }
-        )
-    }
-
-    private fun changePending(delta: Int) {
-        pending += delta
-        loading.value = pending
-    }
-
-    override fun onCleared() {
-        disposables.clear()
+    override fun onRequestFailed(message: String) {
+        error.value = message
     }
 }
