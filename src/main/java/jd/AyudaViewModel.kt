@@ -10,7 +10,7 @@ class AyudaViewModel : RequestViewModel() {
     private val error = MutableLiveData<String>()
     private val help = MutableLiveData<AyudaCategoriesResponse>()
 
-    fun loadingState(): LiveData<Int> = requestCount
+    fun loadingState(): LiveData<Int> = pendingState
     fun errorMessage(): LiveData<String> = error
     fun helpData(): LiveData<AyudaCategoriesResponse> = help
     fun pendingRequests(): Int = pending

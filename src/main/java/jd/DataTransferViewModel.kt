@@ -2,26 +2,17 @@ package jd
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.galtalio.selfcare.network.response.datatransfer.DataTransferResponse
-import hd.ApiError
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import uc.ApiClient
 
 /** The data (MB) of the user's line and its transfer to another number. */
-class DataTransferViewModel : ViewModel() {
-    private val disposables = CompositeDisposable()
-    private var pending = 0
+class DataTransferViewModel : RequestViewModel() {
     private var subscriberId = 0L
-    private val loading = MutableLiveData<Int?>()
     private val error = MutableLiveData<String>()
     private val total = MutableLiveData<Int>()
     private val transfer = MutableLiveData<DataTransferResponse>()
 
-    fun loadingState(): LiveData<Int?> = loading
+    fun loadingState(): LiveData<Int> = pendingState
     fun errorMessage(): LiveData<String> = error
     fun totalData(): LiveData<Int> = total
     fun transferResult(): LiveData<DataTransferResponse> = transfer
@@ -38,22 +29,7 @@ class DataTransferViewModel : ViewModel() {
         call(ApiClient.getService().transferData(subscriberId, origin, destination, amount)) { transfer.value = it }
     }
 
-    private fun <T : Any> call(request: Single<T>, onResult: (T) -> Unit) {
-        changePending(1)
-        disposables.add(
-            request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { changePending(-1) }
-                .subscribe({ onResult(it) }, { error.value = ApiError().toMessage(it) })
-        )
-    }
-
-    private fun changePending(delta: Int) {
-        pending += delta
-        loading.value = pending
-    }
-
-    override fun onCleared() {
-        disposables.clear()
+    override fun onRequestFailed(text: String) {
+        error.value = text
     }
 }

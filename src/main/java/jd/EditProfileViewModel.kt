@@ -23,7 +23,7 @@ class EditProfileViewModel : RequestViewModel() {
     private val avatar = MutableLiveData<UploadAvaterResponse>()
     private val disassociated = MutableLiveData<Boolean>()
 
-    fun progressState(): LiveData<Int> = requestCount
+    fun progressState(): LiveData<Int> = pendingState
     fun pendingRequests(): Int = pending
     fun errorMessage(): MutableLiveData<String> = error
     fun toastMessage(): LiveData<String?> = toast
@@ -60,7 +60,7 @@ class EditProfileViewModel : RequestViewModel() {
         disassociated.value = false
     })
 
-    override fun onRequestFailed(message: String) {
-        error.value = message
+    override fun onRequestFailed(text: String) {
+        error.value = text
     }
 }

@@ -17,7 +17,7 @@ class EnchufateStep2ViewModel : RequestViewModel() {
     private val sendEnabled = MutableLiveData(true)
     private val retryEnabled = MutableLiveData(true)
 
-    fun progress(): LiveData<Int> = requestCount
+    fun progress(): LiveData<Int> = pendingState
     fun pendingCount(): Int = pending
     fun messages(): LiveData<String> = messages
     fun success(): LiveData<Boolean> = success

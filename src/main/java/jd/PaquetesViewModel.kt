@@ -2,12 +2,6 @@ package jd
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-import hd.ApiError
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import tc.FavoriteBundle
 import uc.ApiClient
 
@@ -16,12 +10,9 @@ import uc.ApiClient
  * server lists for it, and the check of the bundle picked. One instance per screen, shared with
  * PaquetesFragment and its tabs.
  */
-class PaquetesViewModel : ViewModel() {
+class PaquetesViewModel : RequestViewModel() {
     private val phoneNumber = MutableLiveData<String>()
-    private val loading = MutableLiveData<Int?>()
     private val message = MutableLiveData<String>()
-    private var count = 0
-    private val disposables = CompositeDisposable()
 
     val bundleNameLiveData = MutableLiveData<String>()
     val bundleLiveData = MutableLiveData<String?>()
@@ -32,12 +23,12 @@ class PaquetesViewModel : ViewModel() {
     var responseCode: String? = null
 
     /** 0 while nothing is loading. */
-    val state: Int get() = count
+    val state: Int get() = pending
 
     fun getPhoneNumberLiveData(): MutableLiveData<String> = phoneNumber
-    fun getLoadingLiveData(): LiveData<Int?> = loading
+    fun getLoadingLiveData(): LiveData<Int> = pendingState
     fun getMessageLiveData(): LiveData<String> = message
-    fun getLoadingCount(): Int = count
+    fun getLoadingCount(): Int = pending
 
     /** Lists tab [tab] for [number]: top-up amounts or favourites (tab 0), offers (tab 1). */
     fun loadBundles(number: String, tab: Int, recarga: Boolean) =
@@ -55,22 +46,7 @@ class PaquetesViewModel : ViewModel() {
         call(ApiClient.getService().getUserBalance(number)) { balanceLiveData.value = it.balance > 0 }
     }
 
-    private fun <T : Any> call(single: Single<T>, onSuccess: (T) -> Unit) {
-        changeCount(1)
-        disposables.add(
-            single.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { changeCount(-1) }
-                .subscribe(onSuccess) { message.value = ApiError().toMessage(it) }
-        )
-    }
-
-    private fun changeCount(delta: Int) {
-        count += delta
-        loading.value = count
-    }
-
-    override fun onCleared() {
-        disposables.clear()
+    override fun onRequestFailed(text: String) {
+        message.value = text
     }
 }

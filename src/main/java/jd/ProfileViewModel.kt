@@ -16,7 +16,7 @@ class ProfileViewModel : RequestViewModel() {
     private val user = MutableLiveData<UserGetResponse>()
     private val balance = MutableLiveData<Double?>()
 
-    fun getLoadingLiveData(): LiveData<Int> = requestCount
+    fun getLoadingLiveData(): LiveData<Int> = pendingState
     fun getMessageLiveData(): LiveData<String> = message
     fun getToastLiveData(): LiveData<String?> = toast
     fun getUserLiveData(): LiveData<UserGetResponse> = user

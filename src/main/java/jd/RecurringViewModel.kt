@@ -1,22 +1,15 @@
 package jd
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.galtalio.selfcare.network.response.recurringlistresponse.RecurringResponse
-import hd.ApiError
 import hd.AppPreferences
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import uc.ApiClient
 
 /** The user's recurring purchases and their cancellation. */
-class RecurringViewModel : ViewModel() {
-    val disposables = CompositeDisposable()
-    var loadingCount = 0
-        private set
-    val loadingState = MutableLiveData<Int>()
+class RecurringViewModel : RequestViewModel() {
+    val loadingCount: Int get() = pending
+    val loadingState: LiveData<Int> = pendingState
     val errorMessage = MutableLiveData<String>()
     val emptyState = MutableLiveData<Boolean>()
     /** The line whose recurrences are listed; a delete names it. */
@@ -45,22 +38,7 @@ class RecurringViewModel : ViewModel() {
         }
     }
 
-    private fun <T : Any> call(request: Single<T>, onResult: (T) -> Unit) {
-        changeLoading(1)
-        disposables.add(
-            request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { changeLoading(-1) }
-                .subscribe({ onResult(it) }, { errorMessage.value = ApiError().toMessage(it) })
-        )
-    }
-
-    private fun changeLoading(delta: Int) {
-        loadingCount += delta
-        loadingState.value = loadingCount
-    }
-
-    override fun onCleared() {
-        disposables.clear()
+    override fun onRequestFailed(text: String) {
+        errorMessage.value = text
     }
 }

@@ -10,18 +10,20 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * A view model that calls the server: it counts the requests in flight, posts the count to
- * [requestCount] and hands each failure on as a message for the user.
+ * [pendingState] and hands each failure on as a message for the user.
  */
 abstract class RequestViewModel : ViewModel() {
     val disposables = CompositeDisposable()
     protected var pending = 0
         private set
-    protected val requestCount = MutableLiveData<Int>()
+    protected val pendingState = MutableLiveData<Int>()
 
     /** Where a failed request's message goes unless the call names another place. */
     protected open fun onRequestFailed(message: String) {}
 
-    protected fun <T : Any> call(single: Single<T>, onOk: (T) -> Unit, onFail: (String) -> Unit = ::onRequestFailed) {
+    protected fun <T : Any> call(single: Single<T>, onOk: (T) -> Unit) = call(single, onOk, ::onRequestFailed)
+
+    protected fun <T : Any> call(single: Single<T>, onOk: (T) -> Unit, onFail: (String) -> Unit) {
         changePending(1)
         disposables.add(
             single.subscribeOn(Schedulers.io())
@@ -33,7 +35,7 @@ abstract class RequestViewModel : ViewModel() {
 
     private fun changePending(delta: Int) {
         pending += delta
-        requestCount.value = pending
+        pendingState.value = pending
     }
 
     override fun onCleared() {

@@ -1,17 +1,12 @@
 package jd
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.galtalio.selfcare.network.response.CreateOrGetVirginUserResponse
 import com.galtalio.selfcare.network.response.ShowTokenDataResponse
 import com.galtalio.selfcare.network.response.SuccessResponse
 import com.galtalio.selfcare.network.response.cardmanagelist.CardManageList
-import hd.ApiError
 import hd.AppPreferences
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 import tc.CardDeletePrompt
 import tc.CardInfo
 import tc.RecurringPackage
@@ -19,11 +14,9 @@ import uc.ApiClient
 import vc.RecurringPackageRecord
 
 /** The saved cards of "Mis tarjetas": the card user, the card list and details, and deleting a card. */
-class TarjetasViewModel : ViewModel() {
-    private val disposables = CompositeDisposable()
-    var requestCount = 0
-        private set
-    val progress = MutableLiveData<Int>()
+class TarjetasViewModel : RequestViewModel() {
+    val requestCount: Int get() = pending
+    val progress: LiveData<Int> = pendingState
     val message = MutableLiveData<String>()
     val cardOneDetails = MutableLiveData<ShowTokenDataResponse>()
     val cardTwoDetails = MutableLiveData<ShowTokenDataResponse>()
@@ -96,22 +89,7 @@ class TarjetasViewModel : ViewModel() {
         }
     }
 
-    private fun <T : Any> call(request: Single<T>, onResult: (T) -> Unit) {
-        changeCount(1)
-        disposables.add(
-            request.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { changeCount(-1) }
-                .subscribe({ onResult(it) }, { message.value = ApiError().toMessage(it) })
-        )
-    }
-
-    private fun changeCount(delta: Int) {
-        requestCount += delta
-        progress.value = requestCount
-    }
-
-    override fun onCleared() {
-        disposables.clear()
+    override fun onRequestFailed(text: String) {
+        message.value = text
     }
 }

@@ -9,7 +9,7 @@ import uc.ApiClient
 
 /** Turns the card entered on CreditCardActivity into a saved-card token on the server. */
 class CreditCardViewModel : RequestViewModel() {
-    val loadingState: LiveData<Int> = requestCount
+    val loadingState: LiveData<Int> = pendingState
     val errorMessage = MutableLiveData<String>()
     val tokenResult = MutableLiveData<TokenResult>()
     val tokenResultAlt = MutableLiveData<TokenResult>()

@@ -11,7 +11,7 @@ class DataViewModel : RequestViewModel() {
     private val message = MutableLiveData<String>()
     private val switchData = MutableLiveData<SwitchData>()
 
-    fun getLoading(): LiveData<Int> = requestCount
+    fun getLoading(): LiveData<Int> = pendingState
     fun getLoadingCount(): Int = pending
     fun getMessage(): LiveData<String> = message
     fun getSwitchData(): LiveData<SwitchData> = switchData

@@ -27,7 +27,7 @@ class LoginViewModel : RequestViewModel() {
     private val token = MutableLiveData<TokenResponse>()
 
     fun loadingCount(): Int = pending
-    fun loadingState(): LiveData<Int> = requestCount
+    fun loadingState(): LiveData<Int> = pendingState
     fun errorMessage(): LiveData<String> = error
     fun loginSuccess(): LiveData<Boolean> = loginResult
     fun loginErrorMessage(): String? = loginError
@@ -90,7 +90,7 @@ class LoginViewModel : RequestViewModel() {
     private fun version(pm: PackageManager, packageName: String): String? =
         pm.getPackageInfo(packageName, 0).versionName
 
-    override fun onRequestFailed(message: String) {
-        error.value = message
+    override fun onRequestFailed(text: String) {
+        error.value = text
     }
 }
