@@ -42,8 +42,11 @@ class PaymentFlow(private val model: PaymentModel, private val callback: Payment
         send(body)
     }
 
-    /** Charges the card; with model.recurring the server also books the monthly charge. */
-    fun startRecurringPayment(card: CardDetails) = startCardPayment(card, model.recurring)
+    /** The user asked to save the new card. */
+    var saveCard = false
+
+    /** Charges the card, saved if asked; with model.recurring the server also books the monthly charge. */
+    fun startRecurringPayment(card: CardDetails) = startCardPayment(card, saveCard)
 
     fun startBalancePayment() = send(request("balance"))
 

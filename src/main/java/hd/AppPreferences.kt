@@ -59,10 +59,11 @@ object AppPreferences {
             .remove("social_token").remove("login_type").apply()
     }
 
-    /** Wipes every stored value (log out). */
+    /** Wipes every stored value (log out) but the server's addresses, which Splash stored. */
     @JvmStatic
     fun clear() {
-        prefs.edit().clear().apply()
+        val urls = listOf("legal_url", "terms_url", "invoice_url").associateWith { prefs.getString(it, null) }
+        prefs.edit().clear().apply { urls.forEach { (key, url) -> putString(key, url) } }.apply()
     }
 
     // ---- user ----

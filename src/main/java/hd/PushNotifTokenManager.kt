@@ -3,23 +3,23 @@ package hd
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.google.firebase.messaging.FirebaseMessaging
 
 /**
- * Keeps the push token that the push service hands over and publishes it to the screens, which
- * send it to the server with the login and on each change.
+ * Gets the push token from the push service, keeps it and publishes it to the screens, which send
+ * it to the server with the login and on each change.
  */
 class PushNotifTokenManager private constructor() {
 
     private val appConfigLiveData = MutableLiveData<AppConfig>()
 
-    /** Publishes the token already stored, if the push service has handed one over. */
+    /** Asks the push service for the device's token; when it comes, it is saved and published. */
     fun requestToken(activity: Activity) {
-        val token = AppPreferences.getPushToken()
-        if (token.isNotEmpty()) {
-            appConfigLiveData.value = AppConfig().apply {
+        FirebaseMessaging.getInstance().token.addOnSuccessListener(activity) { token ->
+            saveToken(AppConfig().apply {
                 this.token = token
-                type = AppPreferences.getPushTokenType()
-            }
+                type = "fcm"
+            })
         }
     }
 

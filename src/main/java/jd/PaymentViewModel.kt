@@ -49,7 +49,10 @@ class PaymentViewModel : ViewModel() {
     var savedCards: List<SavedCard> = emptyList()
     var cardDetails = CardDetails(null, null, "", null, null, null, null)
     var couponCode = ""
-    var savedCardFlag = false
+    /** The card screen's "Guardar tarjeta": the flow saves the new card it charges. */
+    var savedCardFlag: Boolean
+        get() = paymentFlow.saveCard
+        set(value) { paymentFlow.saveCard = value }
     var firstCardId: String? = null
     var secondCardId: String? = null
     var isValidForRecurring = false

@@ -13,7 +13,7 @@ class BeneficiosFragment : ServerFragment(R.layout.fragment_beneficios) {
         view.findViewById<TextView>(R.id.text_home_tab_title).setText(R.string.home_beneficios_title)
         load(ApiClient.getService().getBenefitCampaigns()) { res ->
             val campaigns = res.campaigns?.data.orEmpty()
-            campaigns.forEach { addRow(it.title, it.body) }
+            campaigns.forEach { addRow(it.title, it.body, link = it.url) }
             if (campaigns.isEmpty()) showMessage(getString(R.string.home_beneficios_empty))
         }
     }

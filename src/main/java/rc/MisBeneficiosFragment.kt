@@ -14,7 +14,7 @@ class MisBeneficiosFragment : ServerFragment(R.layout.fragment_beneficios) {
         load(ApiClient.getService().getRewards()) { res ->
             val rewards = res.data.orEmpty()
             rewards.forEach {
-                addRow(it.name, "${it.clientName}: ${it.description}", getString(R.string.home_reward_code, it.codeBelrarex))
+                addRow(it.name, "${it.clientName}: ${it.description}", getString(R.string.home_reward_code, it.codeBelrarex), link = it.linkBelrarex)
             }
             if (rewards.isEmpty()) showMessage(getString(R.string.home_beneficios_empty))
         }

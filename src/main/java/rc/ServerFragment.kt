@@ -1,5 +1,6 @@
 package rc
 
+import android.content.Intent
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.galtalio.selfcare.R
+import com.galtalio.selfcare.activities.BelrarexApiTriggerActivity
 import hd.ApiError
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,8 +37,11 @@ abstract class ServerFragment(@LayoutRes layout: Int) : Fragment(layout) {
         }
     }
 
-    /** Adds a row (title, body, and a detail line when there is one) to the tab's list. */
-    protected fun addRow(title: String?, body: String?, detail: String? = null, bold: Boolean = false) {
+    /**
+     * Adds a row (title, body, and a detail line when there is one) to the tab's list; a row with a
+     * [link] opens it on the rewards page.
+     */
+    protected fun addRow(title: String?, body: String?, detail: String? = null, bold: Boolean = false, link: String? = null) {
         val list = requireView().findViewById<LinearLayout>(R.id.list_home_rows)
         val row = LayoutInflater.from(requireContext()).inflate(R.layout.item_home_row, list, false)
         row.findViewById<TextView>(R.id.text_row_title).apply {
@@ -47,6 +52,9 @@ abstract class ServerFragment(@LayoutRes layout: Int) : Fragment(layout) {
         row.findViewById<TextView>(R.id.text_row_detail).apply {
             text = detail
             visibility = if (detail.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+        if (!link.isNullOrEmpty()) row.setOnClickListener {
+            startActivity(Intent(requireContext(), BelrarexApiTriggerActivity::class.java).putExtra("url", link))
         }
         list.addView(row)
     }

@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The Retrofit service of the app's backend. The instance is rebuilt when ApiConfig.getBaseUrl()
- * changes.
+ * changes. A signed-out user's requests go as the anonymous session.
  */
 object ApiClient {
     private var baseUrl: String? = null
@@ -28,7 +28,7 @@ object ApiClient {
                     } else {
                         chain.proceed(
                             request.newBuilder()
-                                .header("Authorization", "Bearer " + AppPreferences.getAuthToken())
+                                .header("Authorization", "Bearer " + AppPreferences.getAuthToken().ifEmpty { AppPreferences.getAnonymousToken() })
                                 .build()
                         )
                     }

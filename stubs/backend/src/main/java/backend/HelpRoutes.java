@@ -62,7 +62,7 @@ final class HelpRoutes {
         return Response.ok(out);
     }
 
-    private static void absolute(JsonObject o, String key, String base) {
+    static void absolute(JsonObject o, String key, String base) {
         if (o.has(key) && !o.get(key).getAsString().isEmpty() && !o.get(key).getAsString().contains("://")) {
             o.addProperty(key, base + o.get(key).getAsString());
         }

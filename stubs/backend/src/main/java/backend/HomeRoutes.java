@@ -15,7 +15,8 @@ import java.util.Map;
  * Seed: "app_version" {code, android, min_android_version (a version code), ...}, "misc_urls"
  * (relative addresses are made absolute against this server), "notifications" (shared with
  * NotificationRoutes), "benefit_campaigns" [{id, title, body, url, sequence, visible}],
- * "rewards" [{id, user_id, name, clientName, codeBelrarex, linkBelrarex, description}].
+ * "rewards" [{id, user_id, name, clientName, codeBelrarex, linkBelrarex, description}]; campaign
+ * urls and reward links are pages of this server (/webview/benefits/{name}).
  */
 final class HomeRoutes {
     private HomeRoutes() {}
@@ -26,6 +27,7 @@ final class HomeRoutes {
         r.get("/api/notifications", HomeRoutes::notifications);
         r.get("/api/benefits/campaigns", HomeRoutes::campaigns);
         r.get("/api/benefits/rewards", HomeRoutes::rewards);
+        r.get("/webview/benefits/{name}", HomeRoutes::benefitPage);
     }
 
     /** AppVersion: the version rules, open to any caller (asked before any login). */
@@ -85,7 +87,12 @@ final class HomeRoutes {
         }
         visible.sort((a, b) -> Integer.compare(a.get("sequence").getAsInt(), b.get("sequence").getAsInt()));
         JsonArray data = new JsonArray();
-        visible.forEach(data::add);
+        String base = "http://" + req.header("Host") + "/";
+        for (JsonObject c : visible) {
+            JsonObject copy = c.deepCopy();
+            HelpRoutes.absolute(copy, "url", base);
+            data.add(copy);
+        }
         JsonObject campaigns = new JsonObject();
         campaigns.add("data", data);
         JsonObject out = new JsonObject();
@@ -103,11 +110,23 @@ final class HomeRoutes {
             JsonObject copy = r.deepCopy();
             copy.remove("user_id");
             copy.addProperty("id", r.get("id").getAsString());
+            HelpRoutes.absolute(copy, "linkBelrarex", "http://" + req.header("Host") + "/");
             data.add(copy);
         }
         JsonObject out = new JsonObject();
         out.addProperty("code", "success");
         out.add("data", data);
         return Response.ok(out);
+    }
+
+    /** The page a campaign's url or a reward's link names: its title and text. */
+    static Response benefitPage(Request req, Store store) {
+        String path = "webview/benefits/" + req.param("name");
+        JsonObject c = store.find("benefit_campaigns", "url", path);
+        JsonObject r = store.find("rewards", "linkBelrarex", path);
+        if (c == null && r == null) return Response.message(404, "Página no encontrada");
+        String title = c != null ? c.get("title").getAsString() : r.get("name").getAsString();
+        String text = c != null ? c.get("body").getAsString() : r.get("description").getAsString();
+        return Response.html("<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
     }
 }

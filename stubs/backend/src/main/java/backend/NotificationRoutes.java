@@ -18,7 +18,7 @@ final class NotificationRoutes {
     /** Body {deviceId, token, type}; one push token per device, tied to the caller when signed in. */
     static Response associatePushToken(Request req, Store store) {
         JsonObject session = store.token(req.bearer());
-        if (session == null) return Response.message(401, "Sesión no válida");
+        if (store.expired(req)) return Response.message(401, "Sesión no válida");
         JsonObject body = req.json();
         if (!body.has("deviceId") || !body.has("token")) return Response.message(400, "Faltan deviceId o token");
         String deviceId = body.get("deviceId").getAsString();
@@ -30,7 +30,7 @@ final class NotificationRoutes {
         }
         entry.addProperty("token", body.get("token").getAsString());
         entry.addProperty("type", body.has("type") ? body.get("type").getAsString() : "fcm");
-        if (session.has("user_id")) entry.add("user_id", session.get("user_id"));
+        if (session != null && session.has("user_id")) entry.add("user_id", session.get("user_id"));
         else entry.remove("user_id");
         return Response.message(200, "Token registrado");
     }

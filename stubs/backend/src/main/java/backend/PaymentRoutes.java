@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
  * "favorite_bundles", "card_tokens", "recurring_payments"; section "payment": {"topups": [amounts],
  * "coupons": [{code, descriptions, data_mb, redeemed_by}]}. Charges are kept in "payments",
  * PayPal orders in "paypal_orders".
+ * A signed-out caller (no or an anonymous session) gets the bundle tabs and can pay by card or PayPal.
  * Test cards: a number ending 0002 is declined, one ending 0077 stays in review.
  */
 final class PaymentRoutes {
@@ -55,7 +56,7 @@ final class PaymentRoutes {
 
     /** Tab 0: top-up amounts (Recarga) or the line owner's favourites; tab 1: the active offers. */
     static Response bundles(Request req, Store store) {
-        if (store.token(req.bearer()) == null) return Response.message(401, "Tu sesión ha expirado, inicia sesión de nuevo");
+        if (store.expired(req)) return Response.message(401, "Tu sesión ha expirado, inicia sesión de nuevo");
         String number = req.param("number");
         JsonObject line = line(store, number);
         if (line == null) return Response.message(404, "El número " + number + " no es de la compañía");
@@ -164,7 +165,7 @@ final class PaymentRoutes {
      * failed (card declined) / pending, with responseCode 0 / 1 / 1 / 2.
      */
     static Response pay(Request req, Store store) {
-        if (store.token(req.bearer()) == null) return Response.message(401, "Tu sesión ha expirado, inicia sesión de nuevo");
+        if (store.expired(req)) return Response.message(401, "Tu sesión ha expirado, inicia sesión de nuevo");
         JsonObject body = req.json();
         JsonObject user = store.caller(req);
         String method = str(body, "method");

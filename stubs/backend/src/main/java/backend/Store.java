@@ -87,6 +87,12 @@ public final class Store {
         return token == null ? null : find("tokens", "token", token);
     }
 
+    /** The request names a session that isn't there (expired or unknown); a signed-out caller names none. */
+    public boolean expired(Request req) {
+        String bearer = req.bearer();
+        return bearer != null && !bearer.isEmpty() && token(bearer) == null;
+    }
+
     /** The user owning the request's bearer token, or null (no, unknown or anonymous token). */
     public JsonObject caller(Request req) {
         JsonObject t = token(req.bearer());

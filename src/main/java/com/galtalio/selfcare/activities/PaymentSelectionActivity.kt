@@ -380,15 +380,10 @@ private lateinit var viewModel: PaymentViewModel
 
     private fun handleTopUpResponse(responseCode: Int, message: String) {
         when {
-            // A pending coupon takes priority over the top-up response code, so the rejected and
-            // in-progress screens are never opened while a coupon is set.
-            viewModel.couponCode.isNotEmpty() -> {
-                AppLogger.info("request coupon redeem")
-                viewModel.redeemCoupon(false)
-            }
             // Response code 0 is success, 1 is rejected, and every other code is treated as still
-            // processing.
-            responseCode == 0 -> startSuccessActivity(message)
+            // processing. Only a successful top-up redeems a pending coupon, which then leads to
+            // the success screen.
+            responseCode == 0 -> proceedAfterCoupon(message)
             responseCode == 1 -> startRejectedActivity(message)
             else -> startInProgressActivity(message)
         }

@@ -207,6 +207,57 @@ class PaymentTest : BackendTest() {
     }
 
     @Test
+    fun signedOutTopUpOfACompanyNumberIsPaidByANewCard() {
+        AppPreferences.clear()
+        AppPreferences.setRecargaTutorialShown(true)
+        val before = line().get("amount").asDouble
+        val recarga = start(RecargaActivity::class.java)
+        recarga.type(R.id.email_input, "otro@example.com")
+        recarga.type(R.id.phone_number_input, "5512345678")
+        settle(1100)
+        recarga.pickBundle("Recarga $50")
+        ShadowDialog.getLatestDialog().click(R.id.button_quantity_confirm)
+        val ps = start(PaymentSelectionActivity::class.java, recarga.next())
+        assertOpened(PaymentSuccesfulActivity::class.java, payWithNewCard(ps, "4111111111111111"))
+        assertEquals(before + 50, line().get("amount").asDouble, 0.0)
+    }
+
+    @Test
+    fun aTopUpRedeemsItsCouponOnlyWhenPaid() {
+        val coupon = backend.store().`object`("payment").getAsJsonArray("coupons")[0].asJsonObject
+        fun withCoupon() = start(PaymentSelectionActivity::class.java, payment("Saldo", "TOPUP", "50")).apply {
+            click(R.id.text_view_add_coupon)
+            type(R.id.edit_text_coupon, coupon.get("code").asString)
+            click(R.id.button_validate_coupon)
+        }
+        assertOpened(RejectedPaymentActivity::class.java, payWithNewCard(withCoupon(), "4000000000000002"))
+        assertOpened(InProgressPaymentActivity::class.java, payWithNewCard(withCoupon(), "4111111111110077"))
+        assertTrue(coupon.get("redeemed_by").isJsonNull)
+        assertOpened(PaymentSuccesfulActivity::class.java, payWithNewCard(withCoupon(), "4111111111111111"))
+        assertEquals("5512345678", coupon.get("redeemed_by").asString)
+    }
+
+    @Test
+    fun aNewCardIsSavedOnlyWhenAsked() {
+        fun buy(save: Boolean) {
+            val ps = start(PaymentSelectionActivity::class.java, payment("Paquete 50", "PAQ50", "50"))
+            ps.click(R.id.linear_layout_new_card)
+            shadowOf(ps).receiveResult(shadowOf(ps).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+                .putExtra("card_number", "5555444433332222").putExtra("card_expiry", "12/2030").putExtra("saved_card", save))
+            settle(10)
+            (ps.supportFragmentManager.findFragmentByTag("ADDON_BOTTOM_SHEET_TAG") as DialogFragment)
+                .requireView().findViewById<View>(R.id.button_addon_skip).performClick()
+            settle(10)
+            assertOpened(PaymentSuccesfulActivity::class.java, ps.next())
+        }
+        fun saved() = backend.store().findAll("card_tokens", "alias", "TARJETA ****2222").size
+        buy(false)
+        assertEquals(0, saved())
+        buy(true)
+        assertEquals(1, saved())
+    }
+
+    @Test
     fun aDeclinedBundlePaymentShowsTheRejectedScreen() {
         val ps = start(PaymentSelectionActivity::class.java, payment("Paquete 50", "PAQ50", "50"))
         ps.click(R.id.linear_layout_new_card)

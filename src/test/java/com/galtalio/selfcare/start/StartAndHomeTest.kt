@@ -1,13 +1,17 @@
 package com.galtalio.selfcare.start
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.galtalio.selfcare.R
+import com.galtalio.selfcare.activities.BelrarexApiTriggerActivity
 import com.galtalio.selfcare.activities.LoginActivity
 import com.galtalio.selfcare.activities.MainActivity
 import com.galtalio.selfcare.activities.TarjetasActivity
@@ -27,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import rc.BeneficiosFragment
@@ -34,6 +39,7 @@ import rc.HomeFragment
 import rc.MiLineaFragment
 import rc.MisBeneficiosFragment
 import rc.NotificationCenterFragment
+import java.net.URL
 
 /** Start-up (splash) and the home shell (tabs, side menu, notification centre, links). */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +77,13 @@ class StartAndHomeTest : BackendTest() {
         assertTrue(shown(main) is HomeFragment)
         assertEquals(backend.baseUrl() + "webview/legal", AppPreferences.getLegalUrl())
         assertTrue(texts(main.window.decorView).contains("[Hazte cliente]"))
+    }
+
+    @Test
+    fun launcherStartRegistersThisDevicesPushToken() {
+        main()
+        val token = AppPreferences.getPushToken()
+        assertEquals("fcm", backend.store().find("push_tokens", "token", token)!!.get("type").asString)
     }
 
     @Test
@@ -138,6 +151,21 @@ class StartAndHomeTest : BackendTest() {
     }
 
     @Test
+    fun tappingARewardOpensTheRewardsPageWithItsLink() {
+        loginAs("ana@example.com")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature("android.software.webview", true)
+        val main = main()
+        tab(main, R.id.mis_beneficios)
+        shown(main).requireView().findViewById<LinearLayout>(R.id.list_home_rows).getChildAt(0).performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(BelrarexApiTriggerActivity::class.java.name, page.component!!.className)
+        val url = backend.baseUrl() + "webview/benefits/cafe"
+        assertEquals(url, page.getStringExtra("url"))
+        assertEquals(url, shadowOf(open<Activity>(page).findViewById<WebView>(R.id.belrarex_web_view)).lastLoadedUrl)
+        assertTrue(URL(url).readText().contains("Café gratis"))
+    }
+
+    @Test
     fun sideMenuOpensItsScreenAndSalirSignsOut() {
         loginAs("ana@example.com")
         val main = main()
@@ -148,6 +176,9 @@ class StartAndHomeTest : BackendTest() {
         assertFalse(AppPreferences.isLoggedIn())
         assertTrue(shown(main) is HomeFragment)
         assertFalse(menuRow(main, 1).isEnabled)
+        // The server's addresses outlive the session: INFORMACION LEGAL still opens its page.
+        menuRow(main, 8).performClick()
+        assertEquals(backend.baseUrl() + "webview/legal", shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test
