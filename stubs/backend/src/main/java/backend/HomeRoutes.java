@@ -16,7 +16,8 @@ import java.util.Map;
  * (relative addresses are made absolute against this server), "notifications" (shared with
  * NotificationRoutes), "benefit_campaigns" [{id, title, body, url, sequence, visible}],
  * "rewards" [{id, user_id, name, clientName, codeBelrarex, linkBelrarex, description}]; campaign
- * urls and reward links are pages of this server (/webview/benefits/{name}).
+ * urls and reward links are pages of this server (/webview/benefits/{name}); "pages"
+ * [{path, title, text}] are the legal, terms and invoice pages that misc_urls names (/webview/{name}).
  */
 final class HomeRoutes {
     private HomeRoutes() {}
@@ -28,6 +29,7 @@ final class HomeRoutes {
         r.get("/api/benefits/campaigns", HomeRoutes::campaigns);
         r.get("/api/benefits/rewards", HomeRoutes::rewards);
         r.get("/webview/benefits/{name}", HomeRoutes::benefitPage);
+        r.get("/webview/{name}", HomeRoutes::page);
     }
 
     /** AppVersion: the version rules, open to any caller (asked before any login). */
@@ -128,5 +130,13 @@ final class HomeRoutes {
         String title = c != null ? c.get("title").getAsString() : r.get("name").getAsString();
         String text = c != null ? c.get("body").getAsString() : r.get("description").getAsString();
         return Response.html("<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
+    }
+
+    /** A page that misc_urls names (legal, terms, invoice): its title and text. */
+    static Response page(Request req, Store store) {
+        JsonObject p = store.find("pages", "path", "webview/" + req.param("name"));
+        if (p == null) return Response.message(404, "Página no encontrada");
+        return Response.html("<html><body><h1>" + p.get("title").getAsString() + "</h1><p>" + p.get("text").getAsString()
+                + "</p></body></html>");
     }
 }

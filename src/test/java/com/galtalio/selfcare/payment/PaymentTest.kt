@@ -332,7 +332,9 @@ class PaymentTest : BackendTest() {
         assertEquals(View.VISIBLE, success.findViewById<View>(R.id.layout_add_on).visibility)
         assertTrue(ShadowDialog.getLatestDialog() is GooglePlayDialog)
         success.click(R.id.button_facturar)
-        assertEquals(backend.baseUrl() + "webview/invoice", success.next().dataString)
+        val invoice = success.next().dataString!!
+        assertEquals(backend.baseUrl() + "webview/invoice", invoice)
+        assertTrue(URL(invoice).readText().contains("Facturar"))
         ShadowDialog.reset()
         start(PaymentSuccesfulActivity::class.java, result(PaymentSuccesfulActivity::class.java))
         assertNull(ShadowDialog.getLatestDialog())

@@ -178,7 +178,9 @@ class StartAndHomeTest : BackendTest() {
         assertFalse(menuRow(main, 1).isEnabled)
         // The server's addresses outlive the session: INFORMACION LEGAL still opens its page.
         menuRow(main, 8).performClick()
-        assertEquals(backend.baseUrl() + "webview/legal", shadowOf(main).nextStartedActivity.dataString)
+        val legal = shadowOf(main).nextStartedActivity.dataString!!
+        assertEquals(backend.baseUrl() + "webview/legal", legal)
+        assertTrue(URL(legal).readText().contains("Información legal"))
     }
 
     @Test
