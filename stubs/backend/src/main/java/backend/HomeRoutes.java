@@ -129,14 +129,17 @@ final class HomeRoutes {
         if (c == null && r == null) return Response.message(404, "Página no encontrada");
         String title = c != null ? c.get("title").getAsString() : r.get("name").getAsString();
         String text = c != null ? c.get("body").getAsString() : r.get("description").getAsString();
-        return Response.html("<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
+        return titled(title, text);
     }
 
     /** A page that misc_urls names (legal, terms, invoice): its title and text. */
     static Response page(Request req, Store store) {
         JsonObject p = store.find("pages", "path", "webview/" + req.param("name"));
         if (p == null) return Response.message(404, "Página no encontrada");
-        return Response.html("<html><body><h1>" + p.get("title").getAsString() + "</h1><p>" + p.get("text").getAsString()
-                + "</p></body></html>");
+        return titled(p.get("title").getAsString(), p.get("text").getAsString());
+    }
+
+    private static Response titled(String title, String text) {
+        return Response.html("<html><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
     }
 }
