@@ -58,8 +58,9 @@ class VMMApplication : DaggerApplication() {
             .methodOffset(5)
             .tag("-")
             .build()
-        // This second adapter is added after the plain one from earlier in onCreate, so each
-        // Logger call is printed by both.
+        // This adapter replaces the plain one from earlier in onCreate, so each Logger call is
+        // printed once.
+        Logger.clearLogAdapters()
         Logger.addLogAdapter(AndroidLogAdapter(config))
 
         // Planted last, so every logger adapter exists before the first Timber call.

@@ -96,8 +96,8 @@ class HuaweiNotificationService : HmsMessageService() {
         var body = ""
         var appLink = ""
 
-        // Only the data payload fills the notification. With no data, the notification is still
-        // shown, with an empty title, body, tempId and link.
+        // The data payload fills the notification; a notification payload's title stands in for
+        // a missing one. With neither, the notification is still shown, with empty texts.
         if (remoteMessage.data.isNotEmpty()) {
             AppLogger.log("Data Payload: " + remoteMessage.data)
             val json = remoteMessage.data
@@ -111,15 +111,17 @@ class HuaweiNotificationService : HmsMessageService() {
 
         remoteMessage.notification?.let {
             AppLogger.log("Data Payload title: " + it.title)
+            if (title.isEmpty()) title = it.title
         }
 
         AppLogger.log("tempId -> " + tempId + " " + title + " " + body + " " + appLink)
 
         showNotification(title, body, tempId, appLink)
 
-        // Rebroadcasts the message id and raw data under this action to any registered receiver.
+        // Rebroadcasts the message id and raw data under this action to this app's own receivers.
         val intent = Intent()
         intent.action = "com.huawei.codelabpush.action"
+        intent.setPackage(packageName)
         intent.putExtra("method", "onMessageReceived")
         intent.putExtra(
             "msg",

@@ -132,9 +132,10 @@ public class NotificationService extends FirebaseMessagingService {
         }
 
         // When a notification payload is present, its body overrides the body from the data
-        // payload.
+        // payload, and its title stands in for a missing data title.
         if (remoteMessage.getNotification() != null) {
             AppLogger.log("Data Payload title: " + remoteMessage.getNotification().getTitle());
+            if (TextUtils.isEmpty(title)) title = remoteMessage.getNotification().getTitle();
             body = remoteMessage.getNotification().getBody();
         }
 

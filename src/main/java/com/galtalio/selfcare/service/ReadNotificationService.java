@@ -34,10 +34,10 @@ public class ReadNotificationService extends Service {
     }
 
     /**
-     * Marks the message as read on the server using the stored token. On success, it stores the
-     * link state, and it posts the read event only for native links.
+     * Marks the message as read on the server using the stored token. Whether or not that works, it
+     * stores the link state, posts the read event only for native links, and ends this start.
      */
-    private void fetchUnreadNotifications(final String temp_id,final boolean isDynaLink, String dynaLinkUrl,final boolean isNative,String appLink) {
+    private void fetchUnreadNotifications(final String temp_id,final boolean isDynaLink, String dynaLinkUrl,final boolean isNative,String appLink, final int startId) {
         MarkAsReadRequest request = new MarkAsReadRequest();
         request.setTempId(temp_id);
         subscription = ApiClient
@@ -54,16 +54,18 @@ public class ReadNotificationService extends Service {
                         if(isNative) {
                             RxBus.post(new NotificationReadEvent());
                         }
+                        stopSelf(startId);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        stopSelf(startId);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         AppLogger.logError(e, "callgetCountUnreadNotifApi onError");
+                        onSuccess(null);
                     }
 
 
@@ -102,7 +104,8 @@ public class ReadNotificationService extends Service {
                 // still handed over and announced.
                 if (AppPreferences.isLoggedIn()) {
 
-                    fetchUnreadNotifications(temp_id, isDynaLink,dynaLinkUrl,isNative, appLink);
+                    fetchUnreadNotifications(temp_id, isDynaLink,dynaLinkUrl,isNative, appLink, startId);
+                    return START_NOT_STICKY;
                 } else {
                     if(isNative) {
                         DynamicLinkHelper.setLinkFlag(isNative);
@@ -115,7 +118,14 @@ public class ReadNotificationService extends Service {
         catch (NullPointerException e){
             AppLogger.log(e.getMessage());
         }
-        return super.onStartCommand(intent, flags, startId);
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelRequest();
+        super.onDestroy();
     }
 
     @Override

@@ -27,6 +27,8 @@ class CircleWithArcProgressView @JvmOverloads constructor(
 ) :  View(context, attrs) {
     private var lightArcColor: Int = 0
     private var arcColor: Int = 0
+    private var radius: Float = 0.0f
+    private var progressListener: ProgressListener? = null
 
 
     internal var paint: Paint
@@ -40,8 +42,8 @@ class CircleWithArcProgressView @JvmOverloads constructor(
         fillPaint = Paint();
         checkPaint = Paint()
 
-        // The animation state lives in the companion object and is shared by all instances. The
-        // ticker only drives the most recently constructed view.
+        // The animation state lives in the companion object and is shared by all instances; each
+        // view keeps its own radius. The ticker only drives the most recently constructed view.
         instance = WeakReference(this)
 
         // Attribute indexes: 0 is the arc color, 1 the light arc color, 2 the radius. The radius
@@ -113,13 +115,9 @@ class CircleWithArcProgressView @JvmOverloads constructor(
     }
 
     companion object {
-        private var radius: Float = 0.0f
-
         private var fillRadius: Float = 0.0f
 
         private var instance: WeakReference<CircleWithArcProgressView>? = null
-
-        private var progressListener: ProgressListener? = null
 
         private var arcStartAngle: Int = 0
 
@@ -159,7 +157,7 @@ class CircleWithArcProgressView @JvmOverloads constructor(
                 } else if (arcSweepAngle <= 360) {
                     arcSweepAngle += 10
                     instance!!.get()?.postDelayed(this, 30L)
-                } else if (fillRadius <= radius) {
+                } else if (fillRadius <= (reference.get()?.radius ?: 0f)) {
                     fillRadius = fillRadius + 5
                     instance!!.get()?.postDelayed(this, 30L)
                 }

@@ -22,7 +22,7 @@ class TextViewCustomFont @JvmOverloads constructor(
         applyCustomFont(context, attrs)
     }
 
-    internal var customFont: String? = null
+    internal lateinit var customFont: String
 
     private fun applyCustomFont(context: Context, attributeSet: AttributeSet) {
         val attributeArray = context.obtainStyledAttributes(attributeSet, Styleable.TextViewCustomFont)

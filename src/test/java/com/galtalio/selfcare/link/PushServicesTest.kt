@@ -10,8 +10,10 @@ import com.galtalio.selfcare.testutil.BackendTest
 import hd.AppPreferences
 import hd.DynamicLinkHelper
 import hd.RxBus
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +74,20 @@ class PushServicesTest : BackendTest() {
         val n = shownNotification()
         assertEquals("Recarga exitosa", n.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("tmp-1002", tapIntent(n).getStringExtra("tempId"))
+        // The message is handed on to this app's receivers only.
+        val app = RuntimeEnvironment.getApplication()
+        val handedOn = shadowOf(app).broadcastIntents.last { it.action == "com.huawei.codelabpush.action" }
+        assertEquals(app.packageName, handedOn.`package`)
+    }
+
+    @Test
+    fun aRefusedHmsTokenIsRecordedWithoutCrashing() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        AppPreferences.setAuthToken("expired-token")
+        Robolectric.buildService(HuaweiNotificationService::class.java).create().get()
+            .onStartCommand(Intent().putExtra("token", "hms-token-2"), 0, 1)
+        assertNull(backend.store().find("push_tokens", "token", "hms-token-2"))
+        assertEquals(emptyList<Throwable>(), errors)
     }
 }
