@@ -91,10 +91,12 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
                     val intent: Intent? = params?.createIntent()
                     // Widens the picker to any file type, whatever the page asked for.
                     intent?.type = "*/*"
-                    // If no activity can handle the intent, the exception is swallowed and
-                    // fileCallback stays set without ever being answered.
+                    // If no activity can handle the intent, the request is answered with no file,
+                    // so the page can open the chooser again.
                     startActivityForResult(intent!!, fileChooserRequestCode)
                 } catch (e: Exception) {
+                    callback?.onReceiveValue(null)
+                    fileCallback = null
                 }
                 return true
             }

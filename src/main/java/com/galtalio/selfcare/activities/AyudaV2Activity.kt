@@ -101,9 +101,9 @@ class AyudaV2Activity : BaseActivity2(), PopularsAdapter.Listener, CategoriesAda
                 popularMessages.addAll(populars)
                 popularsAdapter.refresh()
             }
-            // get(0) throws IndexOutOfBoundsException when categories is an empty list. Only a
-            // null list is skipped. Nothing else in this class reads subCategories.
-            it.categories?.get(0)?.let { category ->
+            // An empty or null categories list is skipped. Nothing else in this class reads
+            // subCategories.
+            it.categories?.firstOrNull()?.let { category ->
                 category.subcategories?.let { all ->
                     subCategories.addAll(all)
                 }

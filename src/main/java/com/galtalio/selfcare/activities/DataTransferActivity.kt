@@ -115,18 +115,18 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
         // except the return when the text is null.
         findViewById<Button>(ViewIds.transferButton).isEnabled = false
         findViewById<TextInputEditText>(ViewIds.phoneNumberInput).text?.run {
-            // The length is counted after trimming, with no check that the characters are digits.
-            // For example, "55 1234 56" is exactly 10 characters and passes.
-            if ("$this".trim().length != 10) {
+            // After trimming, the number must be exactly 10 digits. For example, "55 1234 56" is
+            // refused.
+            if (!"$this".trim().matches(Regex("\\d{10}"))) {
                 Toast.makeText(this@DataTransferActivity, "Numero de celular invalido", Toast.LENGTH_SHORT).show()
                 findViewById<Button>(ViewIds.transferButton).isEnabled = true
                 return
             }
         } ?: return
         findViewById<TextInputEditText>(ViewIds.amountInput).text?.run {
-            if (this.isNotEmpty()) {
-                // toInt throws NumberFormatException for non-numeric or overflowing input, such as
-                // "99999999999", which would crash the click handler.
+            // Only a whole number that fits an Int is an amount; anything else, such as
+            // "99999999999", asks for the amount again.
+            if ("$this".trim().toIntOrNull() != null) {
                 requestedAmount = "$this".trim().toInt()
                 // A balance below 5MB always shows "Saldo insuficiente". Otherwise the request
                 // must fit in the balance and be at least 2MB. For example, with a balance of 10,
@@ -140,8 +140,8 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
                     // now we request the data transfer
 
                     // destination phone number
-                    destinationPhoneNumber = findViewById<TextInputEditText>(ViewIds.phoneNumberInput).text.toString()
-                    AppLogger.log("-> $viewmodel.subscriberId - $mOriginPhoneNumber - $destinationPhoneNumber - $totalData - $requestedAmount")
+                    destinationPhoneNumber = findViewById<TextInputEditText>(ViewIds.phoneNumberInput).text.toString().trim()
+                    AppLogger.log("-> ${viewmodel.subscriberId()} - $mOriginPhoneNumber - $destinationPhoneNumber - $totalData - $requestedAmount")
                     viewmodel.transferData(
                             subscriberId = viewmodel.subscriberId(),
                             origin = mOriginPhoneNumber,

@@ -89,10 +89,11 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
                 // handler.
                 val cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, arrayOf(id), null)!!
                 val columnIndex = cursor.getColumnIndex(column[0])
-                // With no matching row the path is empty and the upload still goes ahead with
-                // File("").
+                // With no matching row the path is empty, which require reports as an upload
+                // error below.
                 val filePath = if (cursor.moveToFirst()) cursor.getString(columnIndex) else ""
                 cursor.close()
+                require(filePath.isNotEmpty()) { "No image for $id" }
                 val file = File(filePath)
 
                 AppLogger.log(file.name)
@@ -177,8 +178,8 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Clearing before disposing drops pending work first; after dispose the container accepts
-        // no new subscriptions.
-        editProfileViewModel.apply {
+        // no new subscriptions, so a turned screen, which keeps its view model, leaves it alone.
+        if (!isChangingConfigurations) editProfileViewModel.apply {
             disposables().clear()
             disposables().dispose()
         }
@@ -310,9 +311,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         editTextName.setText(profile.user?.name)
         editTextPostalCode.setText(profile.user?.postalCode)
 
-        // Every field below, including phone, email and birthdate, is only filled when the user
-        // has a preferences object; name and postal code are set regardless.
-        profile.user?.preferences?.let {
+        // Every field below, including phone, email and birthdate, is filled whenever the profile
+        // has a user, with or without a preferences object.
+        profile.user?.let {
 
             // Any gender other than "male" selects position 1; a null gender leaves the spinner
             // where it was.

@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
                         Toast.LENGTH_LONG
                 ).show()
                 return
-            } else if (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE)
+            } else if (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE)
                             .matcher(email).matches()
             ) {
                 Toast.makeText(
@@ -656,7 +656,7 @@ private fun loginWithFacebook() {
             )
                 .show()
             return false
-        } else if (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE)
+        } else if (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE)
                 .matcher(email).matches()
         ) {
             Toast.makeText(
@@ -783,11 +783,10 @@ private fun loginWithFacebook() {
 
                 socialId = acct.id
 
-                // A missing photo leaves photoUrl unchanged. That may be a value from an earlier
-                // Facebook attempt.
+                // A missing photo sends no avatar, not one left by an earlier Facebook attempt.
                 if (acct.photoUrl != null) {
                     photoUrl = acct.photoUrl!!.toString()
-                }
+                } else photoUrl = null
 
                 val name = acct.displayName
 

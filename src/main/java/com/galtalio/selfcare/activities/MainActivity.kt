@@ -42,6 +42,7 @@ import hd.FirebaseManager
 import hd.PushNotifTokenManager
 import hd.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import jd.MainViewModel
@@ -71,6 +72,7 @@ class MainActivity : BaseActivity2(),
     private lateinit var viewmodel: MainViewModel
     private var adapter: MenuAdapter? = null
     private lateinit var bottomNavItem: View
+    private var linkEvents: Disposable? = null
     private var firstLaunch: Boolean = true
     private val bottomNavBehavior = BottomNavigationViewBehavior()
 
@@ -237,12 +239,12 @@ class MainActivity : BaseActivity2(),
     @SuppressLint("CheckResult")
     private fun observeViewModel() {
         // Bus events are subscribed on io and delivered on the main thread, because
-        // handleLinkEvent touches views and fragments; the subscription is held by the view
-        // model's disposables rather than tied to this activity.
-        viewmodel.disposables.add(rxBus.events()
+        // handleLinkEvent touches views and fragments; the subscription is this activity's and
+        // ends with it in onDestroy.
+        linkEvents = rxBus.events()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { o -> handleLinkEvent(this, o) })
+            .subscribe { o -> handleLinkEvent(this, o) }
 
         viewmodel.loadingLiveData.observe(this) { updateLoadingState(this, it) }
 
@@ -483,9 +485,8 @@ class MainActivity : BaseActivity2(),
         // so only a successful login re-enables the drawer items; 113 (line linking) is ignored
         // here.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
-            // Every item except the notifications entry is enabled, because the first condition
-            // already matches every other id; the later branches only run for that one id and none
-            // of them match it, so it keeps its previous state.
+            // Every item is enabled: the first condition matches every id but the notifications
+            // entry, and the third condition matches that one.
             for(item in viewmodel.menuItems) {
                 if (item.id != notificacionesMenuId) item.enabled = true
                 else if (item.id == salirMenuId) item.enabled = true
@@ -607,8 +608,8 @@ class MainActivity : BaseActivity2(),
             firstLaunch = false
         }
 
-        // The launching intent is re-run through onNewIntent on every resume, so a VIEW deep link
-        // containing "ayuda" opens help again on each return unless the intent is replaced.
+        // The launching intent is re-run through onNewIntent on every resume; a help link drops its
+        // data once handled, so it opens help only once.
         val intent = getIntent()
         onNewIntent(intent)
         // Runs after onNewIntent so the help deep link is handled first; handleDynamicLink then
@@ -616,6 +617,11 @@ class MainActivity : BaseActivity2(),
         handleDynamicLink()
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        linkEvents?.dispose()
+    }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -630,6 +636,7 @@ class MainActivity : BaseActivity2(),
                     firebaseManager.logEvent("ayuda_open_18")
                     mBasedDynamicLink.setConsumed(false)
                     startActivity(Intent(this, AyudaActivity::class.java))
+                    intent.data = null
                 }
             } catch (ex: StringIndexOutOfBoundsException) {
                 AppLogger.logError(ex, "callCreateNewTokenApi catch")

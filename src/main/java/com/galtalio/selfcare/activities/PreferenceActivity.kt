@@ -67,11 +67,11 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
     override fun onResume() {
         super.onResume()
         // The flag is cleared on return from a child screen. The progress bar is then hidden on
-        // every resume.
+        // every resume, unless a request is still loading.
         if (navigating) {
             navigating = false
         }
-        if (!navigating) {
+        if (!navigating && viewmodel.getLoadingCount() == 0) {
             findViewById<CircularProgressBar>(ViewIds.progress_bar).visibility = View.GONE
         }
     }

@@ -81,10 +81,12 @@ class RecurringActivity : BaseActivity2(), View.OnClickListener, RecurringAdapte
 
     override fun onDestroy() {
         super.onDestroy()
-        // This runs on every destroy, including configuration changes, even though the ViewModel
-        // instance survives them.
-        viewmodel.disposables.dispose()
-        viewmodel.disposables.clear()
+        // A turned screen keeps its ViewModel, so its container is only disposed when the screen
+        // really goes.
+        if (!isChangingConfigurations) {
+            viewmodel.disposables.dispose()
+            viewmodel.disposables.clear()
+        }
     }
 
     // -------------------------------------------------------------------------------------------------------

@@ -14,7 +14,10 @@ import android.widget.Spinner
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.activities.EditProfileActivity
 import com.galtalio.selfcare.activities.MainActivity
+import android.os.Looper
 import hd.AppPreferences
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +71,33 @@ class EditProfileTest : AccountTestSupport() {
         assertEquals("Ana María López", text(again, R.id.editTextName))
         assertTrue(again.findViewById<CheckBox>(R.id.checkBoxActionMovies).isChecked)
         assertEquals("female", user(1).get("gender").asString)
+    }
+
+    @Test
+    fun aProfileWithoutInterestsKeepsItsBirthdateAndGender() {
+        signInAna()
+        user(1).remove("preferences")
+        val activity = start(EditProfileActivity::class.java)
+        assertEquals("ana@example.com", text(activity, R.id.textViewEmail))
+        assertEquals("5512345678", text(activity, R.id.textViewPhoneNumber))
+        assertEquals("1990-04-12", text(activity, R.id.textViewBirthdate))
+        click(activity, R.id.button_save)
+        assertEquals("1990-04-12", user(1).get("date_of_birth").asString)
+        assertEquals("female", user(1).get("gender").asString)
+    }
+
+    @Test
+    fun aTurnedScreenStillSaves() {
+        signInAna()
+        // Answers reach the screen through the main looper, as on a device.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        val screen = Robolectric.buildActivity(EditProfileActivity::class.java).setup()
+        settle()
+        screen.recreate()
+        settle()
+        screen.get().findViewById<EditText>(R.id.editTextName).setText("Ana Girada")
+        click(screen.get(), R.id.button_save)
+        assertEquals("Ana Girada", AppPreferences.getUserName())
     }
 
     @Test

@@ -86,6 +86,12 @@ class LoginTest : AccountTestSupport() {
     }
 
     @Test
+    fun anEmailWithALongDomainLogsIn() {
+        userByEmail("ana@example.com").addProperty("email", "ana@example.travel")
+        assertEquals(Activity.RESULT_OK, shadowOf(login("ana@example.travel", "Secreta123")).resultCode)
+    }
+
+    @Test
     fun registeredUserCanLogIn() {
         val activity = start(LoginActivity::class.java)
         click(activity, R.id.button_register_here)

@@ -61,6 +61,14 @@ class AyudaTest : BackendTest() {
     }
 
     @Test
+    fun helpHomeWithNoCategoriesShowsEmptyLists() {
+        backend.store().`object`("help").add("categories", com.google.gson.JsonArray())
+        val activity = start(AyudaV2Activity::class.java)
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.categories_recycler).adapter!!.itemCount)
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.populars_recycler).adapter!!.itemCount)
+    }
+
+    @Test
     fun helpHomeShowsTheServerErrorMessage() {
         AppPreferences.setAuthToken("expired-token")
         start(AyudaV2Activity::class.java)

@@ -3,6 +3,7 @@ package com.galtalio.selfcare.start
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.galtalio.selfcare.R
+import com.galtalio.selfcare.activities.AyudaActivity
 import com.galtalio.selfcare.activities.BelrarexApiTriggerActivity
 import com.galtalio.selfcare.activities.LoginActivity
 import com.galtalio.selfcare.activities.MainActivity
@@ -23,6 +25,9 @@ import com.galtalio.selfcare.testutil.BackendTest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import hd.AppPreferences
 import hd.DynamicLinkHelper
+import hd.RxBus
+import io.reactivex.disposables.Disposable
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -199,5 +205,29 @@ class StartAndHomeTest : BackendTest() {
     fun pendingLinkActionOpensItsScreen() {
         val main: MainActivity = open(launch(Uri.parse("https://carrier.example/l?link=https://carrier.example/saldo"))!!)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun helpLinkOpensHelpOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://carrier.example/ayuda"), app, MainActivity::class.java)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        settle()
+        assertEquals(AyudaActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+        // Back from help, home stays.
+        screen.pause().resume()
+        settle()
+        assertNull(shadowOf(screen.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun aTurnedHomeScreenStopsListeningForLinks() {
+        val listening = mutableListOf<Disposable>()
+        RxJavaPlugins.setOnObservableSubscribe { source, observer ->
+            if (source === RxBus.events()) listening += observer as Disposable
+            observer
+        }
+        Robolectric.buildActivity(MainActivity::class.java).setup().recreate()
+        assertEquals(1, listening.count { !it.isDisposed })
     }
 }
