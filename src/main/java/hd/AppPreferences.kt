@@ -94,7 +94,7 @@ object AppPreferences {
     @JvmStatic fun setTermsAndConditionsUrl(url: String?) = put("terms_url", url)
     @JvmStatic fun getInvoiceUrl(): String = str("invoice_url")
     @JvmStatic fun setInvoiceUrl(url: String?) = put("invoice_url", url)
-    @JvmStatic fun isCardSavingEnabled(): Boolean = bool("card_saving_enabled")
+    @JvmStatic fun isCardSavingEnabled(): Boolean = bool("card_saving_enabled", true)
     @JvmStatic fun setCardSavingEnabled(value: Boolean) = put("card_saving_enabled", value)
     @JvmStatic fun isEmailRequired(): Boolean = bool("email_required")
     @JvmStatic fun setEmailRequired(value: Boolean) = put("email_required", value)

@@ -21,8 +21,10 @@ class TarjetasViewModel : RequestViewModel() {
     val cardOneDetails = MutableLiveData<ShowTokenDataResponse>()
     val cardTwoDetails = MutableLiveData<ShowTokenDataResponse>()
     val cardList = MutableLiveData<CardManageList>()
-    val deleteFirstCardResult = MutableLiveData<SuccessResponse>()
-    val deleteSecondCardResult = MutableLiveData<SuccessResponse>()
+    val deleteFirstCardResult = MutableLiveData<SuccessResponse?>()
+    val deleteSecondCardResult = MutableLiveData<SuccessResponse?>()
+    /** The brand word of the card in each slot (1 and 2), from the card list; kept while the screen turns. */
+    val rawCardTypes = arrayOfNulls<String>(3)
     val packageDeletePrompt = MutableLiveData<CardDeletePrompt>()
     val cardDeletePrompt = MutableLiveData<CardDeletePrompt>()
     val userCreated = MutableLiveData<CreateOrGetVirginUserResponse>()

@@ -213,9 +213,10 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
 
         observeViewModel()
 
-        // Saved state wins over the launch extras. When the bundle has no "bundle_amount", it must
-        // be non-null, because the token branch dereferences it with !!.
-        setupViews(savedInstanceState ?: intent.extras)
+        // The launch extras pick the flow, also for a turned screen, whose saved state does not
+        // hold them. Without "bundle_amount" they must be non-null, because the token branch
+        // dereferences them with !!.
+        setupViews(intent.extras)
     }
 
     /**
@@ -265,7 +266,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
                 if (cardNumber.isEmpty()) {
                     Toast.makeText(this, "Se requiere número de tarjeta de crédito.", Toast.LENGTH_SHORT).show()
                     return
-                } else if (cardNumber.length != 16) {
+                } else if (cardNumber.length != (if (CreditCardUtils.detectCardType(cardNumber) == CreditCardUtils.CardType.AMEX_CARD) 15 else 16)) {
                     Toast.makeText(this, "Número de tarjeta invalido.", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -286,7 +287,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
                     Toast.makeText(this, "Código de seguridad es requerido.", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (cvv.length != 3) {
+                if (cvv.length != CardNumberParser.parse(cardNumber).build().cvvLength) {
                     Toast.makeText(this, "Código de seguridad es invalido.", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -421,9 +422,10 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
         if (!isTokenFlow) (findViewCached(ViewIds.amountText) as TextViewCustomFont).visibility = View.VISIBLE
         if (!isTokenFlow) (findViewCached(ViewIds.cardOptionsLayout) as RelativeLayout).visibility = View.VISIBLE
         // Both branches clear both boxes, so the review state always starts with saving and
-        // recurring off. The preference only decides whether the boxes are shown.
+        // recurring off. The preference only decides whether the boxes are shown: with card saving
+        // turned off they are hidden.
         if (!isTokenFlow) {
-            if (AppPreferences.isCardSavingEnabled()) {
+            if (!AppPreferences.isCardSavingEnabled()) {
                 (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).visibility = View.GONE
                 (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).isChecked = false
                 (findViewCached(ViewIds.recurringCheckBox) as CheckBox).visibility = View.GONE
@@ -468,6 +470,11 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
     }
 
     private fun callCreateNewTokenApi() {
+        // An expiry skipped by tapping past its page is asked for before anything is sent.
+        if (expiry.length != 5) {
+            Toast.makeText(this, if (expiry.isEmpty()) "Número de fecha de caducidad es obligatorio." else "Número de fecha de caducidad es invalido.", Toast.LENGTH_SHORT).show()
+            return
+        }
         (findViewCached(ViewIds.progressBar) as CircularProgressBar).showProgress()
         var newExpirydate: String = ""
         if (expiry.isNotEmpty()) {

@@ -153,9 +153,8 @@ private lateinit var viewModel: PaymentViewModel
     private fun showRecurringDialog(cardIndex: Int, recurringDays: Int) {
         val dialog = RecurringDialog(this, object : RecurringDialog.Listener {
             override fun onConfirm(accepted: Boolean) {
-                // cardIndex is 0 or 1 from the two saved-card rows, and the list must hold that
-                // many cards or this lookup throws.
-                val card = viewModel.savedCards[cardIndex]
+                // The card is the one the tapped row shows, whose id onClick has just chosen.
+                val card = viewModel.savedCards.first { it.id == viewModel.paymentModel.selectedCardId }
                 // Expiry is rebuilt as month/year, e.g. "07" and "27" give "07/27", then split
                 // again by CreditCardUtils for the month and year fields.
                 val expiry = card.expiryMonth + '/' + card.expiryYear
@@ -214,9 +213,9 @@ private lateinit var viewModel: PaymentViewModel
         if ("success".equals(response.code, ignoreCase = true)) {
             val bundleAmount = viewModel.paymentModel.amount
             if (bundleAmount != null) {
-                // Balance is offered only when it covers the amount; amount is truncated with
-                // toInt, so 99.9 against a balance of 99 still shows the option.
-                if (bundleAmount.toInt() <= response.balance) {
+                // Balance is offered only when it covers the whole amount, cents included, so 99.9
+                // against a balance of 99 hides the option.
+                if (bundleAmount.toDouble() <= response.balance) {
                     findViewById<TextView>(R.id.text_view_balance).text =
                         "$" + response.balance.toString()
                     findViewById<LinearLayout>(R.id.linear_layout_balance).visibility =
@@ -329,9 +328,9 @@ private lateinit var viewModel: PaymentViewModel
 
     private fun readCouponCode(): Boolean {
         val text: Editable? = findViewById<AppCompatEditText>(R.id.edit_text_coupon).text
-        if (text != null) {
-                // A present but empty field still returns true, so an empty code reaches
-                // redeemCoupon(true).
+        if (!text.isNullOrEmpty()) {
+                // An empty field returns false, so the invalid-code message is shown instead of
+                // a request.
                 viewModel.couponCode = text.toString()
                 AppLogger.info("coupon code =  ${viewModel.couponCode}")
             return true
@@ -393,8 +392,8 @@ private lateinit var viewModel: PaymentViewModel
         findViewById<TextViewCustomFont>(R.id.text_view_amount).text = "$" + viewModel.paymentModel.amount
         val textAddCoupon = findViewById<TextView>(R.id.text_view_add_coupon)
         textAddCoupon.paintFlags = textAddCoupon.getPaintFlags()
-        // This replaces all paint flags with underline only; the line above has no effect.
-        textAddCoupon.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+        // Underline is added to the flags the text already has.
+        textAddCoupon.setPaintFlags(textAddCoupon.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
         textAddCoupon.setOnClickListener { v: View ->
             findViewById<AppCompatEditText>(R.id.edit_text_coupon).visibility = View.VISIBLE
             findViewById<Button>(R.id.button_validate_coupon).visibility = View.VISIBLE
@@ -425,7 +424,8 @@ private lateinit var viewModel: PaymentViewModel
             val cardNumber = cardInfo.cardNumber
             cardNumber?.let {
                 // Cards fill the first slot while its label is empty, then the second; with more
-                // than two cards each later one overwrites the second slot.
+                // than two cards each later one overwrites the second slot. Each slot's card id
+                // follows the card it shows.
                 if (findViewById<TextView>(R.id.text_view_first_saved_card_number).text.isEmpty()) {
                     try {
                         findViewById<TextView>(R.id.text_view_first_saved_card_number).text =
@@ -435,6 +435,7 @@ private lateinit var viewModel: PaymentViewModel
                         firebaseManager.recordException(error)
                     }
                     findViewById<ImageView>(R.id.image_view_first_card_icon).setImageResource(cardIcon)
+                    viewModel.firstCardId = cardInfo.id
                     runOnUiThread { showFirstSavedCard() }
                 } else {
                     try {
@@ -445,6 +446,7 @@ private lateinit var viewModel: PaymentViewModel
                         firebaseManager.recordException(error)
                     }
                     findViewById<ImageView>(R.id.image_view_second_card_icon).setImageResource(cardIcon)
+                    viewModel.secondCardId = cardInfo.id
                     runOnUiThread { showSecondSavedCard() }
                 }
             }
@@ -507,8 +509,7 @@ private lateinit var viewModel: PaymentViewModel
                     bundle.putString("paymentType", "token")
                     firebaseManager.logEvent("add_payment_info", bundle)
                     VMMApplication.instance().logEvent("fb_mobile_add_payment_info", bundle)
-                    // Only the chosen card id is stored here; the index passed to the dialog must
-                    // match the list order used when the slots were filled.
+                    // Only the chosen card id is stored here; the dialog looks the card up by it.
                     viewModel.paymentModel.selectedCardId = viewModel.firstCardId
                     if (viewModel.isValidForRecurring) {
                         showRecurringDialog(0, viewModel.paymentModel.recurringDays)

@@ -81,6 +81,11 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
         super.onStop()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        pendingSearch?.let { handler?.removeCallbacks(it) }
+    }
+
     private fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow((findViewCached(ViewIds.emailInput)!! as TextInputEditText).windowToken, 0)
@@ -128,12 +133,11 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // Only a ten-character entry schedules a search; any other length leaves an
-                // earlier pending search in place.
+                // Any change drops the previous pending search, so a quick retype fires only one
+                // lookup, one second after the last ten-character change; only a ten-character
+                // entry schedules a search.
+                pendingSearch?.let { handler?.removeCallbacks(it) }
                 if (s.length == 10) {
-                    // Drops the previous pending search, so a quick retype fires only one lookup,
-                    // one second after the last ten-character change.
-                    pendingSearch?.let { handler?.removeCallbacks(it) }
                     pendingSearch = Runnable {
                         // Converts the text when the callback fires, giving the content as it
                         // stands then, not when the lookup was scheduled.

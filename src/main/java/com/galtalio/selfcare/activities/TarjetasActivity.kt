@@ -38,7 +38,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
 
     private var clientId: String? = null
     private var transactionId: String? = null
-    private val mRawCardTypes = arrayOfNulls<String>(3)
+    private val mRawCardTypes get() = tarjetasViewModel.rawCardTypes
 
     private var cardCount = 0
 
@@ -213,7 +213,10 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
         }
 
 
+        // A delete result is shown once: it is cleared after use, so a turned screen does not
+        // count or announce the same delete again.
         tarjetasViewModel.deleteFirstCardResult.observe(this) { response ->
+            response ?: return@observe
             //region deleteCreditCardWithServer
             if (response.code == "success") {
                 //region onSuccess
@@ -240,8 +243,10 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                     tarjetasViewModel.message.value = this
                 }
             } //endregion deleteCreditCardWithServer
+            tarjetasViewModel.deleteFirstCardResult.value = null
         }
         tarjetasViewModel.deleteSecondCardResult.observe(this) { response ->
+            response ?: return@observe
             //region deleteCreditCardWithServer
             if (response.code == "success") {
                 //region onSuccess
@@ -264,6 +269,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                     tarjetasViewModel.message.value = this
                 }
             } //endregion deleteCreditCardWithServer
+            tarjetasViewModel.deleteSecondCardResult.value = null
         }
 
 

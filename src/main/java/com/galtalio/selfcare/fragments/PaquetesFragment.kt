@@ -218,14 +218,16 @@ class PaquetesFragment : BaseFragment(), FavoriteSelectionHost.Listener {
         if (!emailRequired) {
             paymentModel.email = email
         }
-        // A null email throws here; an empty one is rejected with a message.
+        // An optional email may be left empty. A required one throws when null and is rejected
+        // with a message when empty.
+        if (!emailRequired && email.isNullOrEmpty()) return true
         if (email!!.isEmpty()) {
             Toast.makeText(context, "Correo electrónico invalido", Toast.LENGTH_SHORT)
                 .show()
             return false
         }
         val EMAIL_PATTERN =
-            "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$"
+            "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$"
         val pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE)
         val matcher = pattern.matcher(email)
         if (!matcher.matches()) {

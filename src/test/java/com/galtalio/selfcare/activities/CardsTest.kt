@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,8 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.activities.tutorials.RecurrenciaTutorialActivity
+import com.galtalio.selfcare.payment.creditcard.CreditCardUtils.CardType
+import com.galtalio.selfcare.payment.creditcard.CreditCardView
 import com.galtalio.selfcare.testutil.BackendTest
 import hd.AppPreferences
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -81,13 +86,17 @@ class CardsTest : BackendTest() {
 
     private fun tokenCount() = backend.store().list("card_tokens").size()
 
+    private fun paymentIntent() = Intent().setClassName("com.galtalio.selfcare", CreditCardActivity::class.java.name)
+        .putExtra("bundle_amount", "99").putExtra("card_count", 0).putExtra("isValidForRecurring", false)
+
     @Test
     fun paymentModeReturnsTheCard() {
-        val intent = Intent().setClassName("com.galtalio.selfcare", CreditCardActivity::class.java.name)
-            .putExtra("bundle_amount", "99").putExtra("card_count", 0).putExtra("isValidForRecurring", false)
-        val cc = start(CreditCardActivity::class.java, intent)
-        assertEquals("$99", cc.text(R.id.amount_text))
+        // A turned screen keeps the payment it was opened for.
+        val turned = Robolectric.buildActivity(CreditCardActivity::class.java, paymentIntent()).setup().recreate().get()
+        assertEquals("$99", turned.text(R.id.amount_text))
+        val cc = start(CreditCardActivity::class.java, paymentIntent())
         cc.enterCard("4111111111111111")
+        assertEquals(View.VISIBLE, cc.findViewById<View>(R.id.save_card_check_box).visibility)
         cc.click(R.id.button_card_proceed)
         val result = shadowOf(cc).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(cc).resultCode)
@@ -95,6 +104,23 @@ class CardsTest : BackendTest() {
         assertEquals("12/2030", result.getStringExtra("card_expiry"))
         assertEquals("06700", result.getStringExtra("card_zip_code"))
         assertEquals(2, tokenCount())
+    }
+
+    @Test
+    fun anAmexCardIsTakenWithItsFourDigitCode() {
+        val cc = start(CreditCardActivity::class.java, paymentIntent())
+        cc.type(R.id.card_number_field, "378282246310005")
+        cc.click(R.id.button_next)
+        assertEquals(1, cc.findViewById<ViewPager>(R.id.card_field_container_pager).currentItem)
+        cc.type(R.id.card_expiry_field, "12/30")
+        cc.type(R.id.card_cvv_field, "1234")
+        assertEquals(3, cc.findViewById<ViewPager>(R.id.card_field_container_pager).currentItem)
+        cc.type(R.id.card_name_field, "ANA LOPEZ")
+        cc.click(R.id.button_next)
+        cc.type(R.id.zip_code_input, "06700")
+        cc.click(R.id.button_card_proceed)
+        assertEquals("378282246310005", shadowOf(cc).resultIntent.getStringExtra("card_number"))
+        assertEquals("1234", shadowOf(cc).resultIntent.getStringExtra("card_cvv"))
     }
 
     @Test
@@ -119,6 +145,20 @@ class CardsTest : BackendTest() {
     }
 
     @Test
+    fun aSkippedExpiryIsAskedForBeforeAnyRequest() {
+        val cc = start(CreditCardActivity::class.java, tokenIntent())
+        cc.type(R.id.card_number_field, "5555555555554444")
+        cc.click(R.id.front_card_holder_name)
+        cc.type(R.id.card_name_field, "ANA LOPEZ")
+        cc.click(R.id.button_next)
+        cc.type(R.id.zip_code_input, "06700")
+        cc.click(R.id.button_complete)
+        assertEquals("Número de fecha de caducidad es obligatorio.", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, cc.findViewById<View>(R.id.progress_bar).visibility)
+        assertEquals(2, tokenCount())
+    }
+
+    @Test
     fun aCardTheServerRefusesIsReported() {
         val cc = start(CreditCardActivity::class.java, tokenIntent())
         cc.enterCard("4111111111111112")
@@ -130,10 +170,22 @@ class CardsTest : BackendTest() {
 
     @Test
     fun tarjetasListsTheSavedCards() {
-        val t = start(TarjetasActivity::class.java)
-        assertEquals("4111 11** **** 1111", t.cardNumber(R.id.credit_card_view_one))
-        assertEquals("5555 55** **** 4444", t.cardNumber(R.id.credit_card_view_two))
-        assertEquals(View.VISIBLE, t.findViewById<View>(R.id.button_credit_card_two_delete).visibility)
+        // Answers reach the screen through the main looper, as on a device.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        val screen = Robolectric.buildActivity(TarjetasActivity::class.java).setup()
+        idle()
+        fun check(t: TarjetasActivity) {
+            assertEquals("4111 11** **** 1111", t.cardNumber(R.id.credit_card_view_one))
+            assertEquals(CardType.VISA_CARD, t.findViewById<CreditCardView>(R.id.credit_card_view_one).cardType)
+            assertEquals("5555 55** **** 4444", t.cardNumber(R.id.credit_card_view_two))
+            assertEquals(CardType.MASTER_CARD, t.findViewById<CreditCardView>(R.id.credit_card_view_two).cardType)
+            assertEquals(View.VISIBLE, t.findViewById<View>(R.id.button_credit_card_two_delete).visibility)
+        }
+        check(screen.get())
+        // A turned screen shows the same cards.
+        screen.recreate()
+        idle()
+        check(screen.get())
     }
 
     @Test
@@ -166,7 +218,10 @@ class CardsTest : BackendTest() {
 
     @Test
     fun recurringListsAndDeletesAfterTheDialog() {
-        val r = start(RecurringActivity::class.java)
+        // Answers reach the screen through the main looper, as on a device, and the screen turns first.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        val r = Robolectric.buildActivity(RecurringActivity::class.java).setup().recreate().get()
+        idle()
         val list = r.findViewById<RecyclerView>(R.id.recurring_list)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
@@ -217,6 +272,10 @@ class CardsTest : BackendTest() {
         d.click(R.id.transfer_button)
         assertEquals("El número 5599999999 no pertenece a nuestra red", dialogMessage())
         assertEquals("2048MB", d.text(R.id.total_data_text))
+        assertTrue(d.findViewById<View>(R.id.transfer_button).isEnabled)
+        d.type(R.id.amount_input, "99999999999")
+        d.click(R.id.transfer_button)
+        assertEquals("Por favor ingrese cantidad", ShadowToast.getTextOfLatestToast())
         assertTrue(d.findViewById<View>(R.id.transfer_button).isEnabled)
     }
 }

@@ -123,6 +123,19 @@ class PaymentTest : BackendTest() {
     }
 
     @Test
+    fun recargaTakesAnEmptyEmailOrALongDomain() {
+        for (email in listOf("", "ana@example.travel")) {
+            val recarga = start(RecargaActivity::class.java)
+            recarga.type(R.id.email_input, email)
+            recarga.type(R.id.phone_number_input, "5512345678")
+            settle(1100)
+            recarga.pickBundle("Recarga $50")
+            ShadowDialog.getLatestDialog().click(R.id.button_quantity_confirm)
+            assertEquals(email, recarga.next().model().email)
+        }
+    }
+
+    @Test
     fun paquetesTogglesTheFavouriteScreenAndBuysAFavouriteBundle() {
         val paquetes = start(PaquetesActivity::class.java)
         paquetes.click(R.id.image_button_favoritos_fav)
@@ -162,6 +175,28 @@ class PaymentTest : BackendTest() {
         val recurring = backend.store().list("recurring_payments").last().asJsonObject
         assertEquals("PAQ100", recurring.get("bundle_code").asString)
         assertEquals("token", lastPayment().get("method").asString)
+    }
+
+    @Test
+    fun aThirdSavedCardIsChargedFromTheSlotThatShowsIt() {
+        backend.store().add("card_tokens", com.google.gson.JsonObject().apply {
+            addProperty("user_id", 1); addProperty("id_token", "ctk-ana-amex"); addProperty("alias", "AMEX ****0005"); addProperty("brand", "amex")
+        })
+        val ps = start(PaymentSelectionActivity::class.java, payment("Paquete 100", "PAQ100", "100"))
+        assertEquals("0005", ps.text(R.id.text_view_second_saved_card_number))
+        ps.click(R.id.linear_layout_second_saved_card)
+        ShadowDialog.getLatestDialog().click(R.id.button_recurring_accept)
+        assertOpened(PaymentSuccesfulActivity::class.java, ps.next())
+        assertEquals("ctk-ana-amex", backend.store().list("recurring_payments").last().asJsonObject.get("id_token").asString)
+    }
+
+    @Test
+    fun aPaymentErrorShowsTheServerMessage() {
+        val ps = start(PaymentSelectionActivity::class.java, payment("Paquete 50", "PAQ50", "50"))
+        AppPreferences.setAuthToken("expired-token")
+        ps.click(R.id.linear_layout_balance)
+        assertEquals("Tu sesión ha expirado, inicia sesión de nuevo", dialogMessage())
+        assertNull(shadowOf(ps).nextStartedActivity)
     }
 
     @Test
@@ -282,7 +317,9 @@ class PaymentTest : BackendTest() {
         ps.click(R.id.linear_layout_paypal)
         val request = shadowOf(ps).nextStartedActivityForResult
         val approvalUrl = request.intent.getStringExtra("approval_url")!!
-        val pw = start(PaypalPaymentWebviewActivity::class.java, request.intent)
+        // A turned page still loads the approval page.
+        val pw = Robolectric.buildActivity(PaypalPaymentWebviewActivity::class.java, request.intent).setup().recreate().get()
+        settle(100)
         val webView = pw.findViewById<WebView>(R.id.web_view)
         assertEquals(approvalUrl, shadowOf(webView).lastLoadedUrl)
         // The buyer approves on the page; PayPal sends the browser back to the app's return URL.

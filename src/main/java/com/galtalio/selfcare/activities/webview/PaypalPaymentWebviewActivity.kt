@@ -49,7 +49,7 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
 
         findViewById<WebView>(ViewIds.webView).let {
             it.settings.javaScriptEnabled = true
-            it.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+            it.settings.cacheMode = WebSettings.LOAD_NO_CACHE
             it.settings.loadWithOverviewMode = true
             it.settings.databaseEnabled = true
             it.settings.domStorageEnabled = true
@@ -170,9 +170,9 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        // A saved state takes priority over the launch extras, so the approval URL is read from
-        // whichever bundle exists.
-        val extras = savedInstanceState ?: intent.extras
+        // The approval URL is read from the launch extras, which a turned screen keeps; its saved
+        // state does not hold it.
+        val extras = intent.extras
 
         when {
             // The page needs a WebView provider; without one the screen closes and the user is

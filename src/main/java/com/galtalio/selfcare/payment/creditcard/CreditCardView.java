@@ -342,6 +342,8 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
             post(new Runnable() {
                 @Override
                 public void run() {
+                    // A number changed since this was posted keeps its own, newer look.
+                    if (cardStyle != resolveCardStyle()) return;
                     setCardTextColors(R.color.colorWhite, R.color.semi_white);
                     applyCardStyleWithOutline(cardStyle);
                 }
