@@ -53,6 +53,7 @@ class PaymentViewModel : ViewModel() {
     var savedCardFlag: Boolean
         get() = paymentFlow.saveCard
         set(value) { paymentFlow.saveCard = value }
+    /** The saved cards the two rows show; showSavedCards sets them as it fills the rows. */
     var firstCardId: String? = null
     var secondCardId: String? = null
     var isValidForRecurring = false
@@ -75,8 +76,6 @@ class PaymentViewModel : ViewModel() {
     fun selectAssociatedNumber(number: String) = call(ApiClient.getService().getSavedCards(number)) {
         savedCards = it.cards
         cardCount = it.cards.size
-        firstCardId = it.cards.getOrNull(0)?.id
-        secondCardId = it.cards.getOrNull(1)?.id
         isValidForRecurring = it.recurringAllowed
         paymentModel.recurringDays = it.recurringDays
         showCardsRequest.value = true
