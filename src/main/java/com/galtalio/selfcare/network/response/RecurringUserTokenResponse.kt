@@ -1,30 +1,30 @@
 package com.galtalio.selfcare.network.response
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with no default, so Kotlin callers must pass all six arguments
  * explicitly.
  */
 data class RecurringUserTokenResponse(
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     var code: String?,
-    @a_2
-    @c_2("client_id")
+    @Expose
+    @SerializedName("client_id")
     var clientId: String?,
-    @a_2
-    @c_2("token")
+    @Expose
+    @SerializedName("token")
     var token: String?,
-    @a_2
-    @c_2("number_id")
+    @Expose
+    @SerializedName("number_id")
     var numberId: String?,
-    @a_2
-    @c_2("phone_number")
+    @Expose
+    @SerializedName("phone_number")
     var phoneNumber: String?,
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     var message: String?
 ) {
 }

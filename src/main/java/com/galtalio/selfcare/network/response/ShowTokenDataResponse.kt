@@ -1,38 +1,38 @@
 package com.galtalio.selfcare.network.response
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a no-argument instance is valid; expiry month and year are
  * strings.
  */
 data class ShowTokenDataResponse(
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     var code: String? = null,
 
-    @a_2
-    @c_2("idToken")
+    @Expose
+    @SerializedName("idToken")
     var idToken: String? = null,
 
-    @a_2
-    @c_2("card")
+    @Expose
+    @SerializedName("card")
     var card: String? = null,
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     var message: String? = null,
 
-    @a_2
-    @c_2("cardName")
+    @Expose
+    @SerializedName("cardName")
     var cardName: String? = null,
 
-    @a_2
-    @c_2("cardExpireMonth")
+    @Expose
+    @SerializedName("cardExpireMonth")
     var cardExpireMonth: String? = null,
 
-    @a_2
-    @c_2("cardExpireYear")
+    @Expose
+    @SerializedName("cardExpireYear")
     var cardExpireYear: String? = null
 )

@@ -1,17 +1,17 @@
 package com.galtalio.selfcare.network.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Code, token and message are all nullable; none has a default.
  */
 data class SocialLogin (
-    @c_2("code")
+    @SerializedName("code")
     var code: String?,
 
-    @c_2("token")
+    @SerializedName("token")
     var token: String?,
 
-    @c_2("message")
+    @SerializedName("message")
     var message: String?
 )

@@ -1,14 +1,14 @@
 package com.galtalio.selfcare.network.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and have no defaults.
  */
 data class SuccessResponse(
-  @c_2("code")
+  @SerializedName("code")
   var code: String?,
 
-  @c_2("message")
+  @SerializedName("message")
   var message: String?
 )

@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The two chargeable-data flags both default to false and are independent, so both may be true or
@@ -9,19 +9,19 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class SwitchData (
 
-    @c_2("code")
+    @SerializedName("code")
     var code: String?,
 
-    @c_2("chargeableDataDisabled")
+    @SerializedName("chargeableDataDisabled")
     var chargeableDataDisabled: Boolean = false,
 
-    @c_2("chargeableDataEnabled")
+    @SerializedName("chargeableDataEnabled")
     var chargeableDataEnabled: Boolean = false,
 
-    @c_2("dataControlStatus")
+    @SerializedName("dataControlStatus")
     var dataControlStatus: String?,
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     var message: String?
 )

@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.activeBundles
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the bundle list; data is non-null and has no default, so construction always needs a list,
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ActiveBundleBundles(
 
-	@field:a_2
-	@c_2("data")
+	@field:Expose
+	@SerializedName("data")
 	var data: List<ActiveBundleData>
 )

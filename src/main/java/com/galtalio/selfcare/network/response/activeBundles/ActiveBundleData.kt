@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.activeBundles
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * One bundle entry. defaultPeriodicCharge and periodicCharges are non-null with no default; group,
@@ -9,47 +9,47 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ActiveBundleData(
 
-	@field:a_2
-	@c_2("bundleCode")
+	@field:Expose
+	@SerializedName("bundleCode")
 	var bundleCode: String?,
 
-	@field:a_2
-	@c_2("category")
+	@field:Expose
+	@SerializedName("category")
 	var category: String?,
 
-	@field:a_2
-	@c_2("defaultPeriodicCharge")
+	@field:Expose
+	@SerializedName("defaultPeriodicCharge")
 	var defaultPeriodicCharge: DefaultPeriodicCharge,
 
-	@field:a_2
-	@c_2("expired")
+	@field:Expose
+	@SerializedName("expired")
 	var expired: Boolean?,
 
-	@field:a_2
-	@c_2("expiryDate")
+	@field:Expose
+	@SerializedName("expiryDate")
 	var expiryDate: String?,
 
-	@field:a_2
-	@c_2("group")
+	@field:Expose
+	@SerializedName("group")
 	var group: Group? = null,
 
-	@field:a_2
-	@c_2("name")
+	@field:Expose
+	@SerializedName("name")
 	var name: String?,
 
-	@field:a_2
-	@c_2("periodic")
+	@field:Expose
+	@SerializedName("periodic")
 	var periodic: Boolean? = null,
 
-	@field:a_2
-	@c_2("periodicCharges")
+	@field:Expose
+	@SerializedName("periodicCharges")
 	var periodicCharges: PeriodicCharges,
 
-	@field:a_2
-	@c_2("remainingRenewals")
+	@field:Expose
+	@SerializedName("remainingRenewals")
 	var remainingRenewals: Any?,
 
-	@field:a_2
-	@c_2("remainingUnits")
+	@field:Expose
+	@SerializedName("remainingUnits")
 	var remainingUnits: RemainingUnits? = null
 )

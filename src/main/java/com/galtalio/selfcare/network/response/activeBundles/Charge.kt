@@ -1,30 +1,30 @@
 package com.galtalio.selfcare.network.response.activeBundles
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * One charge; amount, currencyId and relation default to 0 when not supplied.
  */
 data class Charge(
 
-	@field:a_2
-	@c_2("amount")
+	@field:Expose
+	@SerializedName("amount")
 	var amount: Int = 0,
 
-	@field:a_2
-	@c_2("currencyId")
+	@field:Expose
+	@SerializedName("currencyId")
 	var currencyId: Int = 0,
 
-	@field:a_2
-	@c_2("currencyName")
+	@field:Expose
+	@SerializedName("currencyName")
 	var currencyName: String?,
 
-	@field:a_2
-	@c_2("currencyUnitName")
+	@field:Expose
+	@SerializedName("currencyUnitName")
 	var currencyUnitName: String?,
 
-	@field:a_2
-	@c_2("relation")
+	@field:Expose
+	@SerializedName("relation")
 	var relation: Int = 0
 )

@@ -1,11 +1,11 @@
 package com.galtalio.selfcare.network.response.activeBundles
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class PeriodicCharges(
 
-	@field:a_2
-	@c_2("Charge")
+	@field:Expose
+	@SerializedName("Charge")
 	var charge: List<Charge>
 )

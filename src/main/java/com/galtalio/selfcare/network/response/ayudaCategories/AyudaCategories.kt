@@ -1,22 +1,22 @@
 package com.galtalio.selfcare.network.response.ayudaCategories
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a default, so a response missing any key still yields an instance.
  */
 data class AyudaCategories(
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     val id: Int? = 0,
-    @c_2("icon_url")
-    @a_2
+    @SerializedName("icon_url")
+    @Expose
     val iconUrl: String? = "",
-    @c_2("title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     val title: String? = "",
-    @c_2("sub_categories")
-    @a_2
+    @SerializedName("sub_categories")
+    @Expose
     val subcategories: ArrayList<AyudaSubcategories>? = ArrayList()
 )

@@ -2,19 +2,19 @@ package com.galtalio.selfcare.network.response.ayudaCategories
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is a nested Parcelable payload written by this class, so read and write order must
  * match exactly.
  */
 data class AyudaSubcategories(
-    @c_2("title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     var title: String? = "",
-    @c_2("list")
-    @a_2
+    @SerializedName("list")
+    @Expose
     var ayudaHelpMessageList: List<HelpMessage>? = emptyList()
 ) : Parcelable {
 

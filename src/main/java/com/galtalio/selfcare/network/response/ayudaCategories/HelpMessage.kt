@@ -2,21 +2,21 @@ package com.galtalio.selfcare.network.response.ayudaCategories
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class HelpMessage(
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     val id: Int? = 0,
-    @c_2("title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     val title: String? = "",
-    @c_2("description")
-    @a_2
+    @SerializedName("description")
+    @Expose
     val description: String? = "",
-    @c_2("imageUrl")
-    @a_2
+    @SerializedName("imageUrl")
+    @Expose
     val imageUrl: String? = ""
 ) : Parcelable {
 

@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.packagefilter
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Int fields default to 0 when left out of the constructor, so 0 cannot be told apart from an
@@ -10,87 +10,87 @@ import com.google.gson.annotations.SerializedName as c_2
  * property leaves its key unchanged.
  */
 data class PackageFilterDetail(
-        @a_2
-        @c_2("id")
+        @Expose
+        @SerializedName("id")
         var id: Int = 0,
 
-        @a_2
-        @c_2("name")
+        @Expose
+        @SerializedName("name")
         var name: String?,
 
-        @a_2
-        @c_2("code")
+        @Expose
+        @SerializedName("code")
         var code: String?,
 
-        @a_2
-        @c_2("total_mb")
+        @Expose
+        @SerializedName("total_mb")
         var totalMb: Int = 0,
 
-        @a_2
-        @c_2("navigation_mb")
+        @Expose
+        @SerializedName("navigation_mb")
         var navigationMb: Int = 0,
 
-        @a_2
-        @c_2("social_mb")
+        @Expose
+        @SerializedName("social_mb")
         var socialMb: Int = 0,
 
-        @a_2
-        @c_2("price")
+        @Expose
+        @SerializedName("price")
         var price: Int = 0,
 
-        @a_2
-        @c_2("description")
+        @Expose
+        @SerializedName("description")
         var description: String?,
 
-        @a_2
-        @c_2("hasOtherDescription")
+        @Expose
+        @SerializedName("hasOtherDescription")
         var hasOtherDescription: Int = 0,
 
-        @a_2
-        @c_2("otherDescription")
+        @Expose
+        @SerializedName("otherDescription")
         var otherDescription: String?,
 
-        @a_2
-        @c_2("one_line_description")
+        @Expose
+        @SerializedName("one_line_description")
         var one_line_description: String?,
 
-        @a_2
-        @c_2("details")
+        @Expose
+        @SerializedName("details")
         var packageFilterDetailBundle: PackageFilterDetailBundle?,
 
-        @a_2
-        @c_2("icon")
+        @Expose
+        @SerializedName("icon")
         var icon: String?,
 
-        @a_2
-        @c_2("expiration")
+        @Expose
+        @SerializedName("expiration")
         var expiration: String?,
 
-        @a_2
-        @c_2("html")
+        @Expose
+        @SerializedName("html")
         var html: String?,
 
-        @a_2
-        @c_2("short_html")
+        @Expose
+        @SerializedName("short_html")
         var shortHtml: String?,
 
-        @a_2
-        @c_2("shorter_html")
+        @Expose
+        @SerializedName("shorter_html")
         var shorterHtml: String?,
 
-        @a_2
-        @c_2("html_new_packages")
+        @Expose
+        @SerializedName("html_new_packages")
         var html_new_packages: String?,
 
-        @a_2
-        @c_2("html_new_favoritos")
+        @Expose
+        @SerializedName("html_new_favoritos")
         var htmlNewFavoritos: String?,
 
-        @a_2
-        @c_2("html_icon_two")
+        @Expose
+        @SerializedName("html_icon_two")
         var html_icon: String?,
 
-        @a_2
-        @c_2("active")
+        @Expose
+        @SerializedName("active")
         var active: Int = 0
 )

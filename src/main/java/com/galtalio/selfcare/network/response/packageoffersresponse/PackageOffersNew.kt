@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.packageoffersresponse
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * id, code and hasOtherDescription default to 0, while code is an Int here but a String in
@@ -9,35 +9,35 @@ import com.google.gson.annotations.SerializedName as c_2
  * fields may all be null.
  */
 data class PackageOffersNew (
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     var id: Int = 0,
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     var name: String?,
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     var code: Int = 0,
-    @a_2
-    @c_2("price")
+    @Expose
+    @SerializedName("price")
     var price: String?,
-    @a_2
-    @c_2("details")
+    @Expose
+    @SerializedName("details")
     var packageOfferDetail: PackageOfferDetail?,
-    @a_2
-    @c_2("html")
+    @Expose
+    @SerializedName("html")
     var html: String?,
-    @a_2
-    @c_2("html_icon_two")
+    @Expose
+    @SerializedName("html_icon_two")
     var htmlIcon: String?,
-    @a_2
-    @c_2("hasOtherDescription")
+    @Expose
+    @SerializedName("hasOtherDescription")
     var hasOtherDescription: Int = 0,
-    @a_2
-    @c_2("other_description")
+    @Expose
+    @SerializedName("other_description")
     var otherDescription: String?,
-    @a_2
-    @c_2("one_line_description")
+    @Expose
+    @SerializedName("one_line_description")
     var oneLineDescription: String?
 
 )

@@ -1,20 +1,20 @@
 package com.galtalio.selfcare.network.response.packageoffersresponse
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both packagesOfferNew and message may be null, so an absent list is distinct from an empty one.
  */
 data class PackageOffersResponse (
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     var code: String?,
-    @a_2
-    @c_2("packages")
+    @Expose
+    @SerializedName("packages")
     var packagesOfferNew: List<PackageOffersNew>?,
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     var message: String?
 )

@@ -1,16 +1,16 @@
 package com.galtalio.selfcare.network.response.recurringPackageAll
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property is bound to the JSON key in its annotation; nullable strings stay null when the
  * key is absent.
  */
 data class RecurringBundle(
-    @a_2 @c_2("nombrePaquete") var nombrePaquete: String?,
-    @a_2 @c_2("codigoPaquete") var codigoPaquete: String?,
-    @a_2 @c_2("paquetePorDefecto") var paquetePorDefecto: Boolean = false,
-    @a_2 @c_2("opcion") var opcion: Int = 0,
-    @a_2 @c_2("monto") var monto: String?
+    @Expose @SerializedName("nombrePaquete") var nombrePaquete: String?,
+    @Expose @SerializedName("codigoPaquete") var codigoPaquete: String?,
+    @Expose @SerializedName("paquetePorDefecto") var paquetePorDefecto: Boolean = false,
+    @Expose @SerializedName("opcion") var opcion: Int = 0,
+    @Expose @SerializedName("monto") var monto: String?
 )

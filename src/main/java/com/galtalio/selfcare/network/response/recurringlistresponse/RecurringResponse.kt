@@ -1,7 +1,7 @@
 package com.galtalio.selfcare.network.response.recurringlistresponse
 
-import com.google.gson.annotations.Expose as a_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Most fields are nullable strings, including dates and ids; only idPaquete is numeric and
@@ -9,20 +9,20 @@ import com.google.gson.annotations.SerializedName as c_2
  * snake_case JSON keys.
  */
 data class RecurringResponse(
-    @a_2 @c_2("idRecurrencia") var idRecurrencia: String?,
-    @a_2 @c_2("idCliente") var idCliente: String?,
-    @a_2 @c_2("idNumeroAplica") var idNumeroAplica: String?,
-    @a_2 @c_2("idToken") var idToken: String?,
-    @a_2 @c_2("fechaRegistro") var fechaRegistro: String?,
-    @a_2 @c_2("origen") var origen: String?,
-    @a_2 @c_2("referencia") var referencia: String?,
-    @a_2 @c_2("idPaquete") var idPaquete: Int = 0,
-    @a_2 @c_2("nombrePaquete") var nombrePaquete: String?,
-    @a_2 @c_2("codigo") var codigo: String?,
-    @a_2 @c_2("vigencia") var vigencia: String?,
-    @a_2 @c_2("plan") var plan: String?,
-    @a_2 @c_2("hasOtherDescription") var hasOtherDescription: String?,
-    @a_2 @c_2("otherDescription") var otherDescription: String?,
-    @a_2 @c_2("one_description") var oneDescription: String?,
-    @a_2 @c_2("html_icon_two") var htmlIconLink: String?
+    @Expose @SerializedName("idRecurrencia") var idRecurrencia: String?,
+    @Expose @SerializedName("idCliente") var idCliente: String?,
+    @Expose @SerializedName("idNumeroAplica") var idNumeroAplica: String?,
+    @Expose @SerializedName("idToken") var idToken: String?,
+    @Expose @SerializedName("fechaRegistro") var fechaRegistro: String?,
+    @Expose @SerializedName("origen") var origen: String?,
+    @Expose @SerializedName("referencia") var referencia: String?,
+    @Expose @SerializedName("idPaquete") var idPaquete: Int = 0,
+    @Expose @SerializedName("nombrePaquete") var nombrePaquete: String?,
+    @Expose @SerializedName("codigo") var codigo: String?,
+    @Expose @SerializedName("vigencia") var vigencia: String?,
+    @Expose @SerializedName("plan") var plan: String?,
+    @Expose @SerializedName("hasOtherDescription") var hasOtherDescription: String?,
+    @Expose @SerializedName("otherDescription") var otherDescription: String?,
+    @Expose @SerializedName("one_description") var oneDescription: String?,
+    @Expose @SerializedName("html_icon_two") var htmlIconLink: String?
 )
