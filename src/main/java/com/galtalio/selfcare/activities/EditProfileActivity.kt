@@ -19,8 +19,8 @@ import com.galtalio.selfcare.R
 import com.galtalio.selfcare.network.response.userDetails.UserGetResponse
 import com.galtalio.selfcare.network.response.userDetails.UserPreference
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as w_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import hd.AppPreferences
 import hd.DynamicLinkHelper
@@ -37,7 +37,7 @@ import jd.ViewModelFactory
 
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 
-import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.request.RequestOptions
 
 import sb.AppLogger
 
@@ -244,9 +244,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         }
 
         Glide.with(this).load(R.drawable.icon_avatar)
-            .apply(f_2().placeholder(R.drawable.icon_avatar))
-            .apply(f_2().error(R.drawable.icon_avatar))
-            .apply(f_2().transform(i_2(), w_2(100)))
+            .apply(RequestOptions().placeholder(R.drawable.icon_avatar))
+            .apply(RequestOptions().error(R.drawable.icon_avatar))
+            .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(100)))
             .into(image_button_camera)
     }
 
@@ -359,9 +359,9 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
             try {
                 userDetails.user?.avatar?.let {
                     Glide.with(this).load(userDetails.user?.avatar)
-                        .apply(f_2().placeholder(R.drawable.icon_avatar))
-                        .apply(f_2().error(R.drawable.icon_avatar))
-                        .apply(f_2().transform(i_2(), w_2(100)))
+                        .apply(RequestOptions().placeholder(R.drawable.icon_avatar))
+                        .apply(RequestOptions().error(R.drawable.icon_avatar))
+                        .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(100)))
                         .into(image_button_camera)
                 }
             } catch (exception: IllegalArgumentException) {
@@ -383,12 +383,12 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
             }
         })
         editProfileViewModel.toastMessage().observe(this, ::showToast)
-        // The uploaded avatar is drawn with 50 as the w_2 argument, while the loaded avatar and
+        // The uploaded avatar is drawn with a corner radius of 50, while the loaded avatar and
         // the default icon use 100.
         editProfileViewModel.avatarUploaded().observe(this, {
             Glide.with(this).load(it.imagePath)
-                .apply(f_2().placeholder(R.drawable.icon_avatar))
-                .apply(f_2().transform(i_2(), w_2(50)))
+                .apply(RequestOptions().placeholder(R.drawable.icon_avatar))
+                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(50)))
                 .into(image_button_camera)
         })
 

@@ -10,9 +10,9 @@ import com.bumptech.glide.Glide
 import com.galtalio.selfcare.R
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerRadiusTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import com.bumptech.glide.request.RequestOptions as ImageOptions
+import com.bumptech.glide.request.RequestOptions
 
 import ui.ViewIds
 
@@ -38,9 +38,9 @@ class ProfileImageView @JvmOverloads constructor(
      */
     fun setProfileImageUrl(imageUrl: String) {
         Glide.with(context).load(imageUrl)
-            .apply(ImageOptions().placeholder(R.drawable.icon_avatar))
-            .apply(ImageOptions().error(R.drawable.icon_avatar))
-            .apply(ImageOptions().transform(CenterCrop(),CornerRadiusTransformation(100)))
+            .apply(RequestOptions().placeholder(R.drawable.icon_avatar))
+            .apply(RequestOptions().error(R.drawable.icon_avatar))
+            .apply(RequestOptions().transform(CenterCrop(),RoundedCorners(100)))
             .into(getCachedView(ViewIds.profileImage) as ImageView)
     }
 
