@@ -15,7 +15,6 @@ import java.lang.ref.WeakReference
 
 import sb.AppLogger
 
-import yb.Styleable
 
 /**
  * Draws a light ring, a spinning arc, a growing filled disc and then a two-stroke check mark.
@@ -48,11 +47,11 @@ class CircleWithArcProgressView @JvmOverloads constructor(
 
         // Attribute indexes: 0 is the arc color, 1 the light arc color, 2 the radius. The radius
         // defaults to 0, so nothing shows unless it is set.
-        val ta = context.theme.obtainStyledAttributes(attrs, Styleable.CircleWithArcProgress, 0, 0)
+        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.CircleWithArcProgress, 0, 0)
         try {
-            radius = ta.getDimension(2, 0f)
-            lightArcColor = ta.getColor(1, ContextCompat.getColor(context, R.color.colorLightPurple))
-            arcColor = ta.getColor(0, ContextCompat.getColor(context, R.color.colorPurple))
+            radius = ta.getDimension(R.styleable.CircleWithArcProgress_cwa_radius, 0f)
+            lightArcColor = ta.getColor(R.styleable.CircleWithArcProgress_cwa_lightArcColor, ContextCompat.getColor(context, R.color.colorLightPurple))
+            arcColor = ta.getColor(R.styleable.CircleWithArcProgress_cwa_arcColor, ContextCompat.getColor(context, R.color.colorPurple))
         }
         catch (e: Exception) {
             AppLogger.logError(e,"CircleWithArcProgressView")

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.galtalio.selfcare.R
 
-import yb.Styleable
 
 class TextViewCustomFont @JvmOverloads constructor(
     context: Context,
@@ -25,11 +24,11 @@ class TextViewCustomFont @JvmOverloads constructor(
     internal lateinit var customFont: String
 
     private fun applyCustomFont(context: Context, attributeSet: AttributeSet) {
-        val attributeArray = context.obtainStyledAttributes(attributeSet, Styleable.TextViewCustomFont)
+        val attributeArray = context.obtainStyledAttributes(attributeSet, R.styleable.TextViewCustomFont)
         
-        // Attribute index 0 selects the font. The default 5, and any value outside 1–3, selects
+        // The customFont attribute selects the font. The default 5, and any value outside 1–3, selects
         // Montserrat_Regular.
-        val fontStringId: Int = attributeArray.getInteger(0, 5)
+        val fontStringId: Int = attributeArray.getInteger(R.styleable.TextViewCustomFont_customFont, 5)
 
         customFont = when(fontStringId) {
             1 -> resources.getString(R.string.Gotham_Black_0)

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ProgressBar
 import com.galtalio.selfcare.R
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable
-import fr.castorflex.android.circularprogressbar.R.styleable as StyleableRes
 
 class CircularProgressBar @JvmOverloads constructor(
     context: Context,
@@ -20,23 +19,23 @@ class CircularProgressBar @JvmOverloads constructor(
             indeterminateDrawable = CircularProgressDrawable.Builder(context, true).build()
         } else {
             val resources = context.resources
-            val array = context.obtainStyledAttributes(attrs, StyleableRes.CircularProgressBar, defStyle, 0)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressBar, defStyle, 0)
 
-            // attribute indices within StyleableRes.CircularProgressBar
-            val color = array.getColor(StyleableRes.CircularProgressBar_cpb_color,
+            // attribute indices within R.styleable.CircularProgressBar
+            val color = array.getColor(R.styleable.CircularProgressBar_cpb_color,
                 resources.getColor(R.color.cpb_default_color))
-            val strokeWidth = array.getDimension(StyleableRes.CircularProgressBar_cpb_stroke_width,
+            val strokeWidth = array.getDimension(R.styleable.CircularProgressBar_cpb_stroke_width,
                 resources.getDimension(R.dimen.cpb_default_stroke_width))
             // The speed defaults are string resources parsed here. A non-numeric string throws
             // NumberFormatException.
-            val sweepSpeed = array.getFloat(StyleableRes.CircularProgressBar_cpb_sweep_speed,
+            val sweepSpeed = array.getFloat(R.styleable.CircularProgressBar_cpb_sweep_speed,
                 resources.getString(R.string.cpb_default_sweep_speed).toFloat())
-            val rotationSpeed = array.getFloat(StyleableRes.CircularProgressBar_cpb_rotation_speed,
+            val rotationSpeed = array.getFloat(R.styleable.CircularProgressBar_cpb_rotation_speed,
                 resources.getString(R.string.cpb_default_rotation_speed).toFloat())
-            val colorsId = array.getResourceId(StyleableRes.CircularProgressBar_cpb_colors, 0)
-            val minSweepAngle = array.getInteger(StyleableRes.CircularProgressBar_cpb_min_sweep_angle,
+            val colorsId = array.getResourceId(R.styleable.CircularProgressBar_cpb_colors, 0)
+            val minSweepAngle = array.getInteger(R.styleable.CircularProgressBar_cpb_min_sweep_angle,
                 resources.getInteger(R.integer.cpb_default_min_sweep_angle))
-            val maxSweepAngle = array.getInteger(StyleableRes.CircularProgressBar_cpb_max_sweep_angle,
+            val maxSweepAngle = array.getInteger(R.styleable.CircularProgressBar_cpb_max_sweep_angle,
                 resources.getInteger(R.integer.cpb_default_max_sweep_angle))
             // Every attribute is read before recycling, because the array must not be touched
             // afterwards.
