@@ -27,7 +27,6 @@ import config.ApiConfig
 
 import javax.inject.Inject
 
-import ui.ViewIds
 
 import jd.AyudaViewModel
 import jd.ViewModelFactory
@@ -46,37 +45,37 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
 
     private fun setupListeners() {
         initBaseViews()
-        findViewById<ImageButton>(ViewIds.chatBackButton).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.chat_back_button).setOnClickListener(this)
     }
 
     private fun setupWebView() {
         val cookieManager = CookieManager.getInstance()
         // The cookie manager needs the same web view instance that the settings below configure.
-        cookieManager.setAcceptThirdPartyCookies(findViewById(ViewIds.webView), true)
-        val progressBar = findViewById<CircularProgressBar>(ViewIds.progressBar)
+        cookieManager.setAcceptThirdPartyCookies(findViewById(R.id.web_view), true)
+        val progressBar = findViewById<CircularProgressBar>(R.id.progress_bar)
         progressBar.showProgress()
-        findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.web_view).settings.javaScriptEnabled = true
         // No cache means every visit fetches the chat page fresh from the server.
-        findViewById<WebView>(ViewIds.webView).settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        findViewById<WebView>(ViewIds.webView).settings.loadWithOverviewMode = true
-        findViewById<WebView>(ViewIds.webView).settings.databaseEnabled = true
-        findViewById<WebView>(ViewIds.webView).settings.domStorageEnabled = true
-        findViewById<WebView>(ViewIds.webView).settings.useWideViewPort = true
-        findViewById<WebView>(ViewIds.webView).settings.loadsImagesAutomatically = true
+        findViewById<WebView>(R.id.web_view).settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        findViewById<WebView>(R.id.web_view).settings.loadWithOverviewMode = true
+        findViewById<WebView>(R.id.web_view).settings.databaseEnabled = true
+        findViewById<WebView>(R.id.web_view).settings.domStorageEnabled = true
+        findViewById<WebView>(R.id.web_view).settings.useWideViewPort = true
+        findViewById<WebView>(R.id.web_view).settings.loadsImagesAutomatically = true
 
         // HTTP resources on an HTTPS page are blocked.
-        findViewById<WebView>(ViewIds.webView).settings.mixedContentMode =
+        findViewById<WebView>(R.id.web_view).settings.mixedContentMode =
             WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
-        findViewById<WebView>(ViewIds.webView).settings.layoutAlgorithm =
+        findViewById<WebView>(R.id.web_view).settings.layoutAlgorithm =
             WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
-        findViewById<WebView>(ViewIds.webView).settings.pluginState = WebSettings.PluginState.ON
+        findViewById<WebView>(R.id.web_view).settings.pluginState = WebSettings.PluginState.ON
 
-        findViewById<WebView>(ViewIds.webView).webViewClient = WebViewClient()
-        findViewById<WebView>(ViewIds.webView).settings.loadWithOverviewMode = true
-        findViewById<WebView>(ViewIds.webView).settings.javaScriptCanOpenWindowsAutomatically = true
-        findViewById<WebView>(ViewIds.webView).webChromeClient = object : WebChromeClient() {
+        findViewById<WebView>(R.id.web_view).webViewClient = WebViewClient()
+        findViewById<WebView>(R.id.web_view).settings.loadWithOverviewMode = true
+        findViewById<WebView>(R.id.web_view).settings.javaScriptCanOpenWindowsAutomatically = true
+        findViewById<WebView>(R.id.web_view).webChromeClient = object : WebChromeClient() {
 
             override fun onShowFileChooser(
                 view: WebView,
@@ -105,7 +104,7 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
                 // The progress bar hides only once loading reports 100, so a page that never
                 // finishes leaves it showing.
                 if (progress >= 100) {
-                    val progressBar = findViewById<CircularProgressBar>(ViewIds.progressBar)
+                    val progressBar = findViewById<CircularProgressBar>(R.id.progress_bar)
                     progressBar.hideProgress()
                 }
             }
@@ -113,7 +112,7 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
         // The base URL is expected to end with a slash, since "webview/chat" is appended directly.
         val url = ApiConfig.getBaseUrl().toString() + "webview/chat"
         Logger.d("--->>> $url")
-        findViewById<WebView>(ViewIds.webView).loadUrl(url)
+        findViewById<WebView>(R.id.web_view).loadUrl(url)
     }
 
     private fun isPackageInstalled(packagename: String?): Boolean {
@@ -181,8 +180,8 @@ class AyudaActivity : BaseActivity2(), View.OnClickListener {
         // The web view is missing when the layout was never set
         try {
             // Back steps through the web view history before leaving the activity.
-            if (findViewById<WebView>(ViewIds.webView).canGoBack()) {
-                findViewById<WebView>(ViewIds.webView).goBack()
+            if (findViewById<WebView>(R.id.web_view).canGoBack()) {
+                findViewById<WebView>(R.id.web_view).goBack()
             } else {
                 super.onBackPressed()
                 applyExitTransition()

@@ -12,7 +12,6 @@ import com.galtalio.selfcare.R
 
 import config.ApiConfig
 
-import ui.ViewIds
 
 class AyudaItemAnswer : BaseActivity() {
     private var description = ""
@@ -39,12 +38,12 @@ class AyudaItemAnswer : BaseActivity() {
     }
 
     private fun setupViews() {
-        findViewById<TextView>(ViewIds.descriptionText).text = description
-        findViewById<TextView>(ViewIds.titleText).text = title
-        findViewById<ImageButton>(ViewIds.backButton).setOnClickListener {
+        findViewById<TextView>(R.id.description_text).text = description
+        findViewById<TextView>(R.id.title_text).text = title
+        findViewById<ImageButton>(R.id.back_button).setOnClickListener {
             onBackPressed()
         }
-        findViewById<ImageButton>(ViewIds.chatButton).setOnClickListener {
+        findViewById<ImageButton>(R.id.chat_button).setOnClickListener {
 
             // Without a web view, the chat is opened in an external app
             if (!packageManager.hasSystemFeature("android.software.webview") && !isPackageInstalled("com.google.android.webview")) {

@@ -20,7 +20,6 @@ import config.ApiConfig
 
 import models.AyudaSection
 
-import ui.ViewIds
 
 class AyudaItemsActivity : BaseActivity() {
     private val adapterItems = ArrayList<AyudaSection>()
@@ -58,17 +57,17 @@ class AyudaItemsActivity : BaseActivity() {
             }
         }
         // The adapter is attached after every section has been added.
-        findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
     }
 
     private fun setupListeners() {
         val activity = this
 
-        findViewById<ImageButton>(ViewIds.backButton).setOnClickListener {
+        findViewById<ImageButton>(R.id.back_button).setOnClickListener {
             activity.onBackPressed()
 
         }
-        findViewById<ImageButton>(ViewIds.chatButton).setOnClickListener {
+        findViewById<ImageButton>(R.id.chat_button).setOnClickListener {
 
             // Without a web view, the chat is opened in an external app
             if (!packageManager.hasSystemFeature("android.software.webview") && !isPackageInstalled("com.google.android.webview")) {
@@ -81,7 +80,7 @@ class AyudaItemsActivity : BaseActivity() {
                 startActivity(intent)
             }
         }
-        findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
     }
 

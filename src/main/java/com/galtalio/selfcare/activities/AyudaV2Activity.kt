@@ -19,7 +19,6 @@ import javax.inject.Inject
 import jd.AyudaViewModel
 import jd.ViewModelFactory
 import sb.AppLogger
-import yb.ViewIds
 import zb.BaseActivity2
 
 /**
@@ -62,13 +61,13 @@ class AyudaV2Activity : BaseActivity2(), PopularsAdapter.Listener, CategoriesAda
     }
 
     private fun setupRecyclerViews() {
-        com.bumptech.glide.Glide.with(this).load(R.drawable.bg_home_v2).into(findViewById<ImageView>(ViewIds.backgroundImage))
+        com.bumptech.glide.Glide.with(this).load(R.drawable.bg_home_v2).into(findViewById<ImageView>(R.id.background_image))
 
-        findViewById<RecyclerView>(ViewIds.popularsRecycler).adapter = popularsAdapter
-        findViewById<RecyclerView>(ViewIds.popularsRecycler).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.populars_recycler).adapter = popularsAdapter
+        findViewById<RecyclerView>(R.id.populars_recycler).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        findViewById<RecyclerView>(ViewIds.categoriesRecycler).adapter = categoriesAdapter
-        findViewById<RecyclerView>(ViewIds.categoriesRecycler).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.categories_recycler).adapter = categoriesAdapter
+        findViewById<RecyclerView>(R.id.categories_recycler).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     }
 
     private fun observeViewModel() {
@@ -83,11 +82,11 @@ class AyudaV2Activity : BaseActivity2(), PopularsAdapter.Listener, CategoriesAda
      */
     private fun updateLoadingState(pending: Int?) {
         if (viewmodel.pendingRequests() > 0) {
-            (findViewById<CircularProgressBar>(ViewIds.progressBar)).showProgress()
-            (findViewById<ConstraintLayout>(ViewIds.ayudaContainer)).alpha = 0.3f
+            (findViewById<CircularProgressBar>(R.id.progress_bar)).showProgress()
+            (findViewById<ConstraintLayout>(R.id.ayuda_container)).alpha = 0.3f
         } else {
-            (findViewById<CircularProgressBar>(ViewIds.progressBar)).hideProgress()
-            (findViewById<ConstraintLayout>(ViewIds.ayudaContainer)).alpha = 1.0f
+            (findViewById<CircularProgressBar>(R.id.progress_bar)).hideProgress()
+            (findViewById<ConstraintLayout>(R.id.ayuda_container)).alpha = 1.0f
         }
     }
 

@@ -16,7 +16,6 @@ import android.widget.ImageButton
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
 import sb.AppLogger
-import yb.ViewIds
 import zb.BaseActivity2
 
 /**
@@ -60,52 +59,52 @@ class BelrarexApiTriggerActivity : BaseActivity2(), View.OnClickListener {
 
     private fun setupListeners() {
         initBaseViews()
-        findViewById<ImageButton>(ViewIds.closeButton).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_recarga_close).setOnClickListener(this)
     }
 
     private fun setupWebView() {
         val cookieManager = CookieManager.getInstance()
         // Third-party cookies are enabled for this one view, so that embedded sign-in or payment
         // frames can keep their sessions.
-        cookieManager.setAcceptThirdPartyCookies(this.findViewById<WebView>(ViewIds.belrarexWebView), true)
-        this.findViewById<CircularProgressBar>(ViewIds.progressBar).showProgress()
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().setJavaScriptEnabled(true)
+        cookieManager.setAcceptThirdPartyCookies(this.findViewById<WebView>(R.id.belrarex_web_view), true)
+        this.findViewById<CircularProgressBar>(R.id.progress_bar).showProgress()
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings().setJavaScriptEnabled(true)
         // LOAD_CACHE_ELSE_NETWORK serves a cached copy even when it is stale, so the page can show
         // old content until the cache is cleared.
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().loadWithOverviewMode = true
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().databaseEnabled = true
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().domStorageEnabled = true
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().useWideViewPort = true
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings().loadsImagesAutomatically = true
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings()
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings().loadWithOverviewMode = true
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings().databaseEnabled = true
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings().domStorageEnabled = true
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings().useWideViewPort = true
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings().loadsImagesAutomatically = true
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings()
             .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings()
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings()
             .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings()
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings()
             .setPluginState(WebSettings.PluginState.ON)
-        this.findViewById<WebView>(ViewIds.belrarexWebView)
+        this.findViewById<WebView>(R.id.belrarex_web_view)
             .setWebViewClient(WebViewClient() as android.webkit.WebViewClient)
-        this.findViewById<WebView>(ViewIds.belrarexWebView)
+        this.findViewById<WebView>(R.id.belrarex_web_view)
             .getSettings().loadWithOverviewMode = true
-        this.findViewById<WebView>(ViewIds.belrarexWebView)
+        this.findViewById<WebView>(R.id.belrarex_web_view)
             .getSettings().javaScriptCanOpenWindowsAutomatically = true
-        this.findViewById<WebView>(ViewIds.belrarexWebView)
+        this.findViewById<WebView>(R.id.belrarex_web_view)
             .setWebChromeClient(object : WebChromeClient() {
                 // The spinner hides only when loading reaches 100. A load that stalls below that
                 // leaves the spinner showing.
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
                     if (newProgress >= 100) {
-                        this@BelrarexApiTriggerActivity.findViewById<CircularProgressBar>(ViewIds.progressBar)
+                        this@BelrarexApiTriggerActivity.findViewById<CircularProgressBar>(R.id.progress_bar)
                             .hideProgress()
                     }
                 }
             })
         // This overrides the ALWAYS_ALLOW setting made above. The last mixed-content mode set is
         // the one that applies.
-        this.findViewById<WebView>(ViewIds.belrarexWebView).getSettings()
+        this.findViewById<WebView>(R.id.belrarex_web_view).getSettings()
             .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
-        this.url?.let { this.findViewById<WebView>(ViewIds.belrarexWebView).loadUrl(it) }
+        this.url?.let { this.findViewById<WebView>(R.id.belrarex_web_view).loadUrl(it) }
     }
 
     /**
@@ -178,8 +177,8 @@ class BelrarexApiTriggerActivity : BaseActivity2(), View.OnClickListener {
      */
     override fun onBackPressed() {
         try {
-            if (findViewById<WebView>(ViewIds.belrarexWebView).canGoBack()) {
-                findViewById<WebView>(ViewIds.belrarexWebView).goBack()
+            if (findViewById<WebView>(R.id.belrarex_web_view).canGoBack()) {
+                findViewById<WebView>(R.id.belrarex_web_view).goBack()
             } else {
                 super.onBackPressed()
                 this.setResult(RESULT_CANCELED)

@@ -6,7 +6,6 @@ import android.webkit.WebView
 import android.widget.ImageButton
 import com.galtalio.selfcare.R
 import hd.DynamicLinkHelper
-import yb.ViewIds
 import zb.BaseActivity
 
 /**
@@ -17,8 +16,8 @@ class CompraTuChipActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_compra_tu_chip)
-        this.findViewById<ImageButton>(ViewIds.compraChipCloseButton).setOnClickListener(this)
-        this.findViewById<WebView>(ViewIds.compraChipWebView).loadUrl("https://carrier.example/compra-tu-chip")
+        this.findViewById<ImageButton>(R.id.imgBtn_backwebview).setOnClickListener(this)
+        this.findViewById<WebView>(R.id.webview_compraTuChip).loadUrl("https://carrier.example/compra-tu-chip")
         // The helper is initialized before update is called.
         DynamicLinkHelper.initialize()
         DynamicLinkHelper.update()

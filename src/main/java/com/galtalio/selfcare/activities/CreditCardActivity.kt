@@ -35,7 +35,6 @@ import jd.ViewModelFactory
 import models.TokenResult
 import requests.CardTokenRequest
 import sb.AppLogger
-import ui.ViewIds
 import viewmodels.CreditCardViewModel
 import zb.BaseActivity2
 
@@ -91,15 +90,15 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
         // Keeps the rule that recurring implies save card. Setting isChecked from code fires this
         // listener again for the other box. That second call changes nothing, because a checked
         // save box and an unchecked recurring box trigger no further action, so there is no loop.
-        if (buttonView == findViewCached(ViewIds.recurringCheckBox)) {
+        if (buttonView == findViewCached(R.id.recurring_check_box)) {
             if (isChecked) {
                 // checking recurring also checks save card
-                (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).isChecked = true
+                (findViewCached(R.id.save_card_check_box) as CheckBox).isChecked = true
             }
-        } else if (buttonView == findViewCached(ViewIds.saveCardCheckBox)) {
+        } else if (buttonView == findViewCached(R.id.save_card_check_box)) {
             if (!isChecked) {
                 // unchecking save card also unchecks recurring
-                (findViewCached(ViewIds.recurringCheckBox) as CheckBox).isChecked = false
+                (findViewCached(R.id.recurring_check_box) as CheckBox).isChecked = false
             }
         }
 
@@ -108,16 +107,16 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
     override fun onClick(v: View) {
         when (v.id) {
             R.id.button_card_proceed -> {
-                val zipCode = (findViewCached(ViewIds.zipCodeInput) as TextInputEditText).text!!.toString()
+                val zipCode = (findViewCached(R.id.zip_code_input) as TextInputEditText).text!!.toString()
                 AppLogger.debug("debug $zipCode-----")
                 if (zipCode.isEmpty()) {
-                    (findViewCached(ViewIds.zipCodeInput) as TextInputEditText).error = "El código postal es un campo requerido."
+                    (findViewCached(R.id.zip_code_input) as TextInputEditText).error = "El código postal es un campo requerido."
                 } else {
                     // The zip code must be exactly 5 characters. The empty case is reported first
                     // with its own message. The same check guards the token request under
                     // button_complete.
                     if (zipCode.length != 5) {
-                        (findViewCached(ViewIds.zipCodeInput) as TextInputEditText).error = "El código postal debe tener 5 números."
+                        (findViewCached(R.id.zip_code_input) as TextInputEditText).error = "El código postal debe tener 5 números."
                     } else {
                         AppLogger.debug("expirydate $expiry")
                         // Inserts "20" right after the slash, so "MM/YY" becomes "MM/20YY", for
@@ -136,11 +135,11 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
                             result.putExtra("card_expiry", newExpirydate)
                             result.putExtra("card_number", cardNumber)
                             result.putExtra("card_zip_code", zipCode)
-                            result.putExtra("card_type", (findViewCached(ViewIds.creditCardView) as CreditCardView).cardType)
+                            result.putExtra("card_type", (findViewCached(R.id.credit_card_view) as CreditCardView).cardType)
                             // The payment flow returns the card data itself to the caller, along
                             // with the save and recurring choices, and no token is requested.
-                            result.putExtra("saved_card", (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).isChecked)
-                            result.putExtra("recurring", (findViewCached(ViewIds.recurringCheckBox) as CheckBox).isChecked)
+                            result.putExtra("saved_card", (findViewCached(R.id.save_card_check_box) as CheckBox).isChecked)
+                            result.putExtra("recurring", (findViewCached(R.id.recurring_check_box) as CheckBox).isChecked)
                             setResult(RESULT_OK, result)
                             finish()
                         } catch (e: IndexOutOfBoundsException) {
@@ -186,13 +185,13 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
 
             R.id.button_complete -> {
 
-                val zipCode = (findViewCached(ViewIds.zipCodeInput) as TextInputEditText).text!!.toString()
+                val zipCode = (findViewCached(R.id.zip_code_input) as TextInputEditText).text!!.toString()
                 AppLogger.debug("debug $zipCode-----")
                 if (zipCode.isEmpty()) {
-                    (findViewCached(ViewIds.zipCodeInput) as TextInputEditText).error = "El código postal es un campo requerido."
+                    (findViewCached(R.id.zip_code_input) as TextInputEditText).error = "El código postal es un campo requerido."
                 } else {
                     if (zipCode.length != 5) {
-                        (findViewCached(ViewIds.zipCodeInput) as TextInputEditText).error = "El código postal debe tener 5 números."
+                        (findViewCached(R.id.zip_code_input) as TextInputEditText).error = "El código postal debe tener 5 números."
                     } else {
                         callCreateNewTokenApi()
                     }
@@ -225,7 +224,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
      */
     override fun onStop() {
         super.onStop()
-        (findViewCached(ViewIds.progressBar) as CircularProgressBar).hideProgress()
+        (findViewCached(R.id.progress_bar) as CircularProgressBar).hideProgress()
     }
 
     override fun onCardFieldClick(fieldId: Int) {
@@ -319,34 +318,34 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
     }
 
     private fun setupViews(bundle: Bundle?) {
-        (findViewCached(ViewIds.closeButton) as ImageButton).setOnClickListener(this)
+        (findViewCached(R.id.image_button_card_close) as ImageButton).setOnClickListener(this)
         // "bundle_amount" picks the flow. If present, this is the payment flow that shows the
         // amount and later returns raw card data. If absent, this is the token flow, which needs
         // clientId and transactionId and wires up the complete button.
         if (bundle?.getString("bundle_amount") != null) {
             val amount = bundle.getString("bundle_amount")!!
             val viewAmountWithTax = "$" + amount
-            (findViewCached(ViewIds.amountText) as TextViewCustomFont).text = viewAmountWithTax
+            (findViewCached(R.id.amount_text) as TextViewCustomFont).text = viewAmountWithTax
             cardCount = bundle.getInt("card_count", 0)
             viewType = bundle.getString("view_type")
         } else {
             clientId = bundle!!.getString("clientId")
             transactionId = bundle.getString("transactionId")
             isTokenFlow = true
-            (findViewCached(ViewIds.completeButton) as Button).setOnClickListener(this)
+            (findViewCached(R.id.button_complete) as Button).setOnClickListener(this)
         }
         isRecurringValid = bundle?.getBoolean("isValidForRecurring")!!
-        (findViewCached(ViewIds.nextButton) as Button).setOnClickListener(this)
-        (findViewCached(ViewIds.previousButton) as Button).setOnClickListener(this)
-        (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).setOnCheckedChangeListener(this)
-        (findViewCached(ViewIds.recurringCheckBox) as CheckBox).isChecked = isRecurringValid
-        (findViewCached(ViewIds.recurringCheckBox) as CheckBox).setOnCheckedChangeListener(this)
-        (findViewCached(ViewIds.proceedButton) as Button).setOnClickListener(this)
-        (findViewCached(ViewIds.termsText) as TextViewCustomFont).setOnClickListener(this)
+        (findViewCached(R.id.button_next) as Button).setOnClickListener(this)
+        (findViewCached(R.id.button_previous) as Button).setOnClickListener(this)
+        (findViewCached(R.id.save_card_check_box) as CheckBox).setOnCheckedChangeListener(this)
+        (findViewCached(R.id.recurring_check_box) as CheckBox).isChecked = isRecurringValid
+        (findViewCached(R.id.recurring_check_box) as CheckBox).setOnCheckedChangeListener(this)
+        (findViewCached(R.id.button_card_proceed) as Button).setOnClickListener(this)
+        (findViewCached(R.id.text_view_terms_and_conditions) as TextViewCustomFont).setOnClickListener(this)
         setKeyboardVisible(true)
-        (findViewCached(ViewIds.creditCardView) as CreditCardView).setCardListener(this)
+        (findViewCached(R.id.credit_card_view) as CreditCardView).setCardListener(this)
 
-        (findViewCached(ViewIds.cardFieldPager) as HeightWrappingViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        (findViewCached(R.id.card_field_container_pager) as HeightWrappingViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Not used
             }
@@ -358,11 +357,11 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
                 // Leaving that page for 1 or 3 flips them to the front again. An AMEX card is
                 // never flipped here. currentPage still holds the previous page at this point and
                 // is only updated after the flip decision.
-                if ((findViewCached(ViewIds.creditCardView) as CreditCardView).cardType != CreditCardUtils.CardType.AMEX_CARD && position == 2) {
-                    (findViewCached(ViewIds.creditCardView) as CreditCardView).flipToBack()
+                if ((findViewCached(R.id.credit_card_view) as CreditCardView).cardType != CreditCardUtils.CardType.AMEX_CARD && position == 2) {
+                    (findViewCached(R.id.credit_card_view) as CreditCardView).flipToBack()
                 } else if ((position == 1 || position == 3) && currentPage == 2) {
-                    if ((findViewCached(ViewIds.creditCardView) as CreditCardView).cardType != CreditCardUtils.CardType.AMEX_CARD) {
-                        (findViewCached(ViewIds.creditCardView) as CreditCardView).flipToFront()
+                    if ((findViewCached(R.id.credit_card_view) as CreditCardView).cardType != CreditCardUtils.CardType.AMEX_CARD) {
+                        (findViewCached(R.id.credit_card_view) as CreditCardView).flipToFront()
                     }
                 }
                 currentPage = position
@@ -374,7 +373,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
             }
         })
 
-        (findViewCached(ViewIds.cardFieldPager) as HeightWrappingViewPager).setOffscreenPageLimit(4)
+        (findViewCached(R.id.card_field_container_pager) as HeightWrappingViewPager).setOffscreenPageLimit(4)
         pagerAdapter = CreditCardPagerAdapter(supportFragmentManager, bundle)
         pagerAdapter!!.setCardFieldListener(object : CreditCardPagerAdapter.CardFieldListener {
             override fun onFieldChanged(index: Int, entryValue: String) {
@@ -385,7 +384,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
                         // digits only. For example, "1234 5678 9012 3456" is stored as 16
                         // characters.
                         cardNumber = entryValue.replace(" ", "") // Always strip spaces
-                        (findViewCached(ViewIds.creditCardView) as CreditCardView).setCardNumber(cardNumber)
+                        (findViewCached(R.id.credit_card_view) as CreditCardView).setCardNumber(cardNumber)
                         if (pagerAdapter != null) {
                             pagerAdapter!!.setCardNumberInfo(CardNumberParser.parse(cardNumber).build())
                         }
@@ -393,17 +392,17 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
 
                     1 -> {
                         expiry = entryValue
-                        (findViewCached(ViewIds.creditCardView) as CreditCardView).setCardExpiry(expiry)
+                        (findViewCached(R.id.credit_card_view) as CreditCardView).setCardExpiry(expiry)
                     }
 
                     2 -> {
                         cvv = entryValue
-                        (findViewCached(ViewIds.creditCardView) as CreditCardView).setCVV(cvv)
+                        (findViewCached(R.id.credit_card_view) as CreditCardView).setCVV(cvv)
                     }
 
                     3 -> {
                         cardHolderName = entryValue
-                        (findViewCached(ViewIds.creditCardView) as CreditCardView).setCardHolderName(cardHolderName)
+                        (findViewCached(R.id.credit_card_view) as CreditCardView).setCardHolderName(cardHolderName)
                     }
                 }
             }
@@ -412,32 +411,32 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
                 validateAndAdvance()
             }
         })
-        (findViewCached(ViewIds.cardFieldPager) as HeightWrappingViewPager).adapter = pagerAdapter
+        (findViewCached(R.id.card_field_container_pager) as HeightWrappingViewPager).adapter = pagerAdapter
     }
 
     private fun showReviewState() {
-        (findViewCached(ViewIds.nextButton) as Button).visibility = View.GONE
-        (findViewCached(ViewIds.previousButton) as Button).visibility = View.GONE
-        (findViewCached(ViewIds.cardFieldPager) as HeightWrappingViewPager).visibility = View.GONE
-        if (!isTokenFlow) (findViewCached(ViewIds.amountText) as TextViewCustomFont).visibility = View.VISIBLE
-        if (!isTokenFlow) (findViewCached(ViewIds.cardOptionsLayout) as RelativeLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.button_next) as Button).visibility = View.GONE
+        (findViewCached(R.id.button_previous) as Button).visibility = View.GONE
+        (findViewCached(R.id.card_field_container_pager) as HeightWrappingViewPager).visibility = View.GONE
+        if (!isTokenFlow) (findViewCached(R.id.amount_text) as TextViewCustomFont).visibility = View.VISIBLE
+        if (!isTokenFlow) (findViewCached(R.id.card_options_layout) as RelativeLayout).visibility = View.VISIBLE
         // Both branches clear both boxes, so the review state always starts with saving and
         // recurring off. The preference only decides whether the boxes are shown: with card saving
         // turned off they are hidden.
         if (!isTokenFlow) {
             if (!AppPreferences.isCardSavingEnabled()) {
-                (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).visibility = View.GONE
-                (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).isChecked = false
-                (findViewCached(ViewIds.recurringCheckBox) as CheckBox).visibility = View.GONE
-                (findViewCached(ViewIds.recurringCheckBox) as CheckBox).isChecked = false
+                (findViewCached(R.id.save_card_check_box) as CheckBox).visibility = View.GONE
+                (findViewCached(R.id.save_card_check_box) as CheckBox).isChecked = false
+                (findViewCached(R.id.recurring_check_box) as CheckBox).visibility = View.GONE
+                (findViewCached(R.id.recurring_check_box) as CheckBox).isChecked = false
             } else {
-                (findViewCached(ViewIds.saveCardCheckBox) as CheckBox).isChecked = false
-                (findViewCached(ViewIds.recurringCheckBox) as CheckBox).isChecked = false
+                (findViewCached(R.id.save_card_check_box) as CheckBox).isChecked = false
+                (findViewCached(R.id.recurring_check_box) as CheckBox).isChecked = false
             }
         } else {
-            (findViewCached(ViewIds.tokenLayout) as LinearLayout).visibility = View.VISIBLE
+            (findViewCached(R.id.token_layout) as LinearLayout).visibility = View.VISIBLE
         }
-        (findViewCached(ViewIds.zipCodeLayout) as TextInputLayout).visibility = View.VISIBLE
+        (findViewCached(R.id.zip_code_layout) as TextInputLayout).visibility = View.VISIBLE
     }
 
     private fun setKeyboardVisible(visible: Boolean) {
@@ -475,7 +474,7 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
             Toast.makeText(this, if (expiry.isEmpty()) "Número de fecha de caducidad es obligatorio." else "Número de fecha de caducidad es invalido.", Toast.LENGTH_SHORT).show()
             return
         }
-        (findViewCached(ViewIds.progressBar) as CircularProgressBar).showProgress()
+        (findViewCached(R.id.progress_bar) as CircularProgressBar).showProgress()
         var newExpirydate: String = ""
         if (expiry.isNotEmpty()) {
             // Verificar si la cadena tiene la longitud esperada antes de acceder a los índices.
@@ -501,8 +500,8 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
                 createCardTokenParams.cardNumber = cardNumber
                 createCardTokenParams.expiry = newExpirydate
                 createCardTokenParams.cvv = cvv
-                createCardTokenParams.cardType = (findViewCached(ViewIds.creditCardView) as CreditCardView).getmCardType().toString() + " " + newExpirydate
-                createCardTokenParams.stringCardType = (findViewCached(ViewIds.creditCardView) as CreditCardView).getStringCardType()
+                createCardTokenParams.cardType = (findViewCached(R.id.credit_card_view) as CreditCardView).getmCardType().toString() + " " + newExpirydate
+                createCardTokenParams.stringCardType = (findViewCached(R.id.credit_card_view) as CreditCardView).getStringCardType()
                 viewmodel.createToken(createCardTokenParams, newExpirydate)
             }
         }
@@ -529,11 +528,11 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
         // The spinner is shown and the content dimmed to 0.3 alpha while the view model reports
         // any pending request. Full opacity comes back only when the count reaches zero.
         if (viewmodel.getPendingRequests() > 0) {
-            (findViewCached(ViewIds.progressBar) as CircularProgressBar).showProgress()
-            (findViewCached(ViewIds.contentLayout) as RelativeLayout).alpha = 0.3f
+            (findViewCached(R.id.progress_bar) as CircularProgressBar).showProgress()
+            (findViewCached(R.id.content_layout) as RelativeLayout).alpha = 0.3f
         } else {
-            (findViewCached(ViewIds.progressBar) as CircularProgressBar).hideProgress()
-            (findViewCached(ViewIds.contentLayout) as RelativeLayout).alpha = 1f
+            (findViewCached(R.id.progress_bar) as CircularProgressBar).hideProgress()
+            (findViewCached(R.id.content_layout) as RelativeLayout).alpha = 1f
         }
     }
 
@@ -545,8 +544,8 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
         } else {
             val result = Intent()
             result.putExtra("token", tokenResult.token);
-            result.putExtra("card_number", (findViewCached(ViewIds.creditCardView) as CreditCardView).getmRawCardNumber());
-            result.putExtra("card_holder_name", (findViewCached(ViewIds.creditCardView) as CreditCardView).getmCardHolderName());
+            result.putExtra("card_number", (findViewCached(R.id.credit_card_view) as CreditCardView).getmRawCardNumber());
+            result.putExtra("card_holder_name", (findViewCached(R.id.credit_card_view) as CreditCardView).getmCardHolderName());
             result.putExtra("card_cvv", cvv);
             // The returned expiry comes from the token result, not from the locally converted
             // string.
@@ -566,8 +565,8 @@ class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView
         } else {
             val result = Intent()
             result.putExtra("token", tokenResult.token);
-            result.putExtra("card_number", (findViewCached(ViewIds.creditCardView) as CreditCardView).getmRawCardNumber());
-            result.putExtra("card_holder_name", (findViewCached(ViewIds.creditCardView) as CreditCardView).getmCardHolderName());
+            result.putExtra("card_number", (findViewCached(R.id.credit_card_view) as CreditCardView).getmRawCardNumber());
+            result.putExtra("card_holder_name", (findViewCached(R.id.credit_card_view) as CreditCardView).getmCardHolderName());
             result.putExtra("card_cvv", cvv);
             result.putExtra("card_expiry", tokenResult.expiry);
             setResult(RESULT_OK, result);

@@ -19,7 +19,6 @@ import jd.DataTransferViewModel
 import jd.ViewModelFactory
 import kd.MessageDialog
 import sb.AppLogger
-import yb.ViewIds
 import zb.BaseActivity2
 
 /**
@@ -59,11 +58,11 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
 
     private fun initViews() {
         mOriginPhoneNumber = appPrefsHelper.getPhoneNumber()
-        (findViewById<ImageView>(ViewIds.transferImage)).transitionName = this.intent.getStringExtra("transitionName")
+        (findViewById<ImageView>(R.id.transfer_image)).transitionName = this.intent.getStringExtra("transitionName")
         Glide.with(this)
             .load(R.drawable.transferencia_1)
-            .into((findViewById<ImageView>(ViewIds.transferImage)))
-        findViewById<Button>(ViewIds.transferButton).setOnClickListener(this)
+            .into((findViewById<ImageView>(R.id.transfer_image)))
+        findViewById<Button>(R.id.transfer_button).setOnClickListener(this)
         AppLogger.log("-> Phone Number: $mOriginPhoneNumber")
     }
 
@@ -76,18 +75,18 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
 
     private fun updateLoadingState(pending: Int?) {
         if(viewmodel.pendingRequests() > 0) {
-            findViewById<CircularProgressBar>(ViewIds.progressBar).showProgress()
-            findViewById<ConstraintLayout>(ViewIds.dataTransferContainer).alpha = 0.3f
+            findViewById<CircularProgressBar>(R.id.progress_bar).showProgress()
+            findViewById<ConstraintLayout>(R.id.data_transfer_container).alpha = 0.3f
         }
         else {
-            findViewById<CircularProgressBar>(ViewIds.progressBar).hideProgress()
-            findViewById<ConstraintLayout>(ViewIds.dataTransferContainer).alpha = 1.0f
+            findViewById<CircularProgressBar>(R.id.progress_bar).hideProgress()
+            findViewById<ConstraintLayout>(R.id.data_transfer_container).alpha = 1.0f
         }
     }
 
     private fun showTotalData(data: Int) {
         totalData = data
-        findViewById<TextViewCustomFont>(ViewIds.totalDataText).text = "${totalData}MB"
+        findViewById<TextViewCustomFont>(R.id.total_data_text).text = "${totalData}MB"
         AppLogger.log("-> total data : $totalData")
     }
 
@@ -96,12 +95,12 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
         // shown either way, and the button is enabled again.
         if(reply.code == "success") {
             viewmodel.fetchTotalData(mOriginPhoneNumber)
-            findViewById<TextInputEditText>(ViewIds.amountInput).setText("")
+            findViewById<TextInputEditText>(R.id.amount_input).setText("")
         }
         reply.message?.let {
             MessageDialog(this, it).show()
         }
-        findViewById<Button>(ViewIds.transferButton).isEnabled = true
+        findViewById<Button>(R.id.transfer_button).isEnabled = true
     }
 
     private fun showError(message: String) {
@@ -113,17 +112,17 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
     override fun onClick(v: View?) {
         // The button is disabled to block double submission. Every early exit enables it again,
         // except the return when the text is null.
-        findViewById<Button>(ViewIds.transferButton).isEnabled = false
-        findViewById<TextInputEditText>(ViewIds.phoneNumberInput).text?.run {
+        findViewById<Button>(R.id.transfer_button).isEnabled = false
+        findViewById<TextInputEditText>(R.id.phone_number_input).text?.run {
             // After trimming, the number must be exactly 10 digits. For example, "55 1234 56" is
             // refused.
             if (!"$this".trim().matches(Regex("\\d{10}"))) {
                 Toast.makeText(this@DataTransferActivity, "Numero de celular invalido", Toast.LENGTH_SHORT).show()
-                findViewById<Button>(ViewIds.transferButton).isEnabled = true
+                findViewById<Button>(R.id.transfer_button).isEnabled = true
                 return
             }
         } ?: return
-        findViewById<TextInputEditText>(ViewIds.amountInput).text?.run {
+        findViewById<TextInputEditText>(R.id.amount_input).text?.run {
             // Only a whole number that fits an Int is an amount; anything else, such as
             // "99999999999", asks for the amount again.
             if ("$this".trim().toIntOrNull() != null) {
@@ -134,13 +133,13 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
                 if ((totalData >= 5) && (totalData >= requestedAmount)) {
                     if (requestedAmount < 2) {
                         Toast.makeText(this@DataTransferActivity, "Necesitas al menos 2MB para transferir datos.", Toast.LENGTH_SHORT).show()
-                        findViewById<Button>(ViewIds.transferButton).isEnabled = true
+                        findViewById<Button>(R.id.transfer_button).isEnabled = true
                         return
                     }
                     // now we request the data transfer
 
                     // destination phone number
-                    destinationPhoneNumber = findViewById<TextInputEditText>(ViewIds.phoneNumberInput).text.toString().trim()
+                    destinationPhoneNumber = findViewById<TextInputEditText>(R.id.phone_number_input).text.toString().trim()
                     AppLogger.log("-> ${viewmodel.subscriberId()} - $mOriginPhoneNumber - $destinationPhoneNumber - $totalData - $requestedAmount")
                     viewmodel.transferData(
                             subscriberId = viewmodel.subscriberId(),
@@ -151,11 +150,11 @@ class DataTransferActivity : BaseActivity2(), View.OnClickListener {
                 } else {
                     AppLogger.log("-> total data : $totalData - $requestedAmount")
                     Toast.makeText(this@DataTransferActivity, "Saldo insuficiente", Toast.LENGTH_SHORT).show()
-                    findViewById<Button>(ViewIds.transferButton).isEnabled = true
+                    findViewById<Button>(R.id.transfer_button).isEnabled = true
                 }
             } else {
                 Toast.makeText(this@DataTransferActivity, "Por favor ingrese cantidad", Toast.LENGTH_SHORT).show()
-                findViewById<Button>(ViewIds.transferButton).isEnabled = true
+                findViewById<Button>(R.id.transfer_button).isEnabled = true
             }
         }
     }

@@ -45,7 +45,6 @@ import com.facebook.FacebookException
 import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
-import ui.ViewIds
 import zb.BaseActivity
 import zb.BaseActivity2
 import java.util.Arrays
@@ -120,9 +119,9 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
             // The email is trimmed of whitespace and control characters and lower-cased in the
             // default locale before validation and before it is sent. The password is sent exactly
             // as typed.
-            val email = findViewById<TextInputEditText>(ViewIds.text_input_login_email)!!.text!!.toString()
+            val email = findViewById<TextInputEditText>(R.id.text_input_login_email)!!.text!!.toString()
                 .trim { it <= ' ' }.lowercase(Locale.getDefault())
-            val password = findViewById<TextInputEditText>(ViewIds.text_input_login_password)!!.text!!.toString()
+            val password = findViewById<TextInputEditText>(R.id.text_input_login_password)!!.text!!.toString()
             if (!validateEmailAndPassword(email, password)) {
                 return
             }
@@ -131,7 +130,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
         }
 
         if (v.id == R.id.button_reset_password) {
-            val email = findViewById<TextInputEditText>(ViewIds.text_input_reset_email)!!.text!!.toString()
+            val email = findViewById<TextInputEditText>(R.id.text_input_reset_email)!!.text!!.toString()
                 .trim { it <= ' ' }.lowercase(Locale.getDefault())
             // An empty field uses a long toast, while a field that fails the pattern uses a short
             // one. Both show the same message.
@@ -164,7 +163,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
         }
 
         if (v.id == R.id.image_button_login_tooltip) {
-            val imageView = findViewById<ImageButton>(ViewIds.image_button_login_tooltip)
+            val imageView = findViewById<ImageButton>(R.id.image_button_login_tooltip)
             // The stored preference and the icon are flipped together, keeping the icon consistent
             // with what initViews shows next time.
             if (appPrefsHelper.isTooltipOn()) {
@@ -226,11 +225,11 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
         DynamicLinkHelper.clearLink()
         DynamicLinkHelper.clearParams()
 
-        if (findViewById<LinearLayout>(ViewIds.layout_register).visibility == View.VISIBLE) {
+        if (findViewById<LinearLayout>(R.id.layout_register).visibility == View.VISIBLE) {
             showLoginForm()
-        } else if (findViewById<LinearLayout>(ViewIds.layout_reset_password).visibility == View.VISIBLE) {
+        } else if (findViewById<LinearLayout>(R.id.layout_reset_password).visibility == View.VISIBLE) {
             showLoginFormAfterReset()
-        } else if (findViewById<LinearLayout>(ViewIds.layout_login).visibility == View.VISIBLE) {
+        } else if (findViewById<LinearLayout>(R.id.layout_login).visibility == View.VISIBLE) {
             setResult(RESULT_CANCELED)
             finish()
         }
@@ -245,7 +244,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
      * Observes changes from the ViewModel to update UI or navigate accordingly.
      */
     private fun observeViewModel() {
-        val mainLayout = findViewById<RelativeLayout>(ViewIds.layout_login_root)
+        val mainLayout = findViewById<RelativeLayout>(R.id.layout_login_root)
 
         viewmodel.loadingState().observe(this) { newState ->
             updateLoadingState(newState)
@@ -295,11 +294,11 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
         // keep the overlay until the last one ends. For example, counts of 2 and then 1 both stay
         // dimmed at 0.3 alpha.
         if (viewmodel.loadingCount() > 0) {
-            findViewById<CircularProgressBar>(ViewIds.progress_bar).showProgress()
-            findViewById<RelativeLayout>(ViewIds.layout_login_root).alpha = 0.3f
+            findViewById<CircularProgressBar>(R.id.progress_bar).showProgress()
+            findViewById<RelativeLayout>(R.id.layout_login_root).alpha = 0.3f
         } else {
-            findViewById<CircularProgressBar>(ViewIds.progress_bar).hideProgress()
-            findViewById<RelativeLayout>(ViewIds.layout_login_root).alpha = 1.0f
+            findViewById<CircularProgressBar>(R.id.progress_bar).hideProgress()
+            findViewById<RelativeLayout>(R.id.layout_login_root).alpha = 1.0f
         }
     }
 
@@ -309,7 +308,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
      */
     private fun handleLoginResult(success: Boolean) {
         if (success) {
-            val rememberMeCheckBox = findViewById<CheckBox>(ViewIds.checkbox_remember_me)
+            val rememberMeCheckBox = findViewById<CheckBox>(R.id.checkbox_remember_me)
             if (rememberMeCheckBox.isChecked) {
                 appPrefsHelper.setRememberUser(true)
             }
@@ -332,7 +331,7 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
         // does not clear an earlier stored value. The user is then marked logged in for dynamic
         // links before MainActivity is started and this screen finishes.
         if (success) {
-            val rememberMeCheckBox = findViewById<CheckBox>(ViewIds.checkbox_remember_me)
+            val rememberMeCheckBox = findViewById<CheckBox>(R.id.checkbox_remember_me)
             if (rememberMeCheckBox.isChecked) {
                 appPrefsHelper.setRememberUser(true)
             }
@@ -402,36 +401,36 @@ class LoginActivity : BaseActivity2(), View.OnClickListener,
     private fun initViews() {
         // The banner takes its shared-element transition name from the launching intent. If the
         // extra is absent the name is null.
-        findViewById<ImageView>(ViewIds.image_view_login_banner).transitionName = intent.getStringExtra("transitionName")
+        findViewById<ImageView>(R.id.image_view_login_banner).transitionName = intent.getStringExtra("transitionName")
 
         Glide.with(this)
             .load(R.drawable.banner_login)
-            .into(findViewById<ImageView>(ViewIds.image_view_login_banner))
+            .into(findViewById<ImageView>(R.id.image_view_login_banner))
 
-        findViewById<ImageButton>(ViewIds.button_facebook_login).setOnClickListener(this)
-        findViewById<ImageButton>(ViewIds.button_google_login).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.button_facebook_login).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.button_google_login).setOnClickListener(this)
 
-        findViewById<Button>(ViewIds.button_login).setOnClickListener(this)
-        findViewById<CheckBox>(ViewIds.checkbox_remember_me).setOnCheckedChangeListener(::onRememberMeChanged)
-        findViewById<Button>(ViewIds.button_register_here).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_register).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_forgot_password).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_reset_password).setOnClickListener(this)
+        findViewById<Button>(R.id.button_login).setOnClickListener(this)
+        findViewById<CheckBox>(R.id.checkbox_remember_me).setOnCheckedChangeListener(::onRememberMeChanged)
+        findViewById<Button>(R.id.button_register_here).setOnClickListener(this)
+        findViewById<Button>(R.id.button_register).setOnClickListener(this)
+        findViewById<Button>(R.id.button_forgot_password).setOnClickListener(this)
+        findViewById<Button>(R.id.button_reset_password).setOnClickListener(this)
 
-        findViewById<ImageButton>(ViewIds.image_button_login_close).setOnClickListener(this)
-        findViewById<ImageButton>(ViewIds.image_button_login_tooltip).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_login_close).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_login_tooltip).setOnClickListener(this)
 
-        findViewById<TextInputEditText>(ViewIds.text_input_register_name).typeface = FontManager.getTypeface(this)
-        findViewById<TextInputEditText>(ViewIds.text_input_register_email).typeface = FontManager.getTypeface(this)
-        findViewById<TextInputEditText>(ViewIds.text_input_register_password).typeface = FontManager.getTypeface(this)
-        findViewById<TextInputEditText>(ViewIds.text_input_reset_email).typeface = FontManager.getTypeface(this)
-        findViewById<TextInputEditText>(ViewIds.text_input_login_password).typeface = FontManager.getTypeface(this)
+        findViewById<TextInputEditText>(R.id.text_input_register_name).typeface = FontManager.getTypeface(this)
+        findViewById<TextInputEditText>(R.id.text_input_register_email).typeface = FontManager.getTypeface(this)
+        findViewById<TextInputEditText>(R.id.text_input_register_password).typeface = FontManager.getTypeface(this)
+        findViewById<TextInputEditText>(R.id.text_input_reset_email).typeface = FontManager.getTypeface(this)
+        findViewById<TextInputEditText>(R.id.text_input_login_password).typeface = FontManager.getTypeface(this)
 
         if (appPrefsHelper.isTooltipOn()) {
-            val lImageView = findViewById<ImageButton>(ViewIds.image_button_login_tooltip)
+            val lImageView = findViewById<ImageButton>(R.id.image_button_login_tooltip)
             lImageView.setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
         } else {
-            val lImageView = findViewById<ImageButton>(ViewIds.image_button_login_tooltip)
+            val lImageView = findViewById<ImageButton>(R.id.image_button_login_tooltip)
             lImageView.setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
         }
         AppLogger.debug("Login Tutorial = " + appPrefsHelper.loginTutorial())
@@ -578,61 +577,61 @@ private fun loginWithFacebook() {
      * animation ends, so the two forms never show at once.
      */
     private fun showRegisterForm() {
-        findViewById<LinearLayout>(ViewIds.layout_login)
+        findViewById<LinearLayout>(R.id.layout_login)
             .animate()
-            .translationY(-findViewById<LinearLayout>(ViewIds.layout_login).height.toFloat())
+            .translationY(-findViewById<LinearLayout>(R.id.layout_login).height.toFloat())
             .setDuration(700).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<LinearLayout>(ViewIds.layout_login).visibility = View.GONE
-                    findViewById<LinearLayout>(ViewIds.layout_register).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.layout_login).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_register).visibility = View.VISIBLE
                 }
             })
     }
 
     private fun showLoginForm() {
-        findViewById<LinearLayout>(ViewIds.layout_login).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layout_login).visibility = View.VISIBLE
         // The login form starts one height above its place and then slides down. The other form is
         // hidden only after the animation ends.
-        findViewById<LinearLayout>(ViewIds.layout_login).translationY = -findViewById<LinearLayout>(ViewIds.layout_login).height.toFloat()
+        findViewById<LinearLayout>(R.id.layout_login).translationY = -findViewById<LinearLayout>(R.id.layout_login).height.toFloat()
 
-        findViewById<LinearLayout>(ViewIds.layout_login).animate().translationY(0F).alpha(1.0F)
+        findViewById<LinearLayout>(R.id.layout_login).animate().translationY(0F).alpha(1.0F)
             .setDuration(700).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<LinearLayout>(ViewIds.layout_register).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_register).visibility = View.GONE
                 }
             })
     }
 
     private fun showForgotPasswordForm() {
-        findViewById<LinearLayout>(ViewIds.layout_login).animate()
-            .translationY(-findViewById<LinearLayout>(ViewIds.layout_login).height.toFloat())
+        findViewById<LinearLayout>(R.id.layout_login).animate()
+            .translationY(-findViewById<LinearLayout>(R.id.layout_login).height.toFloat())
             .setDuration(700).alpha(0F).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<LinearLayout>(ViewIds.layout_login).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_login).visibility = View.GONE
                     // Alpha is restored once the form is hidden, so a later slide-in shows the
                     // form opaque.
-                    findViewById<LinearLayout>(ViewIds.layout_login).alpha = 1.0F
-                    findViewById<LinearLayout>(ViewIds.layout_reset_password).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.layout_login).alpha = 1.0F
+                    findViewById<LinearLayout>(R.id.layout_reset_password).visibility = View.VISIBLE
                 }
             })
     }
 
     private fun showLoginFormAfterReset() {
-        findViewById<LinearLayout>(ViewIds.layout_login).visibility = View.VISIBLE
-        findViewById<LinearLayout>(ViewIds.layout_login).translationY = -findViewById<LinearLayout>(ViewIds.layout_login).height.toFloat()
+        findViewById<LinearLayout>(R.id.layout_login).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layout_login).translationY = -findViewById<LinearLayout>(R.id.layout_login).height.toFloat()
 
-        findViewById<LinearLayout>(ViewIds.layout_login).animate().translationY(0F)
+        findViewById<LinearLayout>(R.id.layout_login).animate().translationY(0F)
             .setDuration(700).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<LinearLayout>(ViewIds.layout_reset_password).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.layout_reset_password).visibility = View.GONE
                 }
             })
     }
 
     private fun hideKeyboard() {
         val imm: InputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(findViewById<TextInputEditText>(ViewIds.text_input_login_password).windowToken, 0)
-        imm.hideSoftInputFromWindow(findViewById<TextInputEditText>(ViewIds.text_input_login_email).windowToken, 0)
+        imm.hideSoftInputFromWindow(findViewById<TextInputEditText>(R.id.text_input_login_password).windowToken, 0)
+        imm.hideSoftInputFromWindow(findViewById<TextInputEditText>(R.id.text_input_login_email).windowToken, 0)
     }
 
     /**
@@ -677,11 +676,11 @@ private fun loginWithFacebook() {
      * @return RegistrationRequest object if all fields are valid, otherwise null.
      */
     private fun buildRegistrationRequest(): RegistrationRequest? {
-        val name = findViewById<TextInputEditText>(ViewIds.text_input_register_name)!!.text!!.toString()
+        val name = findViewById<TextInputEditText>(R.id.text_input_register_name)!!.text!!.toString()
             .trim { it <= ' ' }.lowercase(Locale.getDefault())
-        val lastName = findViewById<TextInputEditText>(ViewIds.text_input_register_email)!!.text!!.toString()
+        val lastName = findViewById<TextInputEditText>(R.id.text_input_register_email)!!.text!!.toString()
             .trim { it <= ' ' }.lowercase(Locale.getDefault())
-        val email = findViewById<TextInputEditText>(ViewIds.text_input_register_password)!!.text!!.toString()
+        val email = findViewById<TextInputEditText>(R.id.text_input_register_password)!!.text!!.toString()
 
         when {
             name.isEmpty() -> {

@@ -21,7 +21,6 @@ import hd.AppPreferences
 import hd.FirebaseManager
 import dialogs.GooglePlayDialog
 import sb.AppLogger
-import ui.ViewIds
 import zb.BaseActivity
 import javax.inject.Inject
 
@@ -94,17 +93,17 @@ class PaymentSuccesfulActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupViews() {
-        findViewById<TextViewCustomFont>(ViewIds.text_amount).text = "$$amount"
-        findViewById<TextViewCustomFont>(ViewIds.text_bundle_name).text = "| $bundleName"
-        findViewById<Button>(ViewIds.button_go_to_start).setOnClickListener(this)
-        findViewById<ImageButton>(ViewIds.image_button_payment_success_close).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_facturar).setOnClickListener(this)
+        findViewById<TextViewCustomFont>(R.id.text_amount).text = "$$amount"
+        findViewById<TextViewCustomFont>(R.id.text_bundle_name).text = "| $bundleName"
+        findViewById<Button>(R.id.button_go_to_start).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_payment_success_close).setOnClickListener(this)
+        findViewById<Button>(R.id.button_facturar).setOnClickListener(this)
 
         if(!addOnPackageName.isNullOrEmpty()){
-            findViewById<LinearLayout>(ViewIds.layout_add_on).visibility = View.VISIBLE
-            findViewById<TextViewCustomFont>(ViewIds.text_add_on_package_name).text = addOnPackageName
+            findViewById<LinearLayout>(R.id.layout_add_on).visibility = View.VISIBLE
+            findViewById<TextViewCustomFont>(R.id.text_add_on_package_name).text = addOnPackageName
         }else{
-            findViewById<LinearLayout>(ViewIds.layout_add_on).visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.layout_add_on).visibility = View.INVISIBLE
         }
     }
 

@@ -16,7 +16,6 @@ import hd.DynamicLinkHelper
 import viewmodels.DataViewModel
 import jd.ViewModelFactory
 import sb.AppLogger
-import ui.ViewIds
 import zb.BaseActivity2
 import javax.inject.Inject
 import android.view.View
@@ -72,7 +71,7 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
             navigating = false
         }
         if (!navigating && viewmodel.getLoadingCount() == 0) {
-            findViewById<CircularProgressBar>(ViewIds.progress_bar).visibility = View.GONE
+            findViewById<CircularProgressBar>(R.id.progress_bar).visibility = View.GONE
         }
     }
 
@@ -80,22 +79,22 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
         Glide
             .with(this)
                 .load(R.drawable.banner_preferencias)
-                .into(findViewById<ImageView>(ViewIds.image_banner))
+                .into(findViewById<ImageView>(R.id.image_banner))
         val transitionName = intent.getStringExtra("transitionName")
-        findViewById<ImageView>(ViewIds.image_banner).transitionName = transitionName
-        findViewById<Button>(ViewIds.button_card).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_recurrence).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_favoritos).setOnClickListener(this)
-        findViewById<ImageButton>(ViewIds.image_button_preference_fav).setOnClickListener(this)
+        findViewById<ImageView>(R.id.image_banner).transitionName = transitionName
+        findViewById<Button>(R.id.button_card).setOnClickListener(this)
+        findViewById<Button>(R.id.button_recurrence).setOnClickListener(this)
+        findViewById<Button>(R.id.button_favoritos).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_preference_fav).setOnClickListener(this)
         // The icon reflects the stored preference at startup; the fav click handler keeps icon and
         // preference in step afterwards.
         if(appPrefsHelper.isFavoriteScreen()){
-            findViewById<ImageButton>(ViewIds.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
+            findViewById<ImageButton>(R.id.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
         }else{
-            findViewById<ImageButton>(ViewIds.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
+            findViewById<ImageButton>(R.id.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
         }
-        findViewById<ImageButton>(ViewIds.image_button_preference_close).setOnClickListener(this)
-        findViewById<Switch>(ViewIds.switch_datos).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_preference_close).setOnClickListener(this)
+        findViewById<Switch>(R.id.switch_datos).setOnClickListener(this)
     }
 
     private fun observeViewModel(){
@@ -115,9 +114,9 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
         // The spinner follows the view model's loading count, not the emitted value. Overlapping
         // requests keep it visible until the count drops to zero.
         if(viewmodel.getLoadingCount() > 0){
-            this.findViewById<CircularProgressBar>(ViewIds.progress_bar).showProgress()
+            this.findViewById<CircularProgressBar>(R.id.progress_bar).showProgress()
         }else{
-            this.findViewById<CircularProgressBar>(ViewIds.progress_bar).hideProgress()
+            this.findViewById<CircularProgressBar>(R.id.progress_bar).hideProgress()
         }
     }
 
@@ -126,10 +125,10 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
             // Only the two known statuses change the switch; any other value leaves it as it was.
             when(data.dataControlStatus){
                 chargeableDataEnabled -> {
-                    findViewById<Switch>(ViewIds.switch_datos).isChecked = true
+                    findViewById<Switch>(R.id.switch_datos).isChecked = true
                 }
                 chargeableDataDisabled -> {
-                    findViewById<Switch>(ViewIds.switch_datos).isChecked = false
+                    findViewById<Switch>(R.id.switch_datos).isChecked = false
                 }
             }
         }
@@ -171,17 +170,17 @@ class PreferenceActivity : BaseActivity2(), View.OnClickListener{
             R.id.image_button_preference_fav -> {
                 // The icon and the stored preference are flipped together so they stay matched.
                 if(appPrefsHelper.isFavoriteScreen()){
-                    findViewById<ImageButton>(ViewIds.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
+                    findViewById<ImageButton>(R.id.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
                     appPrefsHelper.setFavoriteScreen(false)
                 }else{
-                    findViewById<ImageButton>(ViewIds.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
+                    findViewById<ImageButton>(R.id.image_button_preference_fav).setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
                     appPrefsHelper.setFavoriteScreen(true)
                 }
             }
             R.id.switch_datos -> {
                 // The click is delivered after the switch toggles, so isChecked already holds the
                 // state the user chose: checked sends ENABLECHARGED, unchecked DISABLECHARGED.
-                viewmodel.sendAction(if(findViewById<Switch>(ViewIds.switch_datos).isChecked) enableChargedAction else disableChargedAction)
+                viewmodel.sendAction(if(findViewById<Switch>(R.id.switch_datos).isChecked) enableChargedAction else disableChargedAction)
             }
             R.id.image_button_preference_close -> {
                 // The link target and state are cleared before going back. onBackPressed clears

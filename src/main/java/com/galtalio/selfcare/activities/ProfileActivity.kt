@@ -36,7 +36,6 @@ import sb.AppLogger
 
 import tc.ProfileUpdatedEvent
 
-import yb.ViewIds
 
 import zb.BaseActivity2
 
@@ -161,7 +160,7 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
             // The name is re-read from preferences because the edit screen is expected to store it
             // there, and other screens learn of the change through the bus event.
             if (requestCode == editRequestCode && resultCode == RESULT_OK) {
-                (findViewCached(ViewIds.userNameText)!! as TextViewCustomFont).text =
+                (findViewCached(R.id.user_name_text)!! as TextViewCustomFont).text =
                     appPrefsHelper.getUserName()
                 rxBus.post(ProfileUpdatedEvent())
             }
@@ -172,31 +171,31 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
         private fun setupViews() {
             Glide.with(this)
                 .load(R.drawable.bg_home_v2)
-                .into((findViewCached(ViewIds.backgroundImage)!! as ImageView))
+                .into((findViewCached(R.id.background_image)!! as ImageView))
 
-            val viewPager = findViewCached(ViewIds.viewPager)!! as ViewPager
+            val viewPager = findViewCached(R.id.view_pager)!! as ViewPager
             val adapter = PagerAdapter(supportFragmentManager)
             viewPager.adapter = adapter
 
-            (findViewCached(ViewIds.tabLayout)!! as TabLayout).setupWithViewPager(findViewCached(ViewIds.viewPager)!! as ViewPager)
-            (findViewCached(ViewIds.tabLayout)!! as TabLayout).addOnTabSelectedListener(TabChangeListener())
+            (findViewCached(R.id.tab_layout)!! as TabLayout).setupWithViewPager(findViewCached(R.id.view_pager)!! as ViewPager)
+            (findViewCached(R.id.tab_layout)!! as TabLayout).addOnTabSelectedListener(TabChangeListener())
 
-            (findViewCached(ViewIds.userNameText)!! as TextViewCustomFont).text =
+            (findViewCached(R.id.user_name_text)!! as TextViewCustomFont).text =
                 appPrefsHelper.getUserName()
 
-            (findViewCached(ViewIds.emailText)!! as TextViewCustomFont).text =
+            (findViewCached(R.id.email_text)!! as TextViewCustomFont).text =
                 appPrefsHelper.getEmail()
 
-            (findViewCached(ViewIds.profileImage)!! as ProfileImageView)
+            (findViewCached(R.id.profile_image_view)!! as ProfileImageView)
                 .setOnClickListener(this)
         }
 
         private fun bindUserInfo() {
             if (appPrefsHelper.isLoggedIn()) {
-                (findViewCached(ViewIds.phoneNumberText)!! as TextViewCustomFont).text =
+                (findViewCached(R.id.phone_number_text)!! as TextViewCustomFont).text =
                     appPrefsHelper.getPhoneNumber()
             } else {
-                (findViewCached(ViewIds.phoneNumberLayout)!! as LinearLayout).visibility = View.GONE
+                (findViewCached(R.id.phone_number_layout)!! as LinearLayout).visibility = View.GONE
             }
         }
 
@@ -219,11 +218,11 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
             // The value is a count of loads in progress, so the spinner stops only when it drops
             // to zero or below.
             if (count > 0) {
-                (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).showProgress()
-                (activity.findViewCached(ViewIds.profileContent)!! as RelativeLayout).alpha = 0.3f
+                (activity.findViewCached(R.id.progress_bar)!! as CircularProgressBar).showProgress()
+                (activity.findViewCached(R.id.profile_content)!! as RelativeLayout).alpha = 0.3f
             } else {
-                (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).hideProgress()
-                (activity.findViewCached(ViewIds.profileContent)!! as RelativeLayout).alpha = 1.0f
+                (activity.findViewCached(R.id.progress_bar)!! as CircularProgressBar).hideProgress()
+                (activity.findViewCached(R.id.profile_content)!! as RelativeLayout).alpha = 1.0f
             }
         }
 
@@ -241,7 +240,7 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
             // loading the avatar still propagates.
             try {
                 user.user?.avatar?.let {
-                    (activity.findViewCached(ViewIds.profileImage)!! as ProfileImageView).setProfileImageUrl(it)
+                    (activity.findViewCached(R.id.profile_image_view)!! as ProfileImageView).setProfileImageUrl(it)
                 }
             } catch (e: IllegalArgumentException) {
                 AppLogger.log("ProfileActivity Profile Image IllegalArugment Exception")
@@ -252,19 +251,19 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
             // A null date and an empty date both hide the row.
             user.user?.phoneActivationDate?.let { date ->
                 if (date.isNotEmpty()) {
-                    (activity.findViewCached(ViewIds.activationDateText)!! as TextViewCustomFont).text =  date.substring(0, 10)
-                    (activity.findViewCached(ViewIds.activationDateLayout)!! as LinearLayout).visibility = View.VISIBLE
+                    (activity.findViewCached(R.id.activation_date_text)!! as TextViewCustomFont).text =  date.substring(0, 10)
+                    (activity.findViewCached(R.id.activation_date_layout)!! as LinearLayout).visibility = View.VISIBLE
                 } else {
-                    (activity.findViewCached(ViewIds.activationDateLayout)!! as LinearLayout).visibility = View.GONE
+                    (activity.findViewCached(R.id.activation_date_layout)!! as LinearLayout).visibility = View.GONE
                 }
 
             }?: run {
-                (activity.findViewCached(ViewIds.activationDateLayout)!! as LinearLayout).visibility = View.GONE
+                (activity.findViewCached(R.id.activation_date_layout)!! as LinearLayout).visibility = View.GONE
             }
         }
 
         private fun onBalanceUpdated(activity: ProfileActivity, balance: Double?) {
-            (activity.findViewCached(ViewIds.balanceText)!! as TextViewCustomFont).text =
+            (activity.findViewCached(R.id.balance_text)!! as TextViewCustomFont).text =
                 "Saldo: $ $balance"
         }
 
@@ -276,7 +275,7 @@ class ProfileActivity : BaseActivity2(), View.OnClickListener {
                 when {
                     "historial".equals(targetTab, ignoreCase = true) -> {
                         // Index 1 is the Historial page, following the adapter's titles order.
-                        findViewCached(ViewIds.tabLayout)!!.let { tab ->
+                        findViewCached(R.id.tab_layout)!!.let { tab ->
                             (tab as TabLayout).getTabAt(1)?.select()
                         }
                     }

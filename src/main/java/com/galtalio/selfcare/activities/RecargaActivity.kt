@@ -34,7 +34,6 @@ import sb.AppLogger
 
 import tc.BundleSource
 
-import yb.ViewIds
 
 import zb.BaseActivity2
 
@@ -88,8 +87,8 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
 
     private fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow((findViewCached(ViewIds.emailInput)!! as TextInputEditText).windowToken, 0)
-        imm.hideSoftInputFromWindow((findViewCached(ViewIds.phoneNumberInput)!! as TextInputEditText).windowToken, 0)
+        imm.hideSoftInputFromWindow((findViewCached(R.id.email_input)!! as TextInputEditText).windowToken, 0)
+        imm.hideSoftInputFromWindow((findViewCached(R.id.phone_number_input)!! as TextInputEditText).windowToken, 0)
     }
 
     private fun setupViews() {
@@ -99,17 +98,17 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
         }
 
         // ==== Fuentes ===================================================
-        (findViewCached(ViewIds.emailInput)!! as TextInputEditText).typeface =
+        (findViewCached(R.id.email_input)!! as TextInputEditText).typeface =
             FontManager.getTypeface(this)
 
         // ==== Pantalla "Favoritos" ======================================
         if (isFavorite) {
-            (findViewCached(ViewIds.phoneNumberInput)!! as TextInputEditText)
+            (findViewCached(R.id.phone_number_input)!! as TextInputEditText)
                 .setText(appPrefsHelper.getPhoneNumber())
-            (findViewCached(ViewIds.emailInput)!! as TextInputEditText)
+            (findViewCached(R.id.email_input)!! as TextInputEditText)
                 .setText(appPrefsHelper.getEmail())
 
-            (findViewCached(ViewIds.secondaryInputLayout)!! as TextInputLayout).visibility =
+            (findViewCached(R.id.secondary_input_layout)!! as TextInputLayout).visibility =
                 View.GONE
             // Pushes the stored number straight into the lookup, with no debounce, only when
             // logged in.
@@ -121,15 +120,15 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
 
         // Hides the keyboard again whenever the number field already holds text, such as the
         // prefilled favourite number.
-        if ((findViewCached(ViewIds.phoneNumberInput)!! as TextInputEditText).text.toString().length > 0) {
+        if ((findViewCached(R.id.phone_number_input)!! as TextInputEditText).text.toString().length > 0) {
             hideKeyboard()
         }
 
-        (findViewCached(ViewIds.favoriteButton)!! as ImageButton).setOnClickListener(this)
+        (findViewCached(R.id.image_button_recarga_fav)!! as ImageButton).setOnClickListener(this)
 
         // ==== Búsqueda con delay ========================================
         handler = Handler(Looper.getMainLooper())
-        (findViewCached(ViewIds.phoneNumberInput)!! as TextInputEditText).addTextChangedListener(object : TextWatcher {
+        (findViewCached(R.id.phone_number_input)!! as TextInputEditText).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -153,16 +152,16 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
 
 
         // ==== Botón favoritos ===========================================
-        (findViewCached(ViewIds.favoriteButton)!! as ImageButton).setOnClickListener(this)
+        (findViewCached(R.id.image_button_recarga_fav)!! as ImageButton).setOnClickListener(this)
         if (appPrefsHelper.isFavoriteScreenOn()) {
-            (findViewCached(ViewIds.favoriteButton)!! as ImageButton)
+            (findViewCached(R.id.image_button_recarga_fav)!! as ImageButton)
                 .setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
         } else {
-            (findViewCached(ViewIds.favoriteButton)!! as ImageButton)
+            (findViewCached(R.id.image_button_recarga_fav)!! as ImageButton)
                 .setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
         }
 
-        (findViewCached(ViewIds.closeButton)!! as ImageButton).setOnClickListener(this)
+        (findViewCached(R.id.image_button_recarga_close)!! as ImageButton).setOnClickListener(this)
 
         // Called last here, unlike ProfileActivity, where it runs before the view setup.
         initBaseViews()
@@ -177,11 +176,11 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
     private fun onLoadingChanged(activity: RecargaActivity, count: Int) {
         // Reads the live count from the view model and does not use the count passed in.
         if (activity.viewModel.getLoadingCount() > 0) {
-            (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).showProgress()
-            (activity.findViewCached(ViewIds.recargaContent)!! as ConstraintLayout).alpha = 0.3f
+            (activity.findViewCached(R.id.progress_bar)!! as CircularProgressBar).showProgress()
+            (activity.findViewCached(R.id.recarga_content)!! as ConstraintLayout).alpha = 0.3f
         } else {
-            (activity.findViewCached(ViewIds.progressBar)!! as CircularProgressBar).hideProgress()
-            (activity.findViewCached(ViewIds.recargaContent)!! as ConstraintLayout).alpha = 1.0f
+            (activity.findViewCached(R.id.progress_bar)!! as CircularProgressBar).hideProgress()
+            (activity.findViewCached(R.id.recarga_content)!! as ConstraintLayout).alpha = 1.0f
         }
     }
 
@@ -209,11 +208,11 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
                 // The stored flag and the icon are changed together, so the icon always shows the
                 // saved state.
                 if (appPrefsHelper.isFavoriteScreenOn()) {
-                    (findViewCached(ViewIds.favoriteButton)!! as ImageButton)
+                    (findViewCached(R.id.image_button_recarga_fav)!! as ImageButton)
                         .setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
                     appPrefsHelper.setFavoriteScreenOn(false)
                 } else {
-                    (findViewCached(ViewIds.favoriteButton)!! as ImageButton)
+                    (findViewCached(R.id.image_button_recarga_fav)!! as ImageButton)
                         .setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
                     appPrefsHelper.setFavoriteScreenOn(true)
                 }
@@ -225,8 +224,8 @@ class RecargaActivity : BaseActivity2(), View.OnClickListener   {
 
     fun buildRequest(): BundleSource {
         val request = BundleSource()
-        request.phone = (findViewCached(ViewIds.phoneNumberInput)!! as TextInputEditText).getText().toString()
-        request.email = (findViewCached(ViewIds.emailInput)!! as TextInputEditText).getText().toString()
+        request.phone = (findViewCached(R.id.phone_number_input)!! as TextInputEditText).getText().toString()
+        request.email = (findViewCached(R.id.email_input)!! as TextInputEditText).getText().toString()
         return request
     }
 

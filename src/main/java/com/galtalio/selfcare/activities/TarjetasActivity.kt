@@ -25,7 +25,6 @@ import sb.AppLogger
 import tc.CardInfo
 import tc.RecurringPackage
 import vc.RecurringPackageRecord
-import yb.ViewIds
 import zb.BaseActivity2
 
 class TarjetasActivity : BaseActivity2(), View.OnClickListener,
@@ -73,32 +72,32 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
     }
 
     private fun setupButtons() {
-        findViewById<CreditCardView>(ViewIds.credit_card_view_one).reset()
-        findViewById<CreditCardView>(ViewIds.credit_card_view_two).reset()
+        findViewById<CreditCardView>(R.id.credit_card_view_one).reset()
+        findViewById<CreditCardView>(R.id.credit_card_view_two).reset()
 
-        findViewById<Button>(ViewIds.button_add).setOnClickListener(this)
+        findViewById<Button>(R.id.button_add).setOnClickListener(this)
 
-        findViewById<ImageButton>(ViewIds.image_button_mis_tarjetas_fav).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_mis_tarjetas_fav).setOnClickListener(this)
         if (AppPreferences.isFavorite) {
-            findViewById<ImageButton>(ViewIds.image_button_mis_tarjetas_fav).setImageDrawable(
+            findViewById<ImageButton>(R.id.image_button_mis_tarjetas_fav).setImageDrawable(
                 getDrawable(R.drawable.button_fav_screen_on)
             )
         }else{
-            findViewById<ImageButton>(ViewIds.image_button_mis_tarjetas_fav).setImageDrawable(
+            findViewById<ImageButton>(R.id.image_button_mis_tarjetas_fav).setImageDrawable(
                 getDrawable(R.drawable.button_fav_screen_off)
             )
         }
-        findViewById<ImageButton>(ViewIds.image_button_mis_tarjetas_close).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_credit_card_one_delete).setOnClickListener(this)
-        findViewById<Button>(ViewIds.button_credit_card_two_delete).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_mis_tarjetas_close).setOnClickListener(this)
+        findViewById<Button>(R.id.button_credit_card_one_delete).setOnClickListener(this)
+        findViewById<Button>(R.id.button_credit_card_two_delete).setOnClickListener(this)
     }
 
     private fun observeViewModel() {
         tarjetasViewModel.progress.observe(this) {
             if (tarjetasViewModel.requestCount > 0) {
-                findViewById<CircularProgressBar>(ViewIds.progress_bar).showProgress()
+                findViewById<CircularProgressBar>(R.id.progress_bar).showProgress()
             } else {
-                findViewById<CircularProgressBar>(ViewIds.progress_bar).hideProgress()
+                findViewById<CircularProgressBar>(R.id.progress_bar).hideProgress()
             }
         }
         tarjetasViewModel.message.observe(this) {
@@ -115,7 +114,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
             if (success) {
                 cardOneAdded = true
                 AppLogger.debug("--> CC1 true")
-                findViewById<CreditCardView>(ViewIds.credit_card_view_one).also { view ->
+                findViewById<CreditCardView>(R.id.credit_card_view_one).also { view ->
                     bindCardView(
                         view,
                         card,
@@ -129,7 +128,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                 // the card was counted when the list arrived.
                 cardCount--
                 hideCardButtons(1)
-                findViewById<Button>(ViewIds.button_add).isEnabled = true
+                findViewById<Button>(R.id.button_add).isEnabled = true
 
             }
             AppLogger.debug("callCreditCardDetailApi-2 request count ${tarjetasViewModel.requestCount}")
@@ -147,7 +146,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
             if (success) {
                 cardTwoAdded = true
                 AppLogger.debug("--> CC2 true")
-                findViewById<CreditCardView>(ViewIds.credit_card_view_two).also { view ->
+                findViewById<CreditCardView>(R.id.credit_card_view_two).also { view ->
                     bindCardView(
                         view,
                         card,
@@ -160,7 +159,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
             } else {
                 cardCount--
                 hideCardButtons(2)
-                findViewById<Button>(ViewIds.button_add).isEnabled = true
+                findViewById<Button>(R.id.button_add).isEnabled = true
 
             }
             AppLogger.debug("callCreditCardDetailApi-2 request count ${tarjetasViewModel.requestCount}")
@@ -221,14 +220,14 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
             if (response.code == "success") {
                 //region onSuccess
                 cardCount--
-                findViewById<Button>(ViewIds.button_add).isEnabled = true
+                findViewById<Button>(R.id.button_add).isEnabled = true
                 // The success dialog and view reset are guarded so an exception while updating the
                 // UI is logged instead of crashing; cardCount and the add button are already
                 // updated before this block.
                 try {
                     showDeleteSuccess()
                     hideCardButtons(1)
-                    findViewById<CreditCardView>(ViewIds.credit_card_view_one).also { view ->
+                    findViewById<CreditCardView>(R.id.credit_card_view_one).also { view ->
                         view.clear()
                     }
                     cardOneAdded = false
@@ -251,11 +250,11 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
             if (response.code == "success") {
                 //region onSuccess
                 cardCount--
-                findViewById<Button>(ViewIds.button_add).isEnabled = true
+                findViewById<Button>(R.id.button_add).isEnabled = true
                 try {
                     showDeleteSuccess()
                     hideCardButtons(2)
-                    findViewById<CreditCardView>(ViewIds.credit_card_view_two).also { view ->
+                    findViewById<CreditCardView>(R.id.credit_card_view_two).also { view ->
                         view.clear()
                     }
                     cardTwoAdded = false
@@ -445,14 +444,14 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
     private fun hideCardButtons(cardIndex: Int) {
         when (cardIndex) {
             1 -> {
-                findViewById<Button>(ViewIds.button_credit_card_one_delete).apply {
+                findViewById<Button>(R.id.button_credit_card_one_delete).apply {
                     visibility = View.GONE
                     isEnabled = false
                 }
             }
 
             2 -> {
-                findViewById<Button>(ViewIds.button_credit_card_two_delete).apply {
+                findViewById<Button>(R.id.button_credit_card_two_delete).apply {
                     visibility = View.GONE
                     isEnabled = false
                 }
@@ -463,14 +462,14 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
     private fun showCardButtons(cardIndex: Int) {
         when (cardIndex) {
             1 -> {
-                findViewById<Button>(ViewIds.button_credit_card_one_delete).apply {
+                findViewById<Button>(R.id.button_credit_card_one_delete).apply {
                     visibility = View.VISIBLE
                     isEnabled = true
                 }
             }
 
             2 -> {
-                findViewById<Button>(ViewIds.button_credit_card_two_delete).apply {
+                findViewById<Button>(R.id.button_credit_card_two_delete).apply {
                     visibility = View.VISIBLE
                     isEnabled = true
                 }
@@ -489,7 +488,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
             // otherwise slot two is used when slot one is taken, else slot one. Either branch
             // leaves the count at 2, so adding always assumes the other slot was already occupied.
             if (cardCount == 0) {
-                findViewById<CreditCardView>(ViewIds.credit_card_view_one).apply {
+                findViewById<CreditCardView>(R.id.credit_card_view_one).apply {
                     setmTokenId(data.getStringExtra("token"))
                     setCardNumber(data.getStringExtra("card_number"))
                     setCardHolderName(data.getStringExtra("card_holder_name"))
@@ -502,7 +501,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                 cardCount = 1
             } else {
                 if (cardOneAdded) {
-                    findViewById<CreditCardView>(ViewIds.credit_card_view_two).apply {
+                    findViewById<CreditCardView>(R.id.credit_card_view_two).apply {
                         setmTokenId(data.getStringExtra("token"))
                         setCardNumber(data.getStringExtra("card_number"))
                         setCardHolderName(data.getStringExtra("card_holder_name"))
@@ -512,7 +511,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                     showCardButtons(2)
                     cardTwoAdded = true
                 } else {
-                    findViewById<CreditCardView>(ViewIds.credit_card_view_one).apply {
+                    findViewById<CreditCardView>(R.id.credit_card_view_one).apply {
                         setmTokenId(data.getStringExtra("token"))
                         setCardNumber(data.getStringExtra("card_number"))
                         setCardHolderName(data.getStringExtra("card_holder_name"))
@@ -550,7 +549,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                     // The card details for deletion are read back from the view, so they reflect
                     // whatever was last bound to slot one, whether from the server or from the add
                     // screen.
-                    findViewById<CreditCardView>(ViewIds.credit_card_view_one).also { view ->
+                    findViewById<CreditCardView>(R.id.credit_card_view_one).also { view ->
                         with(cardInfo) {
                             tokenId = view.getmTokenId()
                             rawCardNumber = view.getmRawCardNumber()
@@ -565,7 +564,7 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
 
                 }
                 R.id.button_credit_card_two_delete -> {
-                    findViewById<CreditCardView>(ViewIds.credit_card_view_two).also { view ->
+                    findViewById<CreditCardView>(R.id.credit_card_view_two).also { view ->
                         with(cardInfo) {
                             tokenId = view.getmTokenId()
                             rawCardNumber = view.getmRawCardNumber()
@@ -588,13 +587,13 @@ class TarjetasActivity : BaseActivity2(), View.OnClickListener,
                     // The favorite flag is stored in AppPreferences and the icon is swapped to
                     // match, mirroring the initial state set in setupButtons.
                     if (AppPreferences.isFavorite) {
-                        findViewById<ImageButton>(ViewIds.image_button_mis_tarjetas_fav).also { button ->
+                        findViewById<ImageButton>(R.id.image_button_mis_tarjetas_fav).also { button ->
                             button.setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
                             AppPreferences.isFavorite = false
                         }
 
                     } else {
-                        findViewById<ImageButton>(ViewIds.image_button_mis_tarjetas_fav).also { button ->
+                        findViewById<ImageButton>(R.id.image_button_mis_tarjetas_fav).also { button ->
                             button.setImageDrawable(getDrawable(R.drawable.button_fav_screen_on))
                             AppPreferences.isFavorite = true
                         }

@@ -26,7 +26,6 @@ import rc.FavoriteSelectionHost
 import sb.AppLogger
 import tc.FavoriteBundle
 import tc.PaymentModel
-import yb.ViewIds
 import java.util.regex.Pattern
 import javax.inject.Inject
 
@@ -71,9 +70,9 @@ class PaquetesFragment : BaseFragment(), FavoriteSelectionHost.Listener {
 
     private fun setupViewPager() {
         paquetesFragmentAdapter = PaquetesPagerAdapter(this, isRecarga)
-        requireView().findViewById<ViewPager2>(ViewIds.viewPager).adapter = paquetesFragmentAdapter
-        TabLayoutMediator(requireView().findViewById(ViewIds.tabLayout),
-            requireView().findViewById(ViewIds.viewPager),
+        requireView().findViewById<ViewPager2>(R.id.view_pager).adapter = paquetesFragmentAdapter
+        TabLayoutMediator(requireView().findViewById(R.id.tab_layout),
+            requireView().findViewById(R.id.view_pager),
             object : TabLayoutMediator.TabConfigurationStrategy {
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     when (position) {

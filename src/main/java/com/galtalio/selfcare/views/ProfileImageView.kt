@@ -14,7 +14,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import com.bumptech.glide.request.RequestOptions
 
-import ui.ViewIds
 
 class ProfileImageView @JvmOverloads constructor(
     context: Context,
@@ -34,14 +33,14 @@ class ProfileImageView @JvmOverloads constructor(
 
     /**
      * The avatar icon is both the placeholder and the error image. The layout must contain
-     * ViewIds.profileImage, or the cast to ImageView fails.
+     * R.id.profile_image, or the cast to ImageView fails.
      */
     fun setProfileImageUrl(imageUrl: String) {
         Glide.with(context).load(imageUrl)
             .apply(RequestOptions().placeholder(R.drawable.icon_avatar))
             .apply(RequestOptions().error(R.drawable.icon_avatar))
             .apply(RequestOptions().transform(CenterCrop(),RoundedCorners(100)))
-            .into(getCachedView(ViewIds.profileImage) as ImageView)
+            .into(getCachedView(R.id.profile_image) as ImageView)
     }
 
     private fun inflateLayout() {

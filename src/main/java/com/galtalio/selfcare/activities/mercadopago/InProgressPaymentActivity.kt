@@ -7,7 +7,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.activities.MainActivity
-import yb.ViewIds
 import zb.BaseActivity
 
 /**
@@ -39,22 +38,22 @@ class InProgressPaymentActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateViews() {
-        findViewById<ImageButton>(ViewIds.imageButtonPaymentSuccessClose).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_payment_success_close).setOnClickListener(this)
         // The "$" before the interpolation is a literal currency sign, so an amount of "150" shows
         // as "$150"; an empty amount shows just "$".
-        findViewById<TextView>(ViewIds.amount).text = "$$amount"
-        findViewById<TextView>(ViewIds.amountLabel).text = "$$amount"
-        findViewById<TextView>(ViewIds.bundleNameText).text = bundleName
-        findViewById<ImageButton>(ViewIds.imageButtonPaymentSuccessClose).setOnClickListener(this)
+        findViewById<TextView>(R.id.amount).text = "$$amount"
+        findViewById<TextView>(R.id.amount_label).text = "$$amount"
+        findViewById<TextView>(R.id.bundle_name_text).text = bundleName
+        findViewById<ImageButton>(R.id.image_button_payment_success_close).setOnClickListener(this)
         // The message row is driven by addOnPackageName, not by the "message" extra; a missing or
         // empty add-on name hides both the text and its icon.
         if (addOnPackageName.isNullOrEmpty()) {
-            findViewById<TextView>(ViewIds.messageText).visibility = View.GONE
-            findViewById<TextView>(ViewIds.messageIcon).visibility = View.GONE
+            findViewById<TextView>(R.id.message_text).visibility = View.GONE
+            findViewById<TextView>(R.id.message_icon).visibility = View.GONE
         } else {
-            findViewById<TextView>(ViewIds.messageText).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.messageIcon).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.messageText).text = addOnPackageName
+            findViewById<TextView>(R.id.message_text).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.message_icon).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.message_text).text = addOnPackageName
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.ImageButton
 import android.widget.Toast
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.activities.MainActivity
-import yb.ViewIds
 import zb.BaseActivity
 
 /**
@@ -37,7 +36,7 @@ class RejectedPaymentActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupListeners() {
-        findViewById<ImageButton>(ViewIds.imageButtonPaymentSuccessClose).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_payment_success_close).setOnClickListener(this)
     }
 
     override fun onBackPressed() {

@@ -3,7 +3,6 @@ package com.galtalio.selfcare.activities.tutorials
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import com.galtalio.selfcare.Ids
 import com.galtalio.selfcare.R
 import hd.AppPreferences
 
@@ -14,7 +13,7 @@ class ProfileTutorialActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_tutorial)
-        findViewById<ImageView>(Ids.tutorialImage).setOnClickListener(ProfileTutorialClickListener(this))
+        findViewById<ImageView>(R.id.tutorial_image).setOnClickListener(ProfileTutorialClickListener(this))
         AppPreferences.setProfileTutorialShown(true)
     }
 }

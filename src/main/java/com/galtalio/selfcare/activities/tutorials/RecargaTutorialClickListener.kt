@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.galtalio.selfcare.R
-import com.galtalio.selfcare.Ids
 
 /**
  * Each click advances one tutorial screen: step 0 shows the unlimited image, step 1 the balance
@@ -16,11 +15,11 @@ class RecargaTutorialClickListener(private val activity: RecargaTutorialActivity
             if (activity.tutorialStep == 0) {
                 Glide.with(activity)
                         .load(R.drawable.tutorial_illimitado)
-                        .into(activity.findViewById(Ids.tutorialImage) as ImageView)
+                        .into(activity.findViewById(R.id.tutorial_image) as ImageView)
             } else {
                 Glide.with(activity)
                         .load(R.drawable.tutorial_saldo)
-                        .into(activity.findViewById(Ids.tutorialImage) as ImageView)
+                        .into(activity.findViewById(R.id.tutorial_image) as ImageView)
             }
         } else {
             activity.finish()

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient
 import android.widget.ImageButton
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
-import yb.ViewIds
 import zb.BaseActivity2
 
 class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
@@ -38,16 +37,16 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
 
         initBaseViews()
 
-        findViewById<ImageButton>(ViewIds.closeButton).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.image_button_recarga_close).setOnClickListener(this)
     }
 
     private fun setupWebView() {
         val cookieManager = CookieManager.getInstance()
-        cookieManager.setAcceptThirdPartyCookies(findViewById<WebView?>(ViewIds.webView), true)
-        findViewById<WebView>(ViewIds.webView).settings.allowFileAccess = false
-        findViewById<CircularProgressBar?>(ViewIds.progressBar)!!.showProgress()
+        cookieManager.setAcceptThirdPartyCookies(findViewById<WebView?>(R.id.web_view), true)
+        findViewById<WebView>(R.id.web_view).settings.allowFileAccess = false
+        findViewById<CircularProgressBar?>(R.id.progress_bar)!!.showProgress()
 
-        findViewById<WebView>(ViewIds.webView).let {
+        findViewById<WebView>(R.id.web_view).let {
             it.settings.javaScriptEnabled = true
             it.settings.cacheMode = WebSettings.LOAD_NO_CACHE
             it.settings.loadWithOverviewMode = true
@@ -63,7 +62,7 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
             it.webViewClient = (object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
                     super.onPageFinished(view, url)
-                    findViewById<CircularProgressBar>(ViewIds.progressBar).hideProgress()
+                    findViewById<CircularProgressBar>(R.id.progress_bar).hideProgress()
                     // A finished load on this return prefix ends the flow: the PayerID query
                     // value, null if absent, is handed back with RESULT_OK.
                     if (url.startsWith("https://carrier.example/")) {
@@ -82,13 +81,13 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
                 }
             })
 
-            findViewById<WebView>(ViewIds.webView).settings.mixedContentMode =
+            findViewById<WebView>(R.id.web_view).settings.mixedContentMode =
                 WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
             // Only an http or https approval URL is loaded; a null or other-scheme URL leaves the
             // page blank with the spinner shown.
             approvalUrl?.takeIf { isWebUrl(it) }?.let {
-                findViewById<WebView>(ViewIds.webView).loadUrl(it)
+                findViewById<WebView>(R.id.web_view).loadUrl(it)
             }
         }
     }
@@ -149,8 +148,8 @@ class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
         try {
             // When the view history allows, back navigates inside the page instead of leaving the
             // payment flow.
-            if (findViewById<WebView>(ViewIds.webView).canGoBack()) {
-                findViewById<WebView>(ViewIds.webView).goBack()
+            if (findViewById<WebView>(R.id.web_view).canGoBack()) {
+                findViewById<WebView>(R.id.web_view).goBack()
             } else {
                 super.onBackPressed()
                 applyExitTransition()
