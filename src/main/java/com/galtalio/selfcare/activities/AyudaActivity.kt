@@ -17,7 +17,7 @@ import android.widget.ImageButton
 
 import androidx.lifecycle.ViewModelProvider
 
-import zb.BaseActivity2
+import zb.BaseActivity
 
 import com.orhanobut.logger.Logger
 import com.galtalio.selfcare.R
@@ -31,7 +31,7 @@ import javax.inject.Inject
 import jd.AyudaViewModel
 import jd.ViewModelFactory
 
-class AyudaActivity : BaseActivity2(), View.OnClickListener {
+class AyudaActivity : BaseActivity(), View.OnClickListener {
 
     lateinit var viewmodel: AyudaViewModel
     /**

@@ -19,13 +19,13 @@ import javax.inject.Inject
 import jd.AyudaViewModel
 import jd.ViewModelFactory
 import sb.AppLogger
-import zb.BaseActivity2
+import zb.BaseActivity
 
 /**
  * Shows the help screen. Popular questions scroll horizontally and categories list vertically,
  * both filled from one viewmodel response.
  */
-class AyudaV2Activity : BaseActivity2(), PopularsAdapter.Listener, CategoriesAdapter.Listener {
+class AyudaV2Activity : BaseActivity(), PopularsAdapter.Listener, CategoriesAdapter.Listener {
 
     @Inject
     lateinit var viewmodelFactory: ViewModelFactory

@@ -16,13 +16,13 @@ import android.widget.ImageButton
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
 import sb.AppLogger
-import zb.BaseActivity2
+import zb.BaseActivity
 
 /**
  * Opens the page passed in the "url" extra inside a WebView. When no WebView provider is
  * available, it sends the user to an external browser and the store instead.
  */
-class BelrarexApiTriggerActivity : BaseActivity2(), View.OnClickListener {
+class BelrarexApiTriggerActivity : BaseActivity(), View.OnClickListener {
 
     private var url: String? = ""
 

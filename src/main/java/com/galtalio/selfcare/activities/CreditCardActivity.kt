@@ -36,9 +36,9 @@ import models.TokenResult
 import requests.CardTokenRequest
 import sb.AppLogger
 import viewmodels.CreditCardViewModel
-import zb.BaseActivity2
+import zb.BaseActivity
 
-class CreditCardActivity : BaseActivity2(), View.OnClickListener, CreditCardView.CardClickListener, CompoundButton.OnCheckedChangeListener {
+class CreditCardActivity : BaseActivity(), View.OnClickListener, CreditCardView.CardClickListener, CompoundButton.OnCheckedChangeListener {
 
     private var pagerAdapter: CreditCardPagerAdapter? = null
     private var currentPage = 0

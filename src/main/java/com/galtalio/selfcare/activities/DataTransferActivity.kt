@@ -19,12 +19,12 @@ import jd.DataTransferViewModel
 import jd.ViewModelFactory
 import kd.MessageDialog
 import sb.AppLogger
-import zb.BaseActivity2
+import zb.BaseActivity
 
 /**
  * Transfers mobile data, in MB, from the stored phone number to another 10-character number.
  */
-class DataTransferActivity : BaseActivity2(), View.OnClickListener {
+class DataTransferActivity : BaseActivity(), View.OnClickListener {
 
     // initializing dependency injection for the viewModel
     @Inject

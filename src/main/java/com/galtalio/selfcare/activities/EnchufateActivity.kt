@@ -10,13 +10,13 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_enchufate.*
 import uc.ApiClient
-import zb.BaseActivity2
+import zb.BaseActivity
 
 /**
  * Line linking, step 1: the user enters a number, the server keeps a PIN for it, and step 2 asks
  * for that PIN. Started for a result; step 2 and step 3 carry that result on.
  */
-class EnchufateActivity : BaseActivity2() {
+class EnchufateActivity : BaseActivity() {
 
     private val disposables = CompositeDisposable()
 

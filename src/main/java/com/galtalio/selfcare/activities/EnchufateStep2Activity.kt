@@ -16,9 +16,9 @@ import jd.ViewModelFactory
 import kd.NavigationHelper
 import kotlinx.android.synthetic.main.activity_enchufate_step2.*
 import sb.AppLogger
-import zb.BaseActivity2
+import zb.BaseActivity
 
-class EnchufateStep2Activity : BaseActivity2(), View.OnClickListener {
+class EnchufateStep2Activity : BaseActivity(), View.OnClickListener {
 
     private lateinit var enchufateStep2ViewModelViewModel: EnchufateStep2ViewModel
     private lateinit var navigationHelper: NavigationHelper

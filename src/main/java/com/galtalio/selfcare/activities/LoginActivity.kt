@@ -46,7 +46,6 @@ import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import zb.BaseActivity
-import zb.BaseActivity2
 import java.util.Arrays
 import java.util.Locale
 import java.util.regex.Pattern
@@ -54,7 +53,7 @@ import javax.inject.Inject
 import org.json.JSONException
 
 @Suppress("DEPRECATION")
-class LoginActivity : BaseActivity2(), View.OnClickListener,
+class LoginActivity : BaseActivity(), View.OnClickListener,
     GoogleApiClient.OnConnectionFailedListener {
     @Inject
     lateinit var viewmodelFactory: ViewModelFactory

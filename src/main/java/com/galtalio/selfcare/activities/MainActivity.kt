@@ -56,9 +56,9 @@ import sb.AppLogger
 import sc.HomeListener
 import tc.DynamicLinkEvent
 import tc.MenuItemModel
-import zb.BaseActivity2
+import zb.BaseActivity
 
-class MainActivity : BaseActivity2(),
+class MainActivity : BaseActivity(),
     BottomNavigationView.OnNavigationItemSelectedListener, HomeListener,
     View.OnClickListener, MenuAdapter.OnItemClickListener {
 

@@ -43,12 +43,12 @@ import tc.CardDetails
 import tc.CouponInfo
 import tc.PaymentInfo
 import tc.PaymentModel
-import zb.BaseActivity2
+import zb.BaseActivity
 import java.math.BigDecimal
 import java.util.Locale
 import javax.inject.Inject
 
-class PaymentSelectionActivity : BaseActivity2(), View.OnClickListener, PaymentCallback {
+class PaymentSelectionActivity : BaseActivity(), View.OnClickListener, PaymentCallback {
 
 @Inject
 lateinit var viewModelFactory: ViewModelFactory

@@ -16,12 +16,12 @@ import hd.DynamicLinkHelper
 import viewmodels.DataViewModel
 import jd.ViewModelFactory
 import sb.AppLogger
-import zb.BaseActivity2
+import zb.BaseActivity
 import javax.inject.Inject
 import android.view.View
 import android.os.Bundle
 
-class PreferenceActivity : BaseActivity2(), View.OnClickListener{
+class PreferenceActivity : BaseActivity(), View.OnClickListener{
 
     private val getDataAction = "GETDATA"
     private val enableChargedAction = "ENABLECHARGED"

@@ -37,12 +37,12 @@ import sb.AppLogger
 import tc.ProfileUpdatedEvent
 
 
-import zb.BaseActivity2
+import zb.BaseActivity
 
 import rc.HistorialFragment
 import rc.SaldoFragment
 
-class ProfileActivity : BaseActivity2(), View.OnClickListener {
+class ProfileActivity : BaseActivity(), View.OnClickListener {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 

@@ -35,9 +35,9 @@ import sb.AppLogger
 import tc.BundleSource
 
 
-import zb.BaseActivity2
+import zb.BaseActivity
 
-class RecargaActivity : BaseActivity2(), View.OnClickListener   {
+class RecargaActivity : BaseActivity(), View.OnClickListener   {
 
     private lateinit var viewModel: PaquetesViewModel
 

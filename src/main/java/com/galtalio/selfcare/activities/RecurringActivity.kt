@@ -16,13 +16,13 @@ import jd.RecurringViewModel
 import jd.ViewModelFactory
 import kotlinx.android.synthetic.main.activity_recurring.*
 import sb.AppLogger
-import zb.BaseActivity2
+import zb.BaseActivity
 
 /**
  * Serves as its own click listener and adapter listener, so onClick and onDeleteClicked here
  * handle the buttons and row deletes.
  */
-class RecurringActivity : BaseActivity2(), View.OnClickListener, RecurringAdapter.Listener {
+class RecurringActivity : BaseActivity(), View.OnClickListener, RecurringAdapter.Listener {
 
     @Inject
     lateinit var recurringViewModelFactory: ViewModelFactory

@@ -19,13 +19,13 @@ import jd.ViewModelFactory
 import kotlinx.android.synthetic.main.activity_splash.*
 import sb.AppLogger
 import tc.NotificationEvent
-import zb.BaseActivity2
+import zb.BaseActivity
 
 /**
  * This is the startup screen. It checks the version, restores the session and logs in, then
  * resolves any dynamic link before it always hands over to MainActivity.
  */
-class SplashActivity : BaseActivity2() {
+class SplashActivity : BaseActivity() {
 
     @Inject
     lateinit var viewmodelFactory: ViewModelFactory

@@ -25,9 +25,9 @@ import sb.AppLogger
 import tc.CardInfo
 import tc.RecurringPackage
 import vc.RecurringPackageRecord
-import zb.BaseActivity2
+import zb.BaseActivity
 
-class TarjetasActivity : BaseActivity2(), View.OnClickListener,
+class TarjetasActivity : BaseActivity(), View.OnClickListener,
     CircleWithArcProgressView.ProgressListener {
 
     private val addCardRequestCode = 100

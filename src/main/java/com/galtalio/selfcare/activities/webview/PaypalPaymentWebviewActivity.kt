@@ -16,9 +16,9 @@ import android.webkit.WebViewClient
 import android.widget.ImageButton
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.views.ProgressViewUI.CircularProgressBar
-import zb.BaseActivity2
+import zb.BaseActivity
 
-class PaypalPaymentWebviewActivity : BaseActivity2(), View.OnClickListener {
+class PaypalPaymentWebviewActivity : BaseActivity(), View.OnClickListener {
 
     private val initialState = 1
     private var approvalUrl: String? = null
