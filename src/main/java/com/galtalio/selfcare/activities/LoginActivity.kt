@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
     @Inject
     lateinit var appPrefsHelper: AppPreferences
 
-    private lateinit var signInHelper: NavigationHelper
+    private lateinit var navigationHelper: NavigationHelper
 
     private var googleApiClient: GoogleApiClient? = null
 
@@ -433,7 +433,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
             lImageView.setImageDrawable(getDrawable(R.drawable.button_fav_screen_off))
         }
         AppLogger.debug("Login Tutorial = " + appPrefsHelper.loginTutorial())
-        signInHelper = NavigationHelper(this)
+        navigationHelper = NavigationHelper(this)
 
         // The token request runs on every creation. Its config arrives through the observer in
         // observeViewModel, which replaces appConfig before later login calls read it.
@@ -561,10 +561,10 @@ private fun startGoogleSignIn() {
 private fun loginWithFacebook() {
     // Only the email read permission is requested. The Graph call below depends on it for the
     // email field.
-    val req = Arrays.asList(
+    val permissions = Arrays.asList(
         "email"
     )
-        LoginManager.getInstance().logInWithReadPermissions(this, req)
+        LoginManager.getInstance().logInWithReadPermissions(this, permissions)
     }
 
     private fun onRememberMeChanged(buttonView: CompoundButton, isChecked: Boolean) {
@@ -677,9 +677,9 @@ private fun loginWithFacebook() {
     private fun buildRegistrationRequest(): RegistrationRequest? {
         val name = findViewById<TextInputEditText>(R.id.text_input_register_name)!!.text!!.toString()
             .trim { it <= ' ' }.lowercase(Locale.getDefault())
-        val lastName = findViewById<TextInputEditText>(R.id.text_input_register_email)!!.text!!.toString()
+        val email = findViewById<TextInputEditText>(R.id.text_input_register_email)!!.text!!.toString()
             .trim { it <= ' ' }.lowercase(Locale.getDefault())
-        val email = findViewById<TextInputEditText>(R.id.text_input_register_password)!!.text!!.toString()
+        val password = findViewById<TextInputEditText>(R.id.text_input_register_password)!!.text!!.toString()
 
         when {
             name.isEmpty() -> {
@@ -690,7 +690,7 @@ private fun loginWithFacebook() {
                 ).show()
                 return null
             }
-            lastName.isEmpty() -> {
+            email.isEmpty() -> {
                 Toast.makeText(
                     applicationContext,
                     resources.getString(R.string.pls_enter_valid_email),
@@ -698,7 +698,7 @@ private fun loginWithFacebook() {
                 ).show()
                 return null
             }
-            email.isEmpty() -> {
+            password.isEmpty() -> {
                 Toast.makeText(
                     applicationContext,
                     resources.getString(R.string.pls_enter_valid_password),
@@ -712,8 +712,8 @@ private fun loginWithFacebook() {
         // above.
         return RegistrationRequest().apply {
             first_name = name
-            this.email = lastName
-            password = email
+            this.email = email
+            this.password = password
         }
     }
 
@@ -786,22 +786,12 @@ private fun loginWithFacebook() {
                     photoUrl = acct.photoUrl!!.toString()
                 } else photoUrl = null
 
-                val name = acct.displayName
-
-                val email = acct.email
-
-                val socialTokenStr = socialId
-
-                val login_provider = loginProvider
-
-                val avatar = photoUrl
-
                 viewmodel.socialLogin(
-                    name,
-                    email,
-                    socialTokenStr,
-                    login_provider,
-                    avatar,
+                    acct.displayName,
+                    acct.email,
+                    socialId,
+                    loginProvider,
+                    photoUrl,
                     packageManager,
                     appConfig,
                     packageName

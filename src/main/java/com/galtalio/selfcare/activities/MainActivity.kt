@@ -99,7 +99,7 @@ class MainActivity : BaseActivity(),
         viewmodel = ViewModelProvider(this, viewmodelFactory).get(MainViewModel::class.java)
 
         pushNotifTokenManager.requestToken(this)
-        pushNotifTokenManager.getAppConfigLiveData().observe(this) { onUserChanged(this, it) }
+        pushNotifTokenManager.getAppConfigLiveData().observe(this) { onAppConfigChanged(this, it) }
 
         setupViews()
         observeViewModel()
@@ -219,9 +219,9 @@ class MainActivity : BaseActivity(),
                     return
                 }
                 "notificationCenter" -> {
-                    val navigationView: Menu =
+                    val bottomNavigationMenu: Menu =
                         this.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
-                    uncheckMenuItems(navigationView)
+                    uncheckMenuItems(bottomNavigationMenu)
 
                     this.supportFragmentManager.beginTransaction()
                         .replace(R.id.content_fl, NotificationCenterFragment.newInstance(), notificationCenterFragmentTag)
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(),
         linkEvents = rxBus.events()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { o -> handleLinkEvent(this, o) }
+            .subscribe { event -> handleLinkEvent(this, event) }
 
         viewmodel.loadingLiveData.observe(this) { updateLoadingState(this, it) }
 
@@ -256,11 +256,11 @@ class MainActivity : BaseActivity(),
         // The group is made non-exclusive while unchecking, since an exclusive checkable group
         // always keeps one item checked; exclusivity is restored afterwards so normal tab
         // selection still works.
-        menu.setGroupCheckable(0, true, false)
+        menu.setGroupCheckable(Menu.NONE, true, false)
         for (i in 0 until menu.size()) {
             menu.getItem(i).isChecked = false
         }
-        menu.setGroupCheckable(0, true, true)
+        menu.setGroupCheckable(Menu.NONE, true, true)
     }
 
     override fun onDrawerItemClick(id: Int) {
@@ -294,9 +294,9 @@ class MainActivity : BaseActivity(),
             startActivity(intent)
         } else if (id == notificacionesMenuId) {
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.END)
-            val navigationView: Menu =
+            val bottomNavigationMenu: Menu =
                 findViewById<BottomNavigationView>(R.id.bottom_navigation).menu
-            uncheckMenuItems(navigationView)
+            uncheckMenuItems(bottomNavigationMenu)
             supportFragmentManager.beginTransaction()
                 .replace(R.id.content_fl, NotificationCenterFragment.newInstance(), notificationCenterFragmentTag)
                 .commit()
@@ -505,8 +505,7 @@ class MainActivity : BaseActivity(),
             // Exactly one back-stack entry finishes the activity instead of popping it; with zero
             // entries the default back handling runs. The transactions shown never call
             // addToBackStack.
-            val actualFragmentLocation = supportFragmentManager.backStackEntryCount
-            if (actualFragmentLocation == 1) {
+            if (supportFragmentManager.backStackEntryCount == 1) {
                 finish()
             } else {
                 super.onBackPressed()
@@ -610,7 +609,6 @@ class MainActivity : BaseActivity(),
 
         // The launching intent is re-run through onNewIntent on every resume; a help link drops its
         // data once handled, so it opens help only once.
-        val intent = getIntent()
         onNewIntent(intent)
         // Runs after onNewIntent so the help deep link is handled first; handleDynamicLink then
         // dispatches any pending link action.
@@ -629,10 +627,10 @@ class MainActivity : BaseActivity(),
         val data = intent.dataString
         if (data != null && Intent.ACTION_VIEW == action) {
             try {
-                val numberId = data.substring(data.indexOf("/", 0) + 1)
+                val linkPath = data.substring(data.indexOf("/", 0) + 1)
                 // Matching is case-insensitive and by substring, so any path containing "ayuda"
                 // triggers help.
-                if (numberId.contains("ayuda", true)) {
+                if (linkPath.contains("ayuda", true)) {
                     firebaseManager.logEvent("ayuda_open_18")
                     mBasedDynamicLink.setConsumed(false)
                     startActivity(Intent(this, AyudaActivity::class.java))
@@ -672,7 +670,7 @@ class MainActivity : BaseActivity(),
                 activity.handleDynamicLink()
         }
 
-        private fun onUserChanged(activity: MainActivity, appConfig: AppConfig) {
+        private fun onAppConfigChanged(activity: MainActivity, appConfig: AppConfig) {
             activity.viewmodel.onAppConfigChanged(appConfig)
         }
 
