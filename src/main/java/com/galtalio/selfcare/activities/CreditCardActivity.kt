@@ -51,9 +51,9 @@ class CreditCardActivity : BaseActivity(), View.OnClickListener, CreditCardView.
     lateinit var creditCardViewModelFactory: ViewModelFactory
     private lateinit var viewmodel: CreditCardViewModel
     @Inject
-    lateinit var appConfig: AppPreferences
+    lateinit var appPrefsHelper: AppPreferences
     @Inject
-    lateinit var configStore: DynamicLinkHelper
+    lateinit var dynamicLinkHelper: DynamicLinkHelper
     @Inject
     lateinit var firebaseManager: FirebaseManager
     val viewCache: MutableMap<Int, View> = mutableMapOf()

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.paypal.android.sdk.payments.PayPalConfiguration
 import com.paypal.android.sdk.payments.PayPalPayment
+import com.paypal.android.sdk.payments.PayPalService
 import com.paypal.android.sdk.payments.PaymentActivity
 import com.galtalio.selfcare.R
 import com.galtalio.selfcare.VMMApplication
@@ -243,14 +244,13 @@ private lateinit var viewModel: PaymentViewModel
                 }
                 viewModel.paymentFlow.coupon = couponInfo
             }
-            // The argument means hide, so false shows the coupon title and description.
-            setCouponViewsVisible(false)
+            setCouponViewsHidden(false)
         } else {
             // On failure the code, the text field and the flow's coupon are all cleared so a
             // rejected code is not sent with the payment.
             viewModel.couponCode = ""
             findViewById<AppCompatEditText>(R.id.edit_text_coupon).setText("")
-            setCouponViewsVisible(true)
+            setCouponViewsHidden(true)
             viewModel.paymentFlow.coupon = null
             // The server message is shown only when one is present.
             response.message?.let { viewModel.errorMessage.value = it }
@@ -353,9 +353,9 @@ private lateinit var viewModel: PaymentViewModel
     }
 
     /**
-     * Parameter is "hide": true hides both coupon views, false shows them.
+     * True hides both coupon views, false shows them.
      */
-    private fun setCouponViewsVisible(hide: Boolean) {
+    private fun setCouponViewsHidden(hide: Boolean) {
         if (hide) {
             findViewById<TextViewCustomFont>(R.id.text_view_coupon_title).visibility = View.GONE
             findViewById<TextViewCustomFont>(R.id.text_view_coupon_description).visibility = View.GONE
@@ -391,7 +391,6 @@ private lateinit var viewModel: PaymentViewModel
     private fun setupClickListeners() {
         findViewById<TextViewCustomFont>(R.id.text_view_amount).text = "$" + viewModel.paymentModel.amount
         val textAddCoupon = findViewById<TextView>(R.id.text_view_add_coupon)
-        textAddCoupon.paintFlags = textAddCoupon.getPaintFlags()
         // Underline is added to the flags the text already has.
         textAddCoupon.setPaintFlags(textAddCoupon.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
         textAddCoupon.setOnClickListener { v: View ->
@@ -754,10 +753,10 @@ private lateinit var viewModel: PaymentViewModel
         }
         val intent = Intent(this, PaymentActivity::class.java).apply {
             putExtra(
-                "com.paypal.android.sdk.paypalConfiguration",
+                PayPalService.EXTRA_PAYPAL_CONFIGURATION,
                 paypalConfiguration
             )
-            putExtra("com.paypal.android.sdk.payment", thingToBuy)
+            putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy)
         }
         // This request code is not one the RESULT_OK branch handles, so only cancel and
         // invalid-extras results from the PayPal screen take effect.

@@ -76,11 +76,10 @@ class PaymentSuccesfulActivity : BaseActivity(), View.OnClickListener {
         manager = reviewManager
         AppLogger.debug("start request in-app reviews")
 
-        val self = this
         val task = reviewManager.requestReviewFlow()
         task.addOnCompleteListener { request ->
             if (request.isSuccessful) {
-                self.reviewInfo = request.result
+                reviewInfo = request.result
                 AppLogger.debug("reviewInfo start here")
                 startReviewFlow()
             } else {

@@ -43,10 +43,10 @@ class TarjetasActivity : BaseActivity(), View.OnClickListener,
 
 
     @Inject
-    lateinit var analytics: DynamicLinkHelper
+    lateinit var dynamicLinkHelper: DynamicLinkHelper
 
     @Inject
-    lateinit var favoriteStore: AppPreferences
+    lateinit var appPrefsHelper: AppPreferences
 
     @Inject
     lateinit var firebaseManager: FirebaseManager
@@ -272,13 +272,13 @@ class TarjetasActivity : BaseActivity(), View.OnClickListener,
         }
 
 
-        tarjetasViewModel.packageDeletePrompt.observe(this){ recurringPackage ->
-            showRemovePackagesDialog(recurringPackage.cardIndex, recurringPackage.cardInfo, recurringPackage.recurringPackageArrayList)
+        tarjetasViewModel.packageDeletePrompt.observe(this){ prompt ->
+            showRemovePackagesDialog(prompt.cardIndex, prompt.cardInfo, prompt.recurringPackageArrayList)
         }
 
-        tarjetasViewModel.cardDeletePrompt.observe(this){ recurringPackage ->
+        tarjetasViewModel.cardDeletePrompt.observe(this){ prompt ->
             //region showRemoveCardDialog
-            showRemoveCardDialog(recurringPackage.cardIndex, recurringPackage.cardInfo)
+            showRemoveCardDialog(prompt.cardIndex, prompt.cardInfo)
             //endregion
         }
     }
@@ -537,8 +537,7 @@ class TarjetasActivity : BaseActivity(), View.OnClickListener,
         // Every click, including close and favorite, is ignored while the view model reports
         // requests in flight, so the screen cannot be closed by its own button during a load.
         if (tarjetasViewModel.requestCount <= 0) {
-            val cardInfo: CardInfo
-            cardInfo = CardInfo()
+            val cardInfo = CardInfo()
 
 
             when (v.id) {

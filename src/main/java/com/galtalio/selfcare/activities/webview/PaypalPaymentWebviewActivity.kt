@@ -31,8 +31,8 @@ class PaypalPaymentWebviewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun readArguments(savedInstanceState: Bundle?) {
-        val url = savedInstanceState?.getString("approval_url")
+    private fun readArguments(extras: Bundle?) {
+        val url = extras?.getString("approval_url")
         url?.let { approvalUrl = it }
 
         initBaseViews()
@@ -99,7 +99,6 @@ class PaypalPaymentWebviewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun isPackageInstalled(packageName: String): Boolean {
-        val packageManager = packageManager
         val applications = packageManager.getInstalledApplications(0)
         for (application in applications) {
             if (application.packageName == packageName) {
@@ -114,7 +113,6 @@ class PaypalPaymentWebviewActivity : BaseActivity(), View.OnClickListener {
         val packageName = "com.google.android.webview"
         val webviewInPlayStoreIntent = Intent(Intent.ACTION_VIEW,
             Uri.parse("market://details?id=" + packageName))
-        val packageManager = packageManager
         val webviewInPlayStoreList: List<ResolveInfo> =
             packageManager.queryIntentActivities(webviewInPlayStoreIntent, 0)
 
@@ -122,12 +120,12 @@ class PaypalPaymentWebviewActivity : BaseActivity(), View.OnClickListener {
         // Prefers the Play Store app's own activity for the market link; when it is absent the
         // browser opens the web listing below.
         for (info in webviewInPlayStoreList) {
-            val webviewInPlayStoreActivitiesList = info.activityInfo
-            val packages = webviewInPlayStoreActivitiesList.applicationInfo.packageName
-            if (packages == "com.android.vending") {
-                val activityName = webviewInPlayStoreActivitiesList.name
+            val activityInfo = info.activityInfo
+            val activityPackageName = activityInfo.applicationInfo.packageName
+            if (activityPackageName == "com.android.vending") {
+                val activityName = activityInfo.name
                 isActivityFound = true
-                val componentName = ComponentName(packages, activityName)
+                val componentName = ComponentName(activityPackageName, activityName)
                 webviewInPlayStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 webviewInPlayStoreIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                 webviewInPlayStoreIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -106,11 +106,11 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
         frontCardLayout = frontCardOutline.findViewById(R.id.front_card_outline);
         frontCardOutlineImage = frontCardLayout.findViewById(R.id.imagViewFrontCardOutline);
         Glide.with(this).load(backgroundRes).into(frontCardOutlineImage);
-        cardNumberView = (TextView) findViewById(R.id.front_card_number);
+        cardNumberView = findViewById(R.id.front_card_number);
         cardNumberView.setOnClickListener(this);
-        expiryView = (TextView) findViewById(R.id.front_card_expiry);
+        expiryView = findViewById(R.id.front_card_expiry);
         expiryView.setOnClickListener(this);
-        cardHolderView = (TextView) findViewById(R.id.front_card_holder_name);
+        cardHolderView = findViewById(R.id.front_card_holder_name);
         cardHolderView.setOnClickListener(this);
 
     }
@@ -159,7 +159,7 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
      * step.
      */
     private void flipCard(final boolean flipToFront, boolean immediate) {
-        View outlineFront = findViewById(R.id.card_outline_container);
+        View outlineContainer = findViewById(R.id.card_outline_container);
         View frontOutline = findViewById(R.id.front_card_outline);
         View outlineBack = findViewById(R.id.back_card_outline);
         View frontCard = findViewById(R.id.front_card_container);
@@ -180,9 +180,9 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
             if (flipToFront) {
                 outerCircularRevealAnimation.reverse();
             }
-            outerCircularRevealAnimation.setDirection(3);
-            outerCircularRevealAnimation.setMode(2);
-            outlineFront.startAnimation(outerCircularRevealAnimation);
+            outerCircularRevealAnimation.setDirection(CircularRevealAnimation.DIRECTION_Z);
+            outerCircularRevealAnimation.setMode(CircularRevealAnimation.DIRECTION_Y);
+            outlineContainer.startAnimation(outerCircularRevealAnimation);
             CircularRevealAnimation innerCircularRevealAnimation = new CircularRevealAnimation(
                     frontCard,
                     backCard,
@@ -193,8 +193,8 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
             if (flipToFront) {
                 innerCircularRevealAnimation.reverse();
             }
-            innerCircularRevealAnimation.setDirection(3);
-            innerCircularRevealAnimation.setMode(2);
+            innerCircularRevealAnimation.setDirection(CircularRevealAnimation.DIRECTION_Z);
+            innerCircularRevealAnimation.setMode(CircularRevealAnimation.DIRECTION_Y);
             cardContainer.startAnimation(innerCircularRevealAnimation);
         }
     }
@@ -329,9 +329,9 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
         String formattedNo = CreditCardUtils.formatCardNumber(rawCardNumber, " ");
         TextView cardNumberView = findViewById(R.id.front_card_number);
         cardNumberView.setText(formattedNo);
-        View backCvv = findViewById(R.id.front_card_cvv);
+        View frontCvv = findViewById(R.id.front_card_cvv);
         // The front CVV is shown only for AMEX.
-        backCvv.setVisibility(this.cardType == CardType.AMEX_CARD ? View.VISIBLE : View.GONE);
+        frontCvv.setVisibility(this.cardType == CardType.AMEX_CARD ? View.VISIBLE : View.GONE);
 
         // The style is resolved now, while rawCardNumber still holds this number.
         final CardStyle cardStyle = resolveCardStyle();
@@ -366,8 +366,8 @@ public class CreditCardView extends FrameLayout implements View.OnClickListener 
         String formattedNo = CreditCardUtils.formatCardNumber(rawCardNumber, " ");
         TextView cardNumberView = findViewById(R.id.front_card_number);
         cardNumberView.setText(formattedNo);
-        View backCvv = findViewById(R.id.front_card_cvv);
-        backCvv.setVisibility(cardType == CardType.AMEX_CARD ? View.VISIBLE : View.GONE);
+        View frontCvv = findViewById(R.id.front_card_cvv);
+        frontCvv.setVisibility(cardType == CardType.AMEX_CARD ? View.VISIBLE : View.GONE);
         setCardTextColors(R.color.colorWhite, R.color.semi_white);
         CardStyle style;
         switch (cardType) {
