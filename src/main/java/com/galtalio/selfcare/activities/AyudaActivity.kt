@@ -128,8 +128,8 @@ class AyudaActivity : BaseActivity(), View.OnClickListener {
 
     private fun openPlayStoreForWebView() {
         val webViewPackageName = "com.google.android.webview"
-        val appPackageName = Uri.parse("market://details?id=$webViewPackageName")
-        val intent = Intent(Intent.ACTION_VIEW, appPackageName)
+        val marketUri = Uri.parse("market://details?id=$webViewPackageName")
+        val intent = Intent(Intent.ACTION_VIEW, marketUri)
         var otherAppInstalled = false
         // Only the Play Store app is targeted, so another store that resolves the market link is
         // skipped.

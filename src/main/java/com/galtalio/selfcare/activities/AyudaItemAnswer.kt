@@ -22,15 +22,15 @@ class AyudaItemAnswer : BaseActivity() {
 
         // A missing description or title skips setupViews, leaving the screen blank with no
         // working buttons.
-        val id = intent.getStringExtra("description")
-        if (id != null) {
-            description = id
+        val descriptionExtra = intent.getStringExtra("description")
+        if (descriptionExtra != null) {
+            description = descriptionExtra
         } else {
             return
         }
-        val content = intent.getStringExtra("title")
-        if (content != null) {
-            title = content
+        val titleExtra = intent.getStringExtra("title")
+        if (titleExtra != null) {
+            title = titleExtra
         } else {
             return
         }

@@ -46,8 +46,8 @@ class AyudaItemsActivity : BaseActivity() {
         for (i in 0 until mSubCategories.size) {
             val ayudas = ArrayList<HelpMessage>()
             // A null help message list throws here.
-            for (ayuda2 in mSubCategories[i].ayudaHelpMessageList!!) {
-                ayudas.add(ayuda2)
+            for (ayuda in mSubCategories[i].ayudaHelpMessageList!!) {
+                ayudas.add(ayuda)
             }
             // Subcategories without a title get no section
             mSubCategories[i].title?.let { title ->

@@ -28,11 +28,11 @@ class BelrarexApiTriggerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bundle = intent
-        if (bundle != null) {
+        val launchIntent = intent
+        if (launchIntent != null) {
             // This stays null when the extra is missing. In that case setupWebView loads nothing
             // and openUrl parses null.
-            url = bundle.getStringExtra("url")
+            url = launchIntent.getStringExtra("url")
         }
         AppLogger.log("url ---> $url")
 
@@ -84,7 +84,7 @@ class BelrarexApiTriggerActivity : BaseActivity(), View.OnClickListener {
         this.findViewById<WebView>(R.id.belrarex_web_view).getSettings()
             .setPluginState(WebSettings.PluginState.ON)
         this.findViewById<WebView>(R.id.belrarex_web_view)
-            .setWebViewClient(WebViewClient() as android.webkit.WebViewClient)
+            .setWebViewClient(WebViewClient())
         this.findViewById<WebView>(R.id.belrarex_web_view)
             .getSettings().loadWithOverviewMode = true
         this.findViewById<WebView>(R.id.belrarex_web_view)

@@ -20,17 +20,17 @@ import zb.BaseActivity
 
 class EnchufateStep2Activity : BaseActivity(), View.OnClickListener {
 
-    private lateinit var enchufateStep2ViewModelViewModel: EnchufateStep2ViewModel
+    private lateinit var enchufateStep2ViewModel: EnchufateStep2ViewModel
     private lateinit var navigationHelper: NavigationHelper
 
     @Inject
     lateinit var enchufateStep2ViewModelFactory: ViewModelFactory
 
     @Inject
-    lateinit var favoritesStore: AppPreferences
+    lateinit var appPrefsHelper: AppPreferences
 
     @Inject
-    lateinit var sessionManager: DynamicLinkHelper
+    lateinit var dynamicLinkHelper: DynamicLinkHelper
 
     private var phoneNumber: String = ""
     private var code: String = ""
@@ -40,26 +40,26 @@ class EnchufateStep2Activity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_enchufate_step2)
         // The view model is obtained before observeViewModel and initViews because both
         // dereference it, and initViews may already submit or request a code.
-        enchufateStep2ViewModelViewModel = ViewModelProvider(this, enchufateStep2ViewModelFactory).get(EnchufateStep2ViewModel::class.java)
+        enchufateStep2ViewModel = ViewModelProvider(this, enchufateStep2ViewModelFactory).get(EnchufateStep2ViewModel::class.java)
         observeViewModel()
         initViews()
     }
 
     private fun observeViewModel() {
-        enchufateStep2ViewModelViewModel.progress().observe(this) {
+        enchufateStep2ViewModel.progress().observe(this) {
             updateProgress()
         }
-        enchufateStep2ViewModelViewModel.messages().observe(this) {
+        enchufateStep2ViewModel.messages().observe(this) {
             showMessage(it)
         }
-        enchufateStep2ViewModelViewModel.success().observe(this) { isSuccess ->
+        enchufateStep2ViewModel.success().observe(this) { isSuccess ->
             navigateOnSuccess(isSuccess)
         }
-        enchufateStep2ViewModelViewModel.sendEnabled().observe(this) { buttonEnviar ->
-            updateSendButton(buttonEnviar)
+        enchufateStep2ViewModel.sendEnabled().observe(this) { enabled ->
+            updateSendButton(enabled)
         }
-        enchufateStep2ViewModelViewModel.retryEnabled().observe(this) { buttonRetry ->
-            updateRetryButton(buttonRetry)
+        enchufateStep2ViewModel.retryEnabled().observe(this) { enabled ->
+            updateRetryButton(enabled)
         }
     }
 
@@ -150,29 +150,29 @@ class EnchufateStep2Activity : BaseActivity(), View.OnClickListener {
                             editText_codigo3.text.toString() + editText_codigo4.text.toString() +
                             editText_codigo5.text.toString() + editText_codigo6.text.toString() +
                             editText_codigo7.text.toString() + editText_codigo8.text.toString()
-                    enchufateStep2ViewModelViewModel.submitCode(code, phoneNumber)
+                    enchufateStep2ViewModel.submitCode(code, phoneNumber)
                     // The link and session are cleared only after a successful autofill and
                     // submit, so the pending code is not applied a second time. On the
                     // request-code path they are left as they are.
                     DynamicLinkHelper.clearLink()
                     DynamicLinkHelper.clearSession()
                 } else {
-                    enchufateStep2ViewModelViewModel.requestCode(phoneNumber)
+                    enchufateStep2ViewModel.requestCode(phoneNumber)
                 }
             }
         } catch (e: NullPointerException) {
             AppLogger.log("EnchufatiStep2Activity NullPointerException")
-            enchufateStep2ViewModelViewModel.requestCode(phoneNumber)
+            enchufateStep2ViewModel.requestCode(phoneNumber)
         } catch (e: IllegalStateException) {
             AppLogger.log("EnchufatiStep2Activity IllegalStateException")
-            enchufateStep2ViewModelViewModel.requestCode(phoneNumber)
+            enchufateStep2ViewModel.requestCode(phoneNumber)
         }
     }
 
     private fun updateProgress() {
         // The bar is shown while pendingCount is positive. The value emitted by progress is
         // ignored; only this count decides.
-        if (enchufateStep2ViewModelViewModel.pendingCount() > 0) {
+        if (enchufateStep2ViewModel.pendingCount() > 0) {
             progress_bar.showProgress()
         } else {
             progress_bar.hideProgress()
@@ -218,10 +218,10 @@ class EnchufateStep2Activity : BaseActivity(), View.OnClickListener {
                         editText_codigo3.text.toString() + editText_codigo4.text.toString() +
                         editText_codigo5.text.toString() + editText_codigo6.text.toString() +
                         editText_codigo7.text.toString() + editText_codigo8.text.toString()
-                enchufateStep2ViewModelViewModel.submitCode(code, phoneNumber)
+                enchufateStep2ViewModel.submitCode(code, phoneNumber)
             }
             R.id.button_retry -> {
-                enchufateStep2ViewModelViewModel.requestCode(phoneNumber)
+                enchufateStep2ViewModel.requestCode(phoneNumber)
             }
         }
     }

@@ -135,7 +135,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun onBackPressed() {
-            // onBackNavigation runs after the default back handling, which may already have
+            // applyExitTransition runs after the default back handling, which may already have
             // started finishing the activity.
             super.onBackPressed()
             applyExitTransition()
