@@ -227,21 +227,21 @@ class HuaweiNotificationService : HmsMessageService() {
                 authToken["Authorization"] = "Bearer " + AppPreferences.getAuthToken()
 
             }
-            var us = TokenResponse()
+            var tokenRequest = TokenResponse()
 
             // Logs only whether each token is present, never its value.
             AppLogger.log("AnonymousToken --> " + if (anonymousTokenStore.getAnonymousToken().isEmpty()) "" else "[redacted]")
             AppLogger.log("Auth token --> " + if (AppPreferences.getAuthToken().isEmpty()) "" else "[redacted]")
 
-            us.deviceId = deviceId
-            us.token = pushNotifTokenData.token
-            us.type = pushNotifTokenData.type
+            tokenRequest.deviceId = deviceId
+            tokenRequest.token = pushNotifTokenData.token
+            tokenRequest.type = pushNotifTokenData.type
 
             // onErrorComplete turns request failures into completion, so subscribe only ever sees
             // success. The catch below handles failures thrown while building the request.
             disposables.add(
                 ApiClient.getService()
-                    .associatePushToken(authToken, us)
+                    .associatePushToken(authToken, tokenRequest)
                     .subscribeOn(Schedulers.io())
                     .onErrorComplete { error ->
                         AppLogger.logError(error, "registerFirebaseToken onError")
@@ -249,7 +249,7 @@ class HuaweiNotificationService : HmsMessageService() {
                         true
                     }.subscribe { response ->
                         AppLogger.log("Associate Success!")
-                        AppLogger.log("PushNotifToken --> Token " + us.token + " Type --> " + us.type)
+                        AppLogger.log("PushNotifToken --> Token " + tokenRequest.token + " Type --> " + tokenRequest.type)
                     }
             )
         }

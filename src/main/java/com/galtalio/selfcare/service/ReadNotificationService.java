@@ -37,7 +37,7 @@ public class ReadNotificationService extends Service {
      * Marks the message as read on the server using the stored token. Whether or not that works, it
      * stores the link state, posts the read event only for native links, and ends this start.
      */
-    private void fetchUnreadNotifications(final String temp_id,final boolean isDynaLink, String dynaLinkUrl,final boolean isNative,String appLink, final int startId) {
+    private void markAsRead(final String temp_id,final boolean isDynaLink, String dynaLinkUrl,final boolean isNative,String appLink, final int startId) {
         MarkAsReadRequest request = new MarkAsReadRequest();
         request.setTempId(temp_id);
         subscription = ApiClient
@@ -104,7 +104,7 @@ public class ReadNotificationService extends Service {
                 // still handed over and announced.
                 if (AppPreferences.isLoggedIn()) {
 
-                    fetchUnreadNotifications(temp_id, isDynaLink,dynaLinkUrl,isNative, appLink, startId);
+                    markAsRead(temp_id, isDynaLink,dynaLinkUrl,isNative, appLink, startId);
                     return START_NOT_STICKY;
                 } else {
                     if(isNative) {

@@ -109,8 +109,8 @@ class CircleWithArcProgressView @JvmOverloads constructor(
 
     }
 
-    fun setProgressListener(progressListener1: CircleWithArcProgressView.ProgressListener) {
-        progressListener = progressListener1
+    fun setProgressListener(listener: CircleWithArcProgressView.ProgressListener) {
+        progressListener = listener
     }
 
     companion object {

@@ -82,7 +82,7 @@ class UsageButton : RelativeLayout {
         arcPaint.strokeWidth = 15f
         // The gradient runs left to right across the full width, so colour depends on horizontal
         // position, not on arc progress.
-        val sweepGradient = LinearGradient(
+        val gradient = LinearGradient(
             0f,
             0f,
             this.width.toFloat(),
@@ -91,7 +91,7 @@ class UsageButton : RelativeLayout {
             ContextCompat.getColor(context, R.color.colorLightRed),
             Shader.TileMode.CLAMP
         )
-        arcPaint.shader = sweepGradient
+        arcPaint.shader = gradient
         // DRAW ARC
         val l: Int = width / 2 - radius
         val t: Int = height / 2 - radius

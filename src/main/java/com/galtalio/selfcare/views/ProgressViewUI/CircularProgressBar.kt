@@ -46,7 +46,7 @@ class CircularProgressBar @JvmOverloads constructor(
             if (colorsId != 0) {
                 colors = resources.getIntArray(colorsId)
             }
-            val drawable = CircularProgressDrawable.Builder(context)
+            val builder = CircularProgressDrawable.Builder(context)
                 .sweepSpeed(sweepSpeed)
                 .rotationSpeed(rotationSpeed)
                 .strokeWidth(strokeWidth)
@@ -56,13 +56,12 @@ class CircularProgressBar @JvmOverloads constructor(
             // A non-empty colour array always wins, so the single colour attribute applies only
             // when the array is empty.
             if (colors != null && colors.size > 0) {
-                drawable.colors(colors)
+                builder.colors(colors)
             } else {
-                drawable.color(color)
+                builder.color(color)
             }
 
-            val progressDrawable = drawable.build()
-            indeterminateDrawable = progressDrawable
+            indeterminateDrawable = builder.build()
         }
     }
 
