@@ -20,8 +20,7 @@ import retrofit2.http.POST
  * The app's backend (served by stubs/backend in development and tests).
  * Paths are relative (no leading "/") so they resolve against ApiConfig.getBaseUrl().
  * ApiClient adds "Authorization: Bearer <auth token>" to every call that has no Authorization
- * header. Add endpoints under the section of their area (add a section if none fits), and the
- * matching handler in stubs/backend/src/main/java/backend/<Area>Routes.java.
+ * header. The backend replacement serves the routes from the Routes classes in stubs/backend.
  */
 interface ApiService {
 
@@ -46,7 +45,7 @@ interface ApiService {
 
     // ---- Auth / login / register / social login ---------------------------------------------
 
-    // Account area (LoginViewModel); routes in stubs/backend AccountRoutes.java.
+    // LoginViewModel; routes in stubs/backend AccountRoutes.java.
     @FormUrlEncoded
     @POST("api/auth/login")
     fun login(
@@ -82,7 +81,7 @@ interface ApiService {
 
     // ---- Splash: app version, misc urls -----------------------------------------------------
 
-    // Start and home (SplashViewModel, MainViewModel, rc home fragments); routes in backend/HomeRoutes.java.
+    // SplashViewModel, MainViewModel, rc home fragments; routes in backend/HomeRoutes.java.
     @GET("api/app/version")
     fun getAppVersion(): Single<com.galtalio.selfcare.network.response.AppVersion>
 
@@ -91,8 +90,8 @@ interface ApiService {
 
     // ---- User profile / preferences / avatar ------------------------------------------------
 
-    // Account area (ProfileViewModel, EditProfileViewModel, DataViewModel, rc.SaldoFragment,
-    // rc.HistorialFragment); routes in stubs/backend AccountRoutes.java.
+    // ProfileViewModel, EditProfileViewModel, DataViewModel, rc.SaldoFragment,
+    // rc.HistorialFragment; routes in stubs/backend AccountRoutes.java.
     @GET("api/user/details")
     fun getUserDetails(): Single<com.galtalio.selfcare.network.response.userDetails.UserGetResponse>
 
@@ -142,11 +141,9 @@ interface ApiService {
         @Field("pin") pin: String
     ): Single<com.galtalio.selfcare.network.response.VerifyAssociateNumber>
 
-    // ---- Bundles / packages / offers / favourites / recurring -------------------------------
-
     // ---- Top-up and payments (cards, tokens, PayPal, MercadoPago) ---------------------------
 
-    // Payment area (PaquetesViewModel, PaymentViewModel, cd.PaymentFlow); routes in backend/PaymentRoutes.java.
+    // PaquetesViewModel, PaymentViewModel, cd.PaymentFlow; routes in backend/PaymentRoutes.java.
 
     @GET("api/payments/bundles/{number}")
     fun getBundles(
@@ -181,7 +178,7 @@ interface ApiService {
 
     // ---- Rewards (Belrarex / Bonnus) --------------------------------------------------------
 
-    // Home area (rc.BeneficiosFragment, rc.MisBeneficiosFragment); routes in backend/HomeRoutes.java.
+    // rc.BeneficiosFragment, rc.MisBeneficiosFragment; routes in backend/HomeRoutes.java.
     /** The rewards campaigns open to everyone. */
     @GET("api/benefits/campaigns")
     fun getBenefitCampaigns(): Single<com.galtalio.selfcare.network.response.bonnusresponse.BelrarexResponse>
@@ -192,7 +189,7 @@ interface ApiService {
 
     // ---- Notifications list / news feed -----------------------------------------------------
 
-    // Home area (rc.NotificationCenterFragment); routes in backend/HomeRoutes.java.
+    // rc.NotificationCenterFragment; routes in backend/HomeRoutes.java.
     /** The caller's notifications, newest first. */
     @GET("api/notifications")
     fun getNotifications(): Single<com.galtalio.selfcare.network.response.notification.Notification>

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Account area: login (email / social), registration, password reset, the user's profile, avatar
+ * Account routes: login (email / social), registration, password reset, the user's profile, avatar
  * and linked line, the line's balance detail, history and chargeable-data switch.
  * Seed: "users", "tokens", "lines" (shared), "line_history" [{phone_number, date, hour, action,
  * charge, currencyName, usedUnits, serviceChannel}], "password_resets" (filled by reset requests).

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Screen helpers of the account-area tests, on top of the lead's BackendTest (backend + synchronous Rx). */
+/** Screen helpers of the account-area tests, on top of BackendTest (backend + synchronous Rx). */
 abstract class AccountTestSupport : BackendTest() {
 
     @After
